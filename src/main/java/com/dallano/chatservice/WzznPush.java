@@ -22,6 +22,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.dallano.chatservice.utils.Net;
 import com.dallano.chatservice.utils.PreferencesUtils;
+import com.dallano.findyou.log.WriteLogToFile;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;

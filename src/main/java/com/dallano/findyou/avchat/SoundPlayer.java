@@ -97,7 +97,7 @@ public class SoundPlayer {
 		}
 	}
 
-	public synchronized void play(SoundPlayer$RingerTypeEnum type) {
+	public synchronized void play(RingerTypeEnum type) {
 		int sound = 0;
 
 		switch (type) {
@@ -139,5 +139,35 @@ public class SoundPlayer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 提示音类型
+	 */
+	public enum RingerTypeEnum {
+		/**
+		 * 正在连接
+		 */
+		CONNECTING,
+
+		/**
+		 * 无响应
+		 */
+		NO_RESPONSE,
+
+		/**
+		 * 对方正忙
+		 */
+		PEER_BUSY,
+
+		/**
+		 * 对方拒绝
+		 */
+		PEER_REJECT,
+
+		/**
+		 * 来电铃声
+		 */
+		RING;
 	}
 }

@@ -125,4 +125,140 @@ public class AuthorBean implements Serializable {
     public void setJqVideoFristPath(String jqVideoFristPath) {
         this.jqVideoFristPath = jqVideoFristPath;
     }
+
+    /**
+     * Cert screen (AuthorActivity) fields. Status values: 0 not uploaded, 2 uploaded, 3 rejected,
+     * 4 upload failed (for the id card: it cannot be certified).
+     */
+    private String realname;
+    private String localrealname;
+    private int realnameStatus;
+    private String idcard;
+    private String localidcard;
+    private int idcardStatus;
+    private int pathStatus;
+    private String videopath;
+    private String localVideopath;
+    private int videopathStatus;
+    private String cardpath;
+    private String localCardpath;
+    private int cardpathStatus;
+    private int cardflag;
+    private long atime;
+
+    public String getRealname() {
+        return realname;
+    }
+
+    public void setRealname(String realname) {
+        this.realname = realname;
+    }
+
+    public String getLocalrealname() {
+        return localrealname;
+    }
+
+    public void setLocalrealname(String localrealname) {
+        this.localrealname = localrealname;
+    }
+
+    public int getRealnameStatus() {
+        return realnameStatus;
+    }
+
+    public void setRealnameStatus(int realnameStatus) {
+        this.realnameStatus = realnameStatus;
+    }
+
+    public String getIdcard() {
+        return idcard;
+    }
+
+    public void setIdcard(String idcard) {
+        this.idcard = idcard;
+    }
+
+    public String getLocalidcard() {
+        return localidcard;
+    }
+
+    public void setLocalidcard(String localidcard) {
+        this.localidcard = localidcard;
+    }
+
+    public int getIdcardStatus() {
+        return idcardStatus;
+    }
+
+    public void setIdcardStatus(int idcardStatus) {
+        this.idcardStatus = idcardStatus;
+    }
+
+    public int getPathStatus() {
+        return pathStatus;
+    }
+
+    public void setPathStatus(int pathStatus) {
+        this.pathStatus = pathStatus;
+    }
+
+    public String getVideopath() {
+        return videopath;
+    }
+
+    public void setVideopath(String videopath) {
+        this.videopath = videopath;
+    }
+
+    public String getLocalVideopath() {
+        return localVideopath;
+    }
+
+    public void setLocalVideopath(String localVideopath) {
+        this.localVideopath = localVideopath;
+    }
+
+    public int getVideopathStatus() {
+        return videopathStatus;
+    }
+
+    public void setVideopathStatus(int videopathStatus) {
+        this.videopathStatus = videopathStatus;
+    }
+
+    public String getCardpath() {
+        return cardpath;
+    }
+
+    public void setCardpath(String cardpath) {
+        this.cardpath = cardpath;
+    }
+
+    public String getLocalCardpath() {
+        return localCardpath;
+    }
+
+    public void setLocalCardpath(String localCardpath) {
+        this.localCardpath = localCardpath;
+    }
+
+    public int getCardpathStatus() {
+        return cardpathStatus;
+    }
+
+    public void setCardpathStatus(int cardpathStatus) {
+        this.cardpathStatus = cardpathStatus;
+    }
+
+    public int getCardflag() {
+        return cardflag;
+    }
+
+    public void setCardflag(int cardflag) {
+        this.cardflag = cardflag;
+    }
+
+    public void setAtime(long atime) {
+        this.atime = atime;
+    }
 }

@@ -149,7 +149,7 @@ public class ReceiveMessage extends BroadcastReceiver {
 					for (PushMessage m : pushMessages) {
 
 						if (Uris.ISDEBUG) {
-							com.dallano.chatservice.WriteLogToFile.getInstance().writeFile("OFFLINEMESSAGE receive",
+							WriteLogToFile.getInstance().writeFile("OFFLINEMESSAGE receive",
 									"connect.txt");
 							MyLog.d("xiangxiang","===========接收离线消息 = "+m.getMsg());
 							WriteLogToFile.getInstance().writeFile("===========接收离线消息 = "+m.getMsg(),"PushServer.txt");
@@ -233,7 +233,7 @@ public class ReceiveMessage extends BroadcastReceiver {
 				receiveAuthorInfor(jsonObject,true);
 			}else{
 				if(Uris.ISDEBUG){
-					com.dallano.chatservice.WriteLogToFile.getInstance().writeFile("message receive not background",
+					WriteLogToFile.getInstance().writeFile("message receive not background",
 							"connect.txt");
 				}
 			}
@@ -250,7 +250,7 @@ public class ReceiveMessage extends BroadcastReceiver {
 				receiveAuthorInfor(jsonObject,false);
 			}else{
 				if(Uris.ISDEBUG){
-					com.dallano.chatservice.WriteLogToFile.getInstance().writeFile("message receive not background2",
+					WriteLogToFile.getInstance().writeFile("message receive not background2",
 							"connect.txt");
 				}
 			}
@@ -894,7 +894,7 @@ public class ReceiveMessage extends BroadcastReceiver {
 				MyLog.d("xiangxiang", "Utils.getMouthDayTime()  " + isSameDay);
 				if (isSameDay) {
 					if (Uris.ISDEBUG) {
-						com.dallano.chatservice.WriteLogToFile.getInstance().writeFile("timer equals",
+						WriteLogToFile.getInstance().writeFile("timer equals",
 								"connect.txt");
 					}
 					return;
@@ -924,7 +924,7 @@ public class ReceiveMessage extends BroadcastReceiver {
 			notifitionBuilder.setContentIntent(pendingIntent);
 			notificationManager.notify(Uris.NOTIFICATIONSINCERTID, notifitionBuilder.build());
 			if (Uris.ISDEBUG) {
-				com.dallano.chatservice.WriteLogToFile.getInstance().writeFile("start notification",
+				WriteLogToFile.getInstance().writeFile("start notification",
 						"connect.txt");
 			}
 			HeadsUpManager.getInstant(context.getApplicationContext()).notify(Uris.NOTIFICATIONSINCERTID,jsonObject.getString("content"), pendingIntent,isbackground);

@@ -3,7 +3,7 @@ package com.dallano.findyou.bean.greenDao;
 import java.io.Serializable;
 
 /**
- * A plain Serializable bean; no DAO in this package maps it.
+ * A like on a dynamic, mapped by DynamicZanDao (table DYNAMIC_ZAN).
  */
 public class DynamicZan implements Serializable
 {

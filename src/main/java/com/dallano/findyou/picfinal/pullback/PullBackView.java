@@ -64,6 +64,9 @@ public class PullBackView extends FrameLayout {
 	 * 内部视频
 	 */
 	View videoview;
+	public void setVideoview(View v){
+		videoview=v;
+	}
 	float scale = 1;
 	int moveX;
 	/**手指触摸中*/

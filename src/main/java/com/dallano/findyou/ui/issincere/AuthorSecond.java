@@ -250,7 +250,7 @@ public class AuthorSecond extends BaseFragment implements View.OnClickListener{
 			uploadVideoButton.setText(authorActivity.getResources().getString(R.string.upload_change_video));
 			authorActivity.getAuthorBean().setLocalVideopath(localVideoPath);
 			PrefStore.saveObject(authorActivity.getApplicationContext(), authorActivity.getAuthorBean());
-			AuthorDataManager.getInstance().uploadVideo(AuthorActivity.instance, authorActivity.getAuthorBean(),localVideoPath);
+			AuthorDataManager.getInstance().uploadVideo(MyApplication.getInstance(), authorActivity.getAuthorBean(),localVideoPath);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,7 +283,7 @@ public class AuthorSecond extends BaseFragment implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.up_video_photo:
-			RecorderVideoActivity.launch(authorActivity);
+			RecorderVideoActivity.start(authorActivity);
 			break;
 		case R.id.play:
 			try {
@@ -297,7 +297,7 @@ public class AuthorSecond extends BaseFragment implements View.OnClickListener{
 						// 不是网络地址，按本地文件处理
 						File mLocalPathFile = new File(localVideoPath);
 						if(mLocalPathFile.exists() && localVideoPath.length() != 0){
-							PlayVideoActivity.launch(authorActivity,localVideoPath);
+							PlayVideoActivity.start(authorActivity,localVideoPath);
 						}else{
 							ToastUtil.makeText(authorActivity, authorActivity.getString(R.string.video_downloading)).show();
 							downloadVideoFile(localVideoPath, true);

@@ -81,10 +81,10 @@ public class AuthorThree extends BaseFragment  implements View.OnClickListener{
 		cardPathImage = (ImageView) view.findViewById(R.id.iv_cardpath);
 		cameraImage = (ImageView) view.findViewById(R.id.iv_camera);
 		cardPathImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		// The image height is fixed to the card height from getCardSize, so the frame keeps that
+		// The image height is fixed to the card height from getCutSize, so the frame keeps that
 		// size before any photo loads.
 		cardPathImage.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
-				, CutCameraActivity.getCardSize((Context) authorActivity).y));
+				, CutCameraActivity.getCutSize((Context) authorActivity).y));
 		
 		authorFrame = (FrameLayout) view.findViewById(R.id.authorthree_frame);
 		tanchuangButton = (Button) view.findViewById(R.id.btn_tanchuang);
@@ -494,7 +494,7 @@ public class AuthorThree extends BaseFragment  implements View.OnClickListener{
 				authorActivity.setButtonBackground(idcardPhotoButton, R.drawable.author_three_btn_selector);
 				// Asks for a variant of the path sized to the card width and height before loading
 				// it.
-				cardPath = ImageUtil.getSizedPath(cardPath, CutCameraActivity.getCardSize((Context) authorActivity).x, CutCameraActivity.getCardSize((Context) authorActivity).y);
+				cardPath = ImageUtil.getSizedPath(cardPath, CutCameraActivity.getCutSize((Context) authorActivity).x, CutCameraActivity.getCutSize((Context) authorActivity).y);
 				loadCardImage(cardPath);
 			}
 		} catch (Exception e) {
@@ -538,7 +538,7 @@ public class AuthorThree extends BaseFragment  implements View.OnClickListener{
 			authorActivity.getAuthorBean().setLocalCardpath(imagePath);
 			PrefStore.saveObject(authorActivity.getApplicationContext(), authorActivity.getAuthorBean());
 			
-			AuthorDataManager.getInstance().uploadCardPath(AuthorActivity.cardPathRequestType, authorActivity.getAuthorBean(), imagePath);
+			AuthorDataManager.getInstance().uploadCardPath(MyApplication.getInstance(), authorActivity.getAuthorBean(), imagePath);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,7 @@ package com.dallano.findyou.ui.multimageselect;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,6 +71,14 @@ public class MultiImageSelectorActivity extends BaseActivity implements ImageSel
 			Fragment fragment = Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle);
 			getSupportFragmentManager().beginTransaction().add(R.id.image_grid, fragment).commit();
 		}
+	}
+
+	/**
+	 * 不带转场动画直接关闭（新消息打开聊天时关掉选图页）
+	 */
+	public void finishNormal() {
+		super.finish();
+		overridePendingTransition(0, 0);
 	}
 
 	/**

@@ -1,0 +1,29 @@
+package com.dallano.findyou.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages over a fixed list of fragments, which stay alive while the pager does.
+ */
+public class ViewPagerFragmentAdapter extends FragmentPagerAdapter {
+	private final List<Fragment> fragments;
+
+	public ViewPagerFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

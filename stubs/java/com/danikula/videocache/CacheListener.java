@@ -1,0 +1,8 @@
+// Replacement for AndroidVideoCache's (danikula) CacheListener.
+package com.danikula.videocache;
+
+import java.io.File;
+
+public interface CacheListener {
+	void onCacheAvailable(File cacheFile, String url, int percentsAvailable);
+}

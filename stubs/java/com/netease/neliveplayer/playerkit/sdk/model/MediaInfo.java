@@ -1,0 +1,5 @@
+// Stand-in for the NetEase live player's MediaInfo (passed to observers; the app reads none of it).
+package com.netease.neliveplayer.playerkit.sdk.model;
+
+public class MediaInfo {
+}
