@@ -21,7 +21,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 
 import com.dallano.chatservice.utils.Net;
-import com.dallano.chatservice.utils.PreferencesUtils;
+import com.dallano.common.PreferencesUtils;
 import com.dallano.findyou.log.WriteLogToFile;
 
 import java.util.ArrayList;

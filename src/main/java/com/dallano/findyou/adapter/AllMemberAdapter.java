@@ -195,7 +195,7 @@ public class AllMemberAdapter extends BaseAdapter {
                 // distance computed from the two coordinate pairs.
                 if (User.getInstance().getAutologin() && (User.getInstance().getUid())
                         .equals(uid + ""))
-                    distance = DistanceUtils.standedDistance(0);
+                    distance = DistanceUtils.standedDistance(0f);
                 else
                     distance = DistanceUtils.getDistance(one.getLat(), one.getLng(),
                             User.getInstance().getLat(), User.getInstance().getLng());
@@ -298,7 +298,7 @@ public class AllMemberAdapter extends BaseAdapter {
                 String distance;
                 if (User.getInstance().getAutologin() && (User.getInstance().getUid())
                         .equals(two.getUid() + ""))
-                    distance = DistanceUtils.standedDistance(0);
+                    distance = DistanceUtils.standedDistance(0f);
                 else
                     distance = DistanceUtils.getDistance(two.getLat(), two.getLng(),
                             User.getInstance().getLat(), User.getInstance().getLng());

@@ -133,7 +133,7 @@ public class RewardListAdapter extends BaseAdapter {
 			ivV.setVisibility(View.GONE);
 
 			if (bean.getType() != 3){
-				String atemp = bean.getAtime();
+				long atemp = bean.getAtime();
 				String time = CommentListView.geCommentTime(atemp);
 				holder.tvTime.setText(time);
 				// Reward mode replaces the comment-style time that was just set.

@@ -87,6 +87,7 @@ import com.dallano.findyou.ui.wallet.WalletDetailActivity;
 import com.dallano.findyou.utils.ImageTools;
 import com.dallano.findyou.utils.InstanceUtils;
 import com.dallano.findyou.utils.PermissionUtils;
+import com.dallano.findyou.utils.SDCardUtils;
 import com.dallano.findyou.utils.StaticMethodUtils;
 import com.dallano.findyou.utils.Utils;
 import com.dallano.findyou.widget.CustomBottomLayout;
@@ -152,6 +153,8 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 	private TextView permissionView;
 	/** 拍照/相册选图的接收者: HandlePhotoCallBack 或 OnPhotoPickedListener */
 	private Object photoTarget;
+	/** 系统相机拍照写入的文件 (prepareCamera 时取名) */
+	private String cameraFileName;
 	private final BaseHandler handler = new BaseHandler(this);
 
 	static class BaseHandler extends Handler {
@@ -807,6 +810,17 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 		startActivity(intent);
 	}
 
+	/** 接口答复需重新登录 (errcode 3) */
+	public void toLogin() {
+		goLoginActivity();
+	}
+
+	public void setLoginError(boolean loginError) {
+		if (loginError) {
+			toLogin();
+		}
+	}
+
 	public void goLoginActivity() {
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1273,9 +1287,22 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 		cameraResult(requestCode, resultCode, data);
 	}
 
+	/** 为系统相机 (MediaStore.EXTRA_OUTPUT) 取一个新的照片文件名 */
+	public void prepareCamera() {
+		cameraFileName = new File(SDCardUtils.getPhotoCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+	}
+
+	public String getCameraFileName() {
+		return cameraFileName;
+	}
+
 	private void cameraResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK && data != null) {
-			String path = data.getStringExtra(CameraActivity.EXTRA_RESULT);
+		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
+			// CameraActivity gives the path back; the system camera wrote to cameraFileName
+			String path = data != null ? data.getStringExtra(CameraActivity.EXTRA_RESULT) : null;
+			if (TextUtils.isEmpty(path)) {
+				path = cameraFileName;
+			}
 			if (!TextUtils.isEmpty(path) && new File(path).exists()) {
 				deliverPhoto(new File(path));
 			}

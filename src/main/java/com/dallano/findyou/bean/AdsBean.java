@@ -5,6 +5,8 @@
 package com.dallano.findyou.bean;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.qq.e.ads.nativ.NativeExpressADView;
+import com.qq.e.ads.nativ.NativeUnifiedADData;
 
 import java.io.Serializable;
 
@@ -15,6 +17,8 @@ public class AdsBean implements Serializable {
     boolean isMyAds;
     AdSelfBean adSelfBean;
     TTFeedAd ttFeedAd;
+    NativeUnifiedADData nativeUnifiedADData;
+    NativeExpressADView nativeExpressADView;
 
     public boolean isMyAds() {
         return isMyAds;
@@ -38,5 +42,21 @@ public class AdsBean implements Serializable {
 
     public void setTtFeedAd(TTFeedAd ttFeedAd) {
         this.ttFeedAd = ttFeedAd;
+    }
+
+    public NativeUnifiedADData getNativeUnifiedADData() {
+        return nativeUnifiedADData;
+    }
+
+    public void setNativeUnifiedADData(NativeUnifiedADData nativeUnifiedADData) {
+        this.nativeUnifiedADData = nativeUnifiedADData;
+    }
+
+    public NativeExpressADView getNativeExpressADView() {
+        return nativeExpressADView;
+    }
+
+    public void setNativeExpressADView(NativeExpressADView nativeExpressADView) {
+        this.nativeExpressADView = nativeExpressADView;
     }
 }

@@ -483,7 +483,7 @@ public class NearPersonView extends LinearLayout implements NetDateCallBack {
         boolean ischange = false;
         int count2 = 0;
         for (int i = 0; i < count; i++) {
-            final OnLineBean onLineBean = baiduMobAdsControl.getAd(OnLineBean.class);
+            final OnLineBean onLineBean = (OnLineBean) baiduMobAdsControl.getAd(OnLineBean.class);
             if (onLineBean == null) {
                 baiduMobAdsControl.refreshAdsNear(adsLoadListener);
                 break;

@@ -125,6 +125,14 @@ public class DynamicOtherActivity extends BaseActivity implements View.OnClickLi
     public int curLvDataState = 1;
     public final DynamicOtherActivity.MyHandler handler = new DynamicOtherActivity.MyHandler(this);
 
+    /** 关闭列表里 index 处的广告条目 */
+    public void deleteBean(int index) {
+        if (user.size() > 0) {
+            user.remove(index);
+            dynamicAdapter.notifyDataSetChanged();
+        }
+    }
+
     public List<DynamicOtherBean> getUser_2() {
         return user;
     }

@@ -102,7 +102,7 @@ public class FriendsBlackActivity extends BaseActivity implements NetDateCallBac
 	public static final String FRIENDSBLACKLOADFINISH = "friendsBlackLoadFinish";//表示小黑屋全部读取完成，现在是存在本地的
 	public static final long BLACKUID = -1L;//小黑屋固定uid为-1
 
-	public List<OnLineBean> getUserList() {
+	public List<OnLineBean> getUser_2() {
 		return user;
 	}
 
@@ -697,7 +697,7 @@ public class FriendsBlackActivity extends BaseActivity implements NetDateCallBac
 				FriendsBlackActivity friendsBlackActivity = (FriendsBlackActivity) activityFromStack;
 				friendsBlackActivity.deleteBean(uid, isload);
 				// A check is needed only when no open screen still holds rows.
-				ischeck = friendsBlackActivity.getUserList().size() > 0 ? false : true;
+				ischeck = friendsBlackActivity.getUser_2().size() > 0 ? false : true;
 				WriteLogToFile.getInstance().writeFile(" deleteBeanAndCheckHaveBlack ischeck " + ischeck, "fblack.txt");
 
 			}

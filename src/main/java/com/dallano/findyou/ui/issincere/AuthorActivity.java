@@ -80,6 +80,7 @@ public class AuthorActivity extends BaseActivity implements ViewPager.OnPageChan
 	public static String selectTabKey="selecttab";//选择的tab
 	int selectTab=-1;
 	boolean swipeBackEnabled = true;
+	UserCenter userCenter = new UserCenter(this);
 	
 	private void initViews(){
 		initTitleBar();

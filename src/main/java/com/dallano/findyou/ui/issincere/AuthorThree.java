@@ -33,10 +33,10 @@ import com.dallano.findyou.bean.BaseBean;
 import com.dallano.findyou.bean.UserSession;
 import com.dallano.findyou.log.AppLog;
 import com.dallano.findyou.log.FileLog;
-import com.dallano.findyou.utils.ConnectivityUtil;
-import com.dallano.findyou.utils.FileUtil;
-import com.dallano.findyou.utils.ImageUtil;
-import com.dallano.findyou.utils.ScreenUtil;
+import com.dallano.findyou.util.ConnectivityUtil;
+import com.dallano.findyou.util.FileUtil;
+import com.dallano.findyou.util.ImageUtil;
+import com.dallano.findyou.util.ScreenUtil;
 import com.dallano.findyou.widget.dialog.CustomDialog;
 
 import java.io.File;

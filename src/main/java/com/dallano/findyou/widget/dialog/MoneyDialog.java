@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dallano.chatservice.utils.PreferencesUtils;
+import com.dallano.common.PreferencesUtils;
 import com.dallano.common.MyLog;
 import com.dallano.findyou.R;
 import com.dallano.findyou.utils.DisplayUtil;
