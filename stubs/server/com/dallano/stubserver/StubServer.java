@@ -278,6 +278,14 @@ public final class StubServer implements AutoCloseable {
 		signIn(a, device, new Session());
 	}
 
+	/** true while a session of the account is logged in */
+	public boolean loggedIn(Account a) {
+		for (Session s : sessions.values()) {
+			if (s.uid == a.uid) return true;
+		}
+		return false;
+	}
+
 	/** forgets every session, as a server restart would: the next call needing login answers 2 */
 	public void expireSessions() {
 		sessions.clear();

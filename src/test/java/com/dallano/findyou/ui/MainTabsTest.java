@@ -4,43 +4,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
-import com.dallano.findyou.recorder.speex.encode.GetEncryptionKey;
-import com.dallano.stubserver.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
-	static StubServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new StubServer(GetEncryptionKey.KEYERROR);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.close();
-	}
+/** Behind the signature check the app runs: MainActivity as SplashActivity starts it, and its five tabs. */
+public class MainTabsTest extends AppTest {
 
 	@Test
 	public void eachTabOpensItsFragment() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		intent.putExtra(SplashActivity.ISCLICKASTERISK, -1);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+		MainActivity main = open(MainActivity.class, intent);
 		int[] tabs = {R.id.rl_xiang_tab, R.id.rl_friend_tab, R.id.rl_dynamic_tab, R.id.rl_dating_tab, R.id.rl_my_tab};
 		Fragment[] expected = {MainActivity.getSquareFrament(), MainActivity.getMessageFragment(), MainActivity.getDynamicFragment(), MainActivity.getDatingFragment(), MainActivity.getMyFragment()};
 		for (int i = tabs.length - 1; i >= 0; i--) {
