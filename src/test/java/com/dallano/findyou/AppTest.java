@@ -13,17 +13,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dallano.findyou.recorder.speex.encode.GetEncryptionKey;
+import com.dallano.findyou.ui.LoginActivity;
+import com.dallano.findyou.ui.MainActivity;
+import com.dallano.findyou.ui.MyFragmentMain;
 import com.dallano.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +41,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static StubServer server;
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
+	/** when the last screen opened or the last tap was done */
+	private static long lastStep;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -50,9 +60,26 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		screens.add(controller);
+		T activity = controller.setup().get();
 		ShadowLooper.idleMainLooper();
+		lastStep = System.currentTimeMillis();
 		return activity;
+	}
+
+	/** closes the test's screens, so the next test finds none of them in the app's screen stack */
+	@After
+	public void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
+		screens.clear();
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** runs the main looper until the app's answer has come (requests run on other threads) */
@@ -77,8 +104,36 @@ public abstract class AppTest {
 	protected static void tap(Activity screen, int id) {
 		View v = screen.findViewById(id);
 		assertNotNull("no view " + screen.getResources().getResourceEntryName(id), v);
+		// a user taps over half a second after the screen opened or the last tap; the app drops quicker
+		// taps (Utils.isFastDoubleClick)
+		long wait = lastStep + 600 - System.currentTimeMillis();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 		v.performClick();
+		lastStep = System.currentTimeMillis();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** logs in through LoginActivity as the user does; answers the MainActivity it opens */
+	protected static MainActivity login(String mobile, String passwd) {
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.user_name, mobile);
+		type(login, R.id.user_name_passwords, passwd);
+		tap(login, R.id.register_checkbox);
+		tap(login, R.id.login);
+		return waitForNext(login, MainActivity.class);
+	}
+
+	/** the account page (PasswordManager), as the Me tab's password row opens it */
+	protected static MyFragmentMain openPasswordManager(MainActivity main) {
+		tap(main, R.id.rl_my_tab);
+		tap(main, R.id.setting_password);
+		return next(main, MyFragmentMain.class);
 	}
 
 	/** the text of the latest toast (the app's MyToast puts it in its own view) */

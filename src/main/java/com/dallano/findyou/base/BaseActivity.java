@@ -398,6 +398,8 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 		right.setText(text);
 		right.setBackgroundResource(background);
 		right.setVisibility(View.VISIBLE);
+		// 调用者在自己的 onClick 里处理 tab_top_right_button
+		right.setOnClickListener(this);
 		return right;
 	}
 

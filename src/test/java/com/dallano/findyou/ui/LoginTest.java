@@ -17,12 +17,7 @@ public class LoginTest extends AppTest {
 	@Test
 	public void logsInWithPhoneAndPassword() {
 		Account account = server.addAccount("13800138001", "abc123");
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.user_name, "13800138001");
-		type(login, R.id.user_name_passwords, "abc123");
-		tap(login, R.id.register_checkbox);
-		tap(login, R.id.login);
-		MainActivity main = waitForNext(login, MainActivity.class);
+		login("13800138001", "abc123");
 		assertTrue(User.getInstance().getAutologin());
 		assertEquals(String.valueOf(account.uid), User.getInstance().getUid());
 		assertTrue(server.loggedIn(account));
