@@ -27,6 +27,7 @@ import com.dallano.findyou.bean.ChatCallBackBean;
 import com.dallano.findyou.bean.User;
 import com.dallano.findyou.bean.WaitBean;
 import com.dallano.findyou.bean.greenDao.DynamicBean;
+import com.dallano.findyou.avchat.activity.AVChatActivity;
 import com.dallano.findyou.bean.greenDao.OnLineBean;
 import com.dallano.findyou.bean.greenDao.RelativeRecord;
 import com.dallano.findyou.db.DBHelpRelativeRecode;
@@ -529,12 +530,13 @@ public class OpenVideoControl implements NetDateCallBack {
                             } else {
                                 try {
                                     // Camera and microphone permissions use request code 123. Only
-                                    // the granted path moves on, through checkAVLoginStatus.
+                                    // the granted path moves on: checkAVLoginStatus, then the call screen.
                                     PermissionUtils.requestPermissions(baseActivity, 123, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new PermissionUtils.OnPermissionListener() {
 
                                         @Override
                                         public void onPermissionGranted() {
                                             MyApplication.getMyApplication().checkAVLoginStatus();
+                                            AVChatActivity.start(baseActivity, bean);
                                         }
 
                                         @Override

@@ -10,8 +10,6 @@ import com.dallano.findyou.utils.Utils;
  * Network state and click debouncing for the verification and picture pages.
  */
 public class ConnectivityUtil {
-	private static long lastClick;
-	private static long lastDoubleClick;
 
 	public static boolean isNetworkAvailable(Context context) {
 		return Net.isNetworkAvailable(context);
@@ -21,24 +19,14 @@ public class ConnectivityUtil {
 		return Net.isNetworkAvailable(MyApplication.getApplication());
 	}
 
-	/**
-	 * True for a click within 500 ms of the previous one.
-	 */
-	public static synchronized boolean isFastClick() {
-		long now = System.currentTimeMillis();
-		boolean fast = now - lastClick < 500;
-		lastClick = now;
-		return fast;
+	/** True for a click within 500 ms of the previous one. */
+	public static boolean isFastClick() {
+		return Utils.isFastDoubleClick();
 	}
 
-	/**
-	 * True for a click within 1000 ms of the previous one.
-	 */
-	public static synchronized boolean isFastDoubleClick() {
-		long now = System.currentTimeMillis();
-		boolean fast = now - lastDoubleClick < 1000;
-		lastDoubleClick = now;
-		return fast;
+	/** True for a click within 1000 ms of the previous one. */
+	public static boolean isFastDoubleClick() {
+		return Utils.isFastDoubleClickTwo();
 	}
 
 	public static int getStatusBarHeight(Context context) {

@@ -1,38 +1,21 @@
 package com.dallano.findyou.widget;
 
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import com.dallano.findyou.adapter.BaseRecyclerViewHolder;
 
 /**
- * RecyclerView holder for the live-room lists. Child views are looked up once per id and cached.
+ * RecyclerView holder for the live-room lists: BaseRecyclerViewHolder with the row view as a field
+ * and a text colour setter.
  */
-public class BaseViewHolder extends RecyclerView.ViewHolder {
+public class BaseViewHolder extends BaseRecyclerViewHolder {
 
-	private final SparseArray<View> views = new SparseArray<>();
 	public View convertView;
 
 	public BaseViewHolder(View itemView) {
 		super(itemView);
 		convertView = itemView;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <T extends View> T getView(int viewId) {
-		View view = views.get(viewId);
-		if (view == null) {
-			view = convertView.findViewById(viewId);
-			views.put(viewId, view);
-		}
-		return (T) view;
-	}
-
-	public BaseViewHolder setText(int viewId, String value) {
-		TextView view = getView(viewId);
-		view.setText(value);
-		return this;
 	}
 
 	public BaseViewHolder setTextColor(int viewId, int color) {

@@ -315,6 +315,14 @@ public class AVChatActivity extends BaseActivity {
 		return startTime == 0 ? 0 : (int) ((System.currentTimeMillis() - startTime) / 1000);
 	}
 
+	/** 主叫: 对方通过视频通话检查后打开通话界面 */
+	public static void start(Context context, OnLineBean onLineBean) {
+		Intent intent = new Intent(context, AVChatActivity.class);
+		intent.putExtra(EXTRA_ONLINEBEAN, onLineBean);
+		intent.putExtra(EXTRA_INVITE, true);
+		context.startActivity(intent);
+	}
+
 	static String formatDuration(int seconds) {
 		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
