@@ -95,6 +95,7 @@ final class AccountApi {
 		my.put("vipstart", a.vipstart);
 		my.put("vipend", a.vipend);
 		my.put("isvisible", a.dormant ? 4 : 1);
+		my.put("issincere", a.issincere);
 		c.out.put("myinfo", my);
 		c.out.put("uid", String.valueOf(a.uid));
 		c.out.put("ouuid", ouuid);

@@ -209,6 +209,9 @@ public class StaticMethodUtils {
 				if (myinfo.containsKey(User.VIP)) { //vip信息
 					User.getInstance().setVip(myinfo.getString(User.VIP));
 				}
+				if (myinfo.containsKey(User.ISSINCERE)) {
+					User.getInstance().setIssincere(myinfo.getString(User.ISSINCERE));
+				}
 				
 			}else {
 				// Without myinfo, vip and sincerity fall back to "0".
