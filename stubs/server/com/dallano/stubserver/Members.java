@@ -63,15 +63,15 @@ public final class Members {
 	}
 
 	/** the recommended-list filter an account saved (ALLMEMBER ischange=1), with its version */
-	static final class Search {
-		int sex;
-		int minage;
-		int maxage;
-		int province;
-		int city;
-		int education;
-		int marry = 2;
-		int version = 1;
+	public static final class Search {
+		public int sex;
+		public int minage;
+		public int maxage;
+		public int province;
+		public int city;
+		public int education;
+		public int marry = 2;
+		public int version = 1;
 	}
 
 	private final StubServer server;
@@ -115,6 +115,11 @@ public final class Members {
 		Member m = profile(a);
 		m.place = place;
 		return m;
+	}
+
+	/** the recommended-list filter the account saved, or null */
+	public Search search(Account a) {
+		return searches.get(a.uid);
 	}
 
 	/** the member of uid, or null when the account has no profile here */

@@ -7,6 +7,7 @@ import android.view.View;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.greenDao.XXDao;
 import com.dallano.findyou.fragment.IndexFragment;
+import com.dallano.stubserver.Members;
 import com.dallano.stubserver.Members.Member;
 
 import org.junit.Test;
@@ -55,6 +56,10 @@ public class RecommendedMembersTest extends DiscoverySteps {
 		tap(search, R.id.true_menu_marry);
 		returnResult(main, search);
 		waitFor("the narrowed list", () -> shown(index).equals(Arrays.asList(married.account.uid)));
+		Members.Search saved = server.members.search(server.account("13800138301"));
+		assertEquals(3, saved.education);
+		assertEquals(1, saved.marry);
+		assertEquals(0, saved.sex);
 
 		// a married doctor joins; pulling the list down shows her on top
 		Member doctor = server.members.add("0", 35, "5", "1", "44", "4401", "广东 广州");
