@@ -180,6 +180,10 @@ final class DiscoveryApi {
 		my.put("maxheight", 0);
 		my.put("str", "");
 		c.out.put("mysearch", my);
+		// the push node and the session's anonymous key, which IndexFragment stores when it holds no key yet
+		c.out.put("gopush_url", StubServer.PUSH_HOST);
+		c.out.put("gopush_port", String.valueOf(c.server.httpPort()));
+		c.out.put("nologin_key", c.session.nologinKey());
 		return 0;
 	}
 
