@@ -63,7 +63,7 @@ final class AccountApi {
 		JSONObject advs = new JSONObject();
 		advs.put("adtype", 0);
 		c.out.put("advs", advs);
-		c.out.put("advtype", 0);
+		c.out.put("advtype", c.server.dating.advtype);
 		c.out.put("advbaidu", 0);
 		c.out.put("advgdt", 0);
 		c.out.put("advtt", 0);
