@@ -37,6 +37,8 @@ public final class Account {
 	/** 5 on login until the user activates again (isvisible 4) */
 	public volatile boolean dormant;
 	public volatile boolean cancelled;
+	/** 1: a matchmaker who may go live (the login's isanchor) */
+	public volatile int isanchor;
 
 	Account(long uid, String mobile, String passwd, String pushKey, String token) {
 		this.uid = uid;

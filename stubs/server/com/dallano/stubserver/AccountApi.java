@@ -105,7 +105,7 @@ final class AccountApi {
 		c.out.put("redpackets", a.redpackets);
 		c.out.put("phonebill", a.phonebill);
 		c.out.put("video", 0);
-		c.out.put("isanchor", 0);
+		c.out.put("isanchor", a.isanchor);
 	}
 
 	static int login(StubServer.Call c) {

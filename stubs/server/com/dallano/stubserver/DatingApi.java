@@ -47,8 +47,12 @@ public final class DatingApi {
 		public final List<JSONObject> messages = new CopyOnWriteArrayList<>();
 		/** one-to-one signalling (SENDMSG) "from>to:type", in order */
 		public final List<String> signals = new CopyOnWriteArrayList<>();
+		/** AGORALEAVEROOM calls "uid:type" (1 host, 2 viewer), in order */
+		public final List<String> leaves = new CopyOnWriteArrayList<>();
 		/** MICROPHONE calls "uid:flag", in order */
 		public final List<String> mics = new CopyOnWriteArrayList<>();
+		/** when each viewer was first listed (seconds) */
+		public final Map<Long, Long> seen = new ConcurrentHashMap<>();
 		/** flowers given, by giver */
 		public final Map<Long, Integer> flowers = new ConcurrentHashMap<>();
 
@@ -94,6 +98,8 @@ public final class DatingApi {
 	}
 
 	public final Map<String, Room> rooms = new ConcurrentHashMap<>();
+	/** the room the rooms page last showed each member */
+	private final Map<Long, String> shown = new ConcurrentHashMap<>();
 	public final List<Video> videos = new CopyOnWriteArrayList<>();
 	/** watch seconds of moment videos (VIDEODURATION), by "sid/did" */
 	public final Map<String, Integer> watched = new ConcurrentHashMap<>();
@@ -230,13 +236,6 @@ public final class DatingApi {
 		return h;
 	}
 
-	private Room roomOfViewer(long uid) {
-		for (Room r : rooms.values()) {
-			if (r.viewers.contains(uid) || r.linked.contains(uid) || r.applicants.contains(uid)) return r;
-		}
-		return null;
-	}
-
 	/** sends msg as push type 14 to every member of the room (host, viewers) */
 	private void toRoom(Room r, JSONObject msg) {
 		msg.put("type", 14);
@@ -273,6 +272,7 @@ public final class DatingApi {
 		JSONObject m = new JSONObject();
 		Room r = open.isEmpty() ? null : open.get((page - 1) % open.size());
 		if (r != null) {
+			if (me != null) shown.put(me.uid, r.roomid);
 			Account host = s.account(r.host);
 			m.put("roomid", r.roomid);
 			m.put("uid", String.valueOf(r.host));
@@ -318,11 +318,11 @@ public final class DatingApi {
 		return 0;
 	}
 
-	/** JOINROOM: the viewer asks to go on mic in the room they are in */
+	/** JOINROOM: the viewer enters the room the rooms page showed them last (the heartbeat keeps them counted) */
 	int joinRoom(StubServer.Call c) {
-		Room r = roomOfViewer(c.session.uid);
+		Room r = rooms.get(shown.getOrDefault(c.session.uid, ""));
 		if (r == null || !r.open) return c.fail(3, "直播已结束");
-		r.applicants.add(c.session.uid);
+		if (c.session.uid != r.host) r.viewers.add(c.session.uid);
 		return 0;
 	}
 
@@ -330,13 +330,45 @@ public final class DatingApi {
 	int sendMsg(StubServer.Call c) {
 		Account to = s.account(num(c.get("sid")));
 		if (to == null) return c.fail(3, "对方不存在");
-		long me = c.session.uid;
-		String content = c.get("content");
+		signal(c.account(), to, c.get("content"));
+		return 0;
+	}
+
+	/** what a viewer's app sends to apply to go on mic in the host's room (SENDMSG wzzn_agora_apply_say) */
+	public void apply(Account viewer, Room r) {
+		JSONObject content = new JSONObject();
+		content.put("face", viewer.face);
+		content.put("type", "wzzn_agora_apply_say");
+		content.put("hidden", 0);
+		content.put("sex", viewer.sex);
+		content.put("age", viewer.age);
+		content.put("marry", viewer.marry);
+		content.put("cid", viewer.cid);
+		content.put("citycode", viewer.city);
+		r.viewers.add(viewer.uid);
+		signal(viewer, s.account(r.host), content.toJSONString());
+	}
+
+	/** what the host's app sends to a viewer who applied: agree or refuse (SENDMSG) */
+	public void answer(Room r, Account viewer, boolean agree) {
+		Account host = s.account(r.host);
+		JSONObject content = new JSONObject();
+		content.put("face", host.face);
+		content.put("type", agree ? "wzzn_agora_apply_agree" : "wzzn_agora_apply_refuse");
+		content.put("hidden", 0);
+		content.put("sex", host.sex);
+		content.put("age", host.age);
+		content.put("marry", host.marry);
+		content.put("cid", host.cid);
+		signal(host, viewer, content.toJSONString());
+	}
+
+	private void signal(Account from, Account to, String content) {
 		String type = JSONObject.parseObject(content).getString("type");
-		Room r = rooms.values().stream().filter(x -> x.host == me || x.host == to.uid).findFirst().orElse(null);
+		Room r = rooms.values().stream().filter(x -> x.host == from.uid || x.host == to.uid).findFirst().orElse(null);
 		if (r != null) {
-			r.signals.add(me + ">" + to.uid + ":" + type);
-			long viewer = r.host == me ? to.uid : me;
+			r.signals.add(from.uid + ">" + to.uid + ":" + type);
+			long viewer = r.host == from.uid ? to.uid : from.uid;
 			if ("wzzn_agora_apply_cancle".equals(type) || "wzzn_agora_apply_refuse".equals(type)) {
 				r.applicants.remove(viewer);
 				r.linked.remove(viewer);
@@ -348,13 +380,12 @@ public final class DatingApi {
 			}
 		}
 		JSONObject msg = new JSONObject();
-		msg.put("uid", String.valueOf(me));
+		msg.put("uid", String.valueOf(from.uid));
 		msg.put("content", content);
 		JSONObject push = new JSONObject();
 		push.put("type", 15);
 		push.put("msg", msg);
 		s.push(to, push);
-		return 0;
 	}
 
 	/** GROUPSEND: a room message (flag = MsgType) pushed to the room as type 14; a flower costs beans */
@@ -386,6 +417,7 @@ public final class DatingApi {
 		Room r = rooms.get(c.get("roomid"));
 		if (r == null) return c.fail(3, "房间不存在");
 		long uid = c.session.uid;
+		r.leaves.add(uid + ":" + c.get("type"));
 		if (uid == r.host) {
 			r.duration = num(c.get("duration"));
 			r.open = false;
@@ -433,14 +465,21 @@ public final class DatingApi {
 		return 0;
 	}
 
-	/** USERLIST: the viewers of the host's room */
+	/** USERLIST: the viewers of the host's room, latest first, 10 a page before endtime (atime, seconds) */
 	int userList(StubServer.Call c) {
 		Room r = roomOf(c.account());
 		JSONArray list = new JSONArray();
 		if (r != null) {
-			for (long uid : r.viewers) {
+			long end = num(c.get("endtime"));
+			List<Long> uids = new ArrayList<>(r.viewers);
+			for (long uid : uids) r.seen.putIfAbsent(uid, System.currentTimeMillis() / 1000);
+			uids.sort((a, b) -> Long.compare(r.seen.get(b), r.seen.get(a)));
+			for (long uid : uids) {
 				Account a = s.account(uid);
-				if (a != null) list.add(head(a));
+				if (a == null || (end > 0 && r.seen.get(uid) >= end) || list.size() == 10) continue;
+				JSONObject h = head(a);
+				h.put("atime", r.seen.get(uid));
+				list.add(h);
 			}
 		}
 		c.out.put("list", list);

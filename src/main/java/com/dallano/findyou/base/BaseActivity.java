@@ -500,14 +500,7 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 			goMainActivity(index);
 			return;
 		}
-		int oldTab = currentTab;
 		switchTab(index);
-		if (oldTab == 3 && index != 3) {
-			DatingFragment datingFragment = MainActivity.getDatingFragment();
-			if (datingFragment != null && datingFragment.getView() != null) {
-				datingFragment.switchOtherView();
-			}
-		}
 		if (isClick) {
 			clickTab(index);
 			tabBar.setBubbl(this, false, true);
@@ -540,8 +533,17 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 			}
 		}
 		transaction.commitAllowingStateLoss();
+		int oldTab = currentTab;
 		currentTab = index;
+		application.setCurrentTab(index);
 		tabBar.selectedIndex(index);
+		// leaving the dating tab (a tap, or a live room's exit) pauses its room
+		if (oldTab == 3 && index != 3) {
+			DatingFragment datingFragment = MainActivity.getDatingFragment();
+			if (datingFragment != null && datingFragment.getView() != null) {
+				datingFragment.switchOtherView();
+			}
+		}
 	}
 
 	/** 点击已创建的 tab 页 */

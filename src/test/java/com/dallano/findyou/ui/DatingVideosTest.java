@@ -61,8 +61,19 @@ public class DatingVideosTest extends AppTest {
 
 	@Before
 	public void freshProcess() {
-		// each test is a new app process: the push service's start throttle begins anew
+		newProcess();
+	}
+
+	/** each test is a new app process: the push service's start throttle begins anew, no user is held in memory */
+	static void newProcess() {
 		WzznPush.startServiceTime = 0;
+		try {
+			java.lang.reflect.Field user = User.class.getDeclaredField("user");
+			user.setAccessible(true);
+			user.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** runs the push service the app asked for, as the system would, until it is subscribed */

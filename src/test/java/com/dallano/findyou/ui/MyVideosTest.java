@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.MyMarryVideo;
@@ -37,7 +36,7 @@ public class MyVideosTest extends AppTest {
 
 	@Before
 	public void freshProcess() {
-		WzznPush.startServiceTime = 0;
+		DatingVideosTest.newProcess();
 	}
 
 	/** the text the last cell of the list shows under its picture */
