@@ -129,8 +129,6 @@ public final class DatingApi {
 		s.route("/v230/matchmaker/microphone", true, d::microphone);
 		s.route("/v230/matchmaker/userlist", true, d::userList);
 		s.route("/v230/matchmaker/lovelist", true, d::loveList);
-		// also owned by [I]; the lead keeps one
-		s.route("/v200/zone/userinfo", false, d::userInfo);
 		s.route("/v210/marry/index", false, c -> d.list(c, false));
 		s.route("/v210/video/kvideolist", false, c -> d.list(c, true));
 		s.route("/v210/marry/video", false, d::marryVideo);
@@ -501,27 +499,6 @@ public final class DatingApi {
 			});
 		}
 		c.out.put("list", list);
-		return 0;
-	}
-
-	/** LOOKPHOTO: a member's card */
-	int userInfo(StubServer.Call c) {
-		Account a = s.account(num(c.get("sid")));
-		if (a == null || a.cancelled) return c.fail(6, "该用户不存在");
-		JSONObject u = head(a);
-		u.put("height", a.height);
-		u.put("marry", a.marry);
-		u.put("education", a.education);
-		u.put("vocation", a.vocation);
-		u.put("descrip", "");
-		u.put("ischat", 0);
-		u.put("isvisible", 1);
-		u.put("isvip", "1".equals(a.vip) ? 1 : 0);
-		u.put("issincere", 0);
-		u.put("praise", 0);
-		u.put("video", 0);
-		u.put("dyncnt", 0);
-		c.out.put("userinfo", u);
 		return 0;
 	}
 

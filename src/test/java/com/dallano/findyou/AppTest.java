@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dallano.chatservice.WzznPush;
+import com.dallano.common.PreferencesUtils;
+import com.dallano.findyou.bean.User;
 import com.dallano.findyou.recorder.speex.encode.GetEncryptionKey;
 import com.dallano.findyou.ui.LoginActivity;
 import com.dallano.findyou.ui.MainActivity;
 import com.dallano.findyou.ui.MyFragmentMain;
+import com.dallano.stubserver.Account;
 import com.dallano.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +60,23 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		server.close();
+	}
+
+	/**
+	 * each test is a new app process: the last one's push connection is gone, the push service's start
+	 * throttle begins anew, no user is held in memory
+	 */
+	@Before
+	public void newProcess() {
+		WzznPush.closeSocket();
+		WzznPush.startServiceTime = 0;
+		try {
+			java.lang.reflect.Field user = User.class.getDeclaredField("user");
+			user.setAccessible(true);
+			user.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen) {
@@ -95,6 +119,35 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** runs the main looper by bounded steps of time (animations and delayed posts) until done */
+	protected static void settle(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (System.currentTimeMillis() > end) fail("timed out waiting for " + what + " (last toast: " + toast() + ", server saw: " + server.requests + ")");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * runs the push service the app asked for, as the system would, until it is subscribed; first waits
+	 * for the first page of tab 0, whose answer makes the app store the push node and restart the push
+	 */
+	protected static void startPush(Account account) {
+		settle("the push key of the first page", () -> !PreferencesUtils.getValueByKey(RuntimeEnvironment.getApplication(), User.UN_POST_KEY, "").isEmpty());
+		Intent intent = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent() != null && WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
+		}
+		assertNotNull("the app started no push service", intent);
+		Robolectric.buildService(WzznPush.class, intent).create().startCommand(0, 1);
+		settle("push subscribed", () -> server.pushOnline(account));
 	}
 
 	protected static void type(Activity screen, int id, String text) {

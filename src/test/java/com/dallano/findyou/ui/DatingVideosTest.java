@@ -45,48 +45,6 @@ import java.util.function.BooleanSupplier;
  */
 public class DatingVideosTest extends AppTest {
 
-	/** runs the main looper by bounded steps of time (animations and delayed posts) until done */
-	static void settle(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + " (last toast: " + toast() + ", server saw: " + server.requests + ")");
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	@Before
-	public void freshProcess() {
-		newProcess();
-	}
-
-	/** each test is a new app process: the push service's start throttle begins anew, no user is held in memory */
-	static void newProcess() {
-		WzznPush.startServiceTime = 0;
-		try {
-			java.lang.reflect.Field user = User.class.getDeclaredField("user");
-			user.setAccessible(true);
-			user.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	/** runs the push service the app asked for, as the system would, until it is subscribed */
-	static void startPush(Account account) {
-		Intent intent = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent() != null && WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
-		}
-		assertNotNull("the app started no push service", intent);
-		Robolectric.buildService(WzznPush.class, intent).create().startCommand(0, 1);
-		settle("push subscribed", () -> server.pushOnline(account));
-	}
-
 	/** the operator passes the account's verification: the app hears it by push (type 2) */
 	static void verify(Account a) {
 		JSONObject m = new JSONObject();

@@ -1,8 +1,6 @@
 package com.dallano.findyou.ui;
 
 import static com.dallano.findyou.ui.DatingVideosTest.member;
-import static com.dallano.findyou.ui.DatingVideosTest.settle;
-import static com.dallano.findyou.ui.DatingVideosTest.startPush;
 import static com.dallano.findyou.ui.DatingVideosTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +39,7 @@ import java.time.Duration;
 public class LiveRoomTest extends AppTest {
 
 	@Before
-	public void freshProcess() {
-		DatingVideosTest.newProcess();
+	public void grantPermissions() {
 		// the user lets the app use the camera, the microphone and the storage
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

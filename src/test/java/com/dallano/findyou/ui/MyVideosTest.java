@@ -1,7 +1,5 @@
 package com.dallano.findyou.ui;
 
-import static com.dallano.findyou.ui.DatingVideosTest.settle;
-import static com.dallano.findyou.ui.DatingVideosTest.startPush;
 import static com.dallano.findyou.ui.DatingVideosTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,11 +31,6 @@ import java.nio.file.Files;
 
 /** Jobs: my contest video (MyVideoActivity: hand in a recorded video, its review) and my K videos (MyKVideoActivity). */
 public class MyVideosTest extends AppTest {
-
-	@Before
-	public void freshProcess() {
-		DatingVideosTest.newProcess();
-	}
 
 	/** the text the last cell of the list shows under its picture */
 	private static String lastCell(RecyclerView list, int id) {

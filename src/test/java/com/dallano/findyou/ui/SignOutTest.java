@@ -28,23 +28,6 @@ import java.util.stream.Collectors;
 /** Jobs: log out (PasswordManager), and the forced sign-outs: shielded, signed in elsewhere, session expired. */
 public class SignOutTest extends AppTest {
 
-	@Before
-	public void freshProcess() {
-		// each test is a new app process: the push service's start throttle begins anew
-		WzznPush.startServiceTime = 0;
-	}
-
-	/** runs the push service the app asked for, as the system would, until it is subscribed */
-	private static void startPush(Account account) {
-		Intent intent = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent() != null && WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
-		}
-		assertNotNull("the app started no push service", intent);
-		Robolectric.buildService(WzznPush.class, intent).create().startCommand(0, 1);
-		waitFor("push subscribed", () -> server.pushOnline(account));
-	}
-
 	private static long count(String path) {
 		return server.requests.stream().filter(r -> r.endsWith(path)).count();
 	}
