@@ -288,6 +288,7 @@ public class AuthorHead extends BaseActivity implements HandlePhotoCallBack {
       int errCode = baseBean.getErrcode();
       if (errCode == 0) {
         //如果提交成功，跳转到照片管理列表界面并刷新
+        User.getInstance().setCertFlag(4);
         finish();
         application.setMyPhotoManagerIsUpdate(true);
         goMyPhotoManager();
