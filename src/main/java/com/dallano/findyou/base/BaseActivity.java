@@ -1026,6 +1026,7 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 		if (isFinishing()) {
 			return;
 		}
+		User.getInstance().setUserstatus(5);
 		final NormalDialog dialog = new NormalDialog(this, R.style.Normal_Dialog);
 		normalDialog = dialog;
 		dialog.show();
