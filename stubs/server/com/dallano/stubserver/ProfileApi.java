@@ -84,14 +84,6 @@ final class ProfileApi {
 				if (!value.matches("\\d{1,11}")) return c.fail(4, "邀请码不正确");
 				a.invitecode = value;
 				return 0;
-			case "district": {
-				// "provinceCode,cityCode" as RegisterControl.clickArea gives them
-				String[] pc = value.split(",", -1);
-				if (pc.length != 2 || !pc[0].matches("\\d+") || !pc[1].matches("\\d+")) return c.fail(4, "地区不正确");
-				a.province = pc[0];
-				a.city = pc[1];
-				return 0;
-			}
 			case "descrip":
 				if (p.userstatus == 5) return c.fail(13, "你已被降权，请先完成视频认证");
 				if (value.length() > 70) return c.fail(11, "描述不能超过70个字");
