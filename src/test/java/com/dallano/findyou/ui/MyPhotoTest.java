@@ -103,12 +103,18 @@ public class MyPhotoTest extends AppTest {
 		assertEquals(photos.getString(R.string.verify_four), MyProfileTest.text(photos, R.id.shenhe_status));
 		assertEquals(newFace, User.getInstance().getAuthorBean().getPath());
 
-		// reopened, the card shows the description the server kept and the new face still under review
+		// the operator approves the new face (push type 6): it becomes the member's face
+		server.profiles.reviewFace(account, true);
+		waitFor("new face approved", () -> photos.getString(R.string.verify_one).equals(MyProfileTest.text(photos, R.id.shenhe_status)));
+		assertEquals(newFace, User.getInstance().getFace());
+		assertEquals(newFace, account.face);
+
+		// reopened, the card shows the description the server kept
 		photos.finish();
 		tap(main, R.id.face_my);
 		MyPhotoManager again = next(main, MyPhotoManager.class);
 		waitFor("cert info again", () -> "喜欢爬山和摄影".equals(MyProfileTest.text(again, R.id.my_photo_value_des)));
-		assertEquals(again.getString(R.string.verify_four), MyProfileTest.text(again, R.id.shenhe_status));
+		assertEquals(again.getString(R.string.verify_one), MyProfileTest.text(again, R.id.shenhe_status));
 	}
 
 	@Test
