@@ -25,13 +25,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 /** Jobs: go invisible (MyFragmentMain type 9, InvisibleFragment); the recommendation and ad switches (type 10, RecommentInvisibleFragment). */
 public class MeSwitchesTest extends AppTest {
 
 	@Before
-	public void freshProcess() {
-		// each test is a new app process: the push service's start throttle begins anew
+	public void freshProcess() throws Exception {
+		// each test is a new app process: the push service's start throttle begins anew, and the
+		// member's state is read again from the (emptied) preferences, not from the last test's memory
 		WzznPush.startServiceTime = 0;
+		Field user = User.class.getDeclaredField("user");
+		user.setAccessible(true);
+		user.set(null, null);
 	}
 
 	/** logs in and runs the push service the app asked for, as the system would, until it is subscribed */

@@ -38,7 +38,7 @@ public class MyPhotoTest extends AppTest {
 	static MainActivity main;
 
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws Exception {
 		new MeSwitchesTest().freshProcess();
 	}
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ReportTest extends AppTest {
 
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws Exception {
 		new MeSwitchesTest().freshProcess();
 	}
 

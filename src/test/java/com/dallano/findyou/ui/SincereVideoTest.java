@@ -28,7 +28,7 @@ import java.nio.file.Files;
 public class SincereVideoTest extends AppTest {
 
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws Exception {
 		new MeSwitchesTest().freshProcess();
 	}
 

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 public class VerificationTest extends AppTest {
 
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws Exception {
 		new MeSwitchesTest().freshProcess();
 	}
 
@@ -83,6 +83,9 @@ public class VerificationTest extends AppTest {
 		CutPhotoActivity cut = open(CutPhotoActivity.class, crop.intent);
 		tap(cut, R.id.btn_sure);
 		assertTrue(cut.isFinishing());
+		// (the screens started for a result so far were handled above)
+		while (shadowOf(head).getNextStartedActivity() != null) {
+		}
 		shadowOf(head).receiveResult(crop.intent, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
 
 		// uploaded: the photo card says it is under review
