@@ -7,8 +7,8 @@ import java.util.Base64;
 /**
  * Stands in for the app server's Me-tab endpoints: my profile card (read, change one field), the
  * verification (cert info, head photo, ID card, liveness), the change of face of a verified
- * member, the sincere video of a demoted member, invisibility, and reports of a member or a
- * moment. State lives in Profiles (StubServer.profiles) and on Account.
+ * member, the sincere video of a demoted member, invisibility, and reports of a moment (a member's
+ * report is DiscoveryApi's). State lives in Profiles (StubServer.profiles) and on Account.
  */
 final class ProfileApi {
 	private ProfileApi() {
@@ -25,12 +25,8 @@ final class ProfileApi {
 		s.route("/v220/cert/getsincerevideo", true, ProfileApi::getSincereVideo);
 		s.route("/v220/cert/upsincerevideo", true, ProfileApi::upSincereVideo);
 		s.route("/v200/user/updatehidden", true, ProfileApi::updateHidden);
-		// also owned by [I]; the lead keeps one
-		s.route("/v200/message/sendreport", true, ProfileApi::sendReport);
 		// also owned by [K]; the lead keeps one
 		s.route("/v200/dynamic/sendreport", true, ProfileApi::sendReport);
-		// search by cid: also owned by the discovery issue; the lead keeps one
-		s.route("/v200/zone/searchuid", false, ProfileApi::searchUid);
 	}
 
 	/** contact details (a run of 5+ digits, a QQ/WeChat mention) or markup are not allowed in free text */
@@ -228,7 +224,7 @@ final class ProfileApi {
 		return 0;
 	}
 
-	/** COMPOLINT / DYNAMICSENDREPORT (JuBaoDialog): a reason from the login's report list, once per member or moment */
+	/** DYNAMICSENDREPORT (JuBaoDialog on a moment): a reason from the login's report list, once per moment */
 	static int sendReport(StubServer.Call c) {
 		Account a = c.account();
 		String reason = c.get("reason");
@@ -243,40 +239,6 @@ final class ProfileApi {
 			if (r.uid == a.uid && r.sid == s && r.did == d) return c.fail(5, "你已经举报过了");
 		}
 		c.server.profiles.reports.add(new Profiles.Report(a.uid, s, d, reason));
-		return 0;
-	}
-
-	/** CHECKUID (SearchActivity page 1): the member with that cid, as OtherPersonPhoto draws it */
-	static int searchUid(StubServer.Call c) {
-		String cid = c.get("cid");
-		Account other = null;
-		for (Account a : c.server.accounts.values()) {
-			if (!a.cancelled && a.cid.equals(cid)) other = a;
-		}
-		if (other == null) return c.fail(5, "该像像号不存在");
-		Profiles.Profile p = c.server.profiles.of(other);
-		JSONObject u = new JSONObject();
-		u.put("uid", other.uid);
-		u.put("cid", other.cid);
-		u.put("face", other.face);
-		u.put("sex", other.sex);
-		u.put("age", other.age);
-		u.put("height", other.height);
-		u.put("place", other.province.isEmpty() ? other.city : other.province + " " + other.city);
-		u.put("marry", other.marry);
-		u.put("education", other.education);
-		u.put("vocation", other.vocation);
-		u.put("descrip", p.descrip);
-		u.put("ischat", 0);
-		u.put("isvisible", 1);
-		u.put("isvip", other.vip);
-		u.put("hidden", p.hidden);
-		u.put("issincere", p.certflag == 5 ? 1 : 0);
-		u.put("ugroup", 0);
-		u.put("dyncnt", 0);
-		c.out.put("userinfo", u);
-		c.out.put("greet", "你好，很高兴认识你");
-		c.out.put("share", "");
 		return 0;
 	}
 }

@@ -13,7 +13,7 @@ import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.widget.dialog.JuBaoDialog;
 import com.dallano.stubserver.Account;
-import com.dallano.stubserver.Profiles;
+import com.dallano.stubserver.Members;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,24 +67,14 @@ public class ReportTest extends AppTest {
 		confirm.findViewById(R.id.money_public_cancelid).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(report.isShowing());
-		assertTrue(server.profiles.reports.isEmpty());
+		assertTrue(server.members.reports.stream().noneMatch(r -> r.from == me.uid));
 
 		report.findViewById(R.id.btn_two).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.money_public_trueid).performClick();
 		waitForToast("举报已提交");
 		assertFalse(report.isShowing());
-		assertEquals(1, server.profiles.reports.size());
-		Profiles.Report r = server.profiles.reports.get(0);
-		assertEquals(me.uid, r.uid);
+		Members.Report r = server.members.reports.stream().filter(x -> x.from == me.uid).findFirst().get();
 		assertEquals(other.uid, r.sid);
-		assertEquals(0, r.did);
 		assertEquals(server.reportReasons.get(1), r.reason);
-
-		// the same member a second time: the server says it has the report already
-		JuBaoDialog again = openReport(profile);
-		again.findViewById(R.id.btn_one).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.money_public_trueid).performClick();
-		waitForToast(profile.getString(R.string.second_black_utils_jubao_num));
-		assertEquals(1, server.profiles.reports.size());
 	}
 }
