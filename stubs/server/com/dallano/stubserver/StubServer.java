@@ -177,6 +177,8 @@ public final class StubServer implements AutoCloseable {
 		return t;
 	});
 	final PushNode push;
+	/** the Me tab's state: verification, photos, invisibility, reports (ProfileApi) */
+	public final Profiles profiles = new Profiles(this);
 	/** discovery and profiles (DiscoveryApi): members, likes, reports, shares */
 	public final Members members = new Members(this);
 	/** the dating tab: live rooms and videos (DatingApi) */
@@ -202,6 +204,7 @@ public final class StubServer implements AutoCloseable {
 		unsigned.put("/v200/message/sendmedia", Set.of("*"));
 		push = new PushNode(PUSH_HOST, pool);
 		AccountApi.install(this);
+		ProfileApi.install(this);
 		DiscoveryApi.install(this);
 		dating = DatingApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
