@@ -177,6 +177,8 @@ public final class StubServer implements AutoCloseable {
 		return t;
 	});
 	final PushNode push;
+	/** statistics, own-ad visits, releases (version check, APK, forced update) */
+	public final BackgroundApi background;
 
 	/** HTTP :80 and HTTPS :443; signKey is the string the client's native lib returns for index 1 */
 	public StubServer(String signKey) throws Exception {
@@ -198,6 +200,7 @@ public final class StubServer implements AutoCloseable {
 		unsigned.put("/v200/message/sendmedia", Set.of("*"));
 		push = new PushNode(PUSH_HOST, pool);
 		AccountApi.install(this);
+		background = BackgroundApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
@@ -436,6 +439,7 @@ public final class StubServer implements AutoCloseable {
 			}
 		}
 		Call c = new Call(this, session, p, files, random, base, device == null || device.isEmpty() ? p.getOrDefault("uuid", "") : device);
+		if (background.outdated(c)) return envelope(c.out, 888, c.errinfo);
 		if (needLogin.contains(path) && (session.uid == 0 || !accounts.containsKey(session.uid))) {
 			return envelope(c.out, 2, "请重新登录");
 		}

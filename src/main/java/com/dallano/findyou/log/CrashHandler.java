@@ -134,6 +134,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			// shutdown steps below still run.
 			File errorLog = new File(sdcardPath.getAbsolutePath() + File.separator + Uris.LOCALLOG + "log.txt");
 			if(!errorLog.exists()) {
+				errorLog.getParentFile().mkdirs();
 				errorLog.createNewFile();
 			}
 
