@@ -164,4 +164,19 @@ public abstract class AppTest {
 		waitFor(expected.getSimpleName(), () -> shadowOf(screen).peekNextStartedActivity() != null);
 		return next(screen, expected);
 	}
+
+	/** the user leaves the app from screen (home key), stays away for the given time, and comes back to it */
+	protected static void leaveAndReturn(Activity screen, java.time.Duration away) {
+		for (ActivityController<?> c : screens) {
+			if (c.get() == screen) {
+				c.pause().stop();
+				ShadowLooper.idleMainLooper(away.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+				c.restart().resume();
+				ShadowLooper.idleMainLooper();
+				lastStep = System.currentTimeMillis();
+				return;
+			}
+		}
+		fail("not a screen of this test: " + screen);
+	}
 }

@@ -16,6 +16,7 @@ import android.os.Process;
 
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.base.MyApplication;
+import com.dallano.findyou.log.CrashHandler;
 import com.dallano.findyou.model.Uris;
 
 import org.junit.After;
@@ -110,9 +111,12 @@ public class CrashTest extends AppTest {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** what SplashActivity does after its checks when the user has agreed: MyApplication.init (crash handler, statistics, ads) */
+	/**
+	 * what SplashActivity's MyApplication.init does first once the user has agreed: installs the crash
+	 * handler (the rest of init starts Baidu's statistics SDK, whose device-id thread fails on the JVM)
+	 */
 	private static void started() {
-		MyApplication.getMyApplication().init();
+		new CrashHandler(MyApplication.getMyApplication());
 	}
 
 	/** the runtime hands an exception that left the main thread's loop to the thread's handler */
