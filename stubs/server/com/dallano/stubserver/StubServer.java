@@ -179,6 +179,8 @@ public final class StubServer implements AutoCloseable {
 	final PushNode push;
 	/** statistics, own-ad visits, releases (version check, APK, forced update) */
 	public final BackgroundApi background;
+	/** discovery and profiles (DiscoveryApi): members, likes, reports, shares */
+	public final Members members = new Members(this);
 
 	/** HTTP :80 and HTTPS :443; signKey is the string the client's native lib returns for index 1 */
 	public StubServer(String signKey) throws Exception {
@@ -201,6 +203,7 @@ public final class StubServer implements AutoCloseable {
 		push = new PushNode(PUSH_HOST, pool);
 		AccountApi.install(this);
 		background = BackgroundApi.install(this);
+		DiscoveryApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
