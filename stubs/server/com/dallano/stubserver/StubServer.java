@@ -181,6 +181,8 @@ public final class StubServer implements AutoCloseable {
 	public final BackgroundApi background;
 	/** discovery and profiles (DiscoveryApi): members, likes, reports, shares */
 	public final Members members = new Members(this);
+	/** the dating tab: live rooms and videos (DatingApi) */
+	public final DatingApi dating;
 
 	/** HTTP :80 and HTTPS :443; signKey is the string the client's native lib returns for index 1 */
 	public StubServer(String signKey) throws Exception {
@@ -204,6 +206,7 @@ public final class StubServer implements AutoCloseable {
 		AccountApi.install(this);
 		background = BackgroundApi.install(this);
 		DiscoveryApi.install(this);
+		dating = DatingApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
