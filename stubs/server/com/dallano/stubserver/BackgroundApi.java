@@ -60,8 +60,10 @@ public final class BackgroundApi {
 
 	/** the operator publishes version with its APK on the download host; forced = older versions get 888 on every request */
 	public Release publishRelease(String version, byte[] apk, String title, String content, boolean forced) throws Exception {
-		String url = server.store("http://" + StubServer.PUSH_HOST, "findyou_" + version + ".apk", apk);
-		String path = url.substring(url.indexOf("/upload/"));
+		// one place per version on the download host, as a mirror keeps it
+		String path = "/upload/apk/findyou_" + version + ".apk";
+		server.uploads.put(path, new StubServer.Upload("findyou_" + version + ".apk", apk));
+		String url = "http://" + StubServer.PUSH_HOST + path;
 		release = new Release(version, title, content, forced, Wire.md5(apk), path, url);
 		return release;
 	}

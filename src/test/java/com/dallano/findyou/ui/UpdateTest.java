@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +17,9 @@ import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.base.MyApplication;
 import com.dallano.findyou.model.Uris;
+import com.dallano.findyou.recorder.speex.encode.GetEncryptionKey;
 import com.dallano.stubserver.Account;
+import com.dallano.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,31 @@ public class UpdateTest extends AppTest {
 		assertEquals(server.background.release.checkstr, com.dallano.findyou.utils.Utils.getFileMD5(apk));
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(about.getString(R.string.finish_download), toast());
+	}
+
+	@Test
+	public void downloadResumesWhenNetworkReturns() throws Exception {
+		server.addAccount("13800138403", "abc123");
+		byte[] apk = apk("1.2");
+		server.background.publishRelease("1.2", apk, "新版本1.2", "更稳定", false);
+		MyFragmentMain about = openAbout(login("13800138403", "abc123"));
+		tap(about, R.id.version_id_view);
+		Dialog dialog = waitForDialog();
+		// the download host can't be reached when the user taps: the download fails
+		server.close();
+		try {
+			dialog.findViewById(R.id.down_btn).performClick();
+			waitFor("download fails", () -> about.getString(R.string.fail_download).equals(toast()));
+			assertNull(shadowOf(MyApplication.getMyApplication()).peekNextStartedActivity());
+		} finally {
+			server = new StubServer(GetEncryptionKey.KEYERROR);
+		}
+		server.background.publishRelease("1.2", apk, "新版本1.2", "更稳定", false);
+		// the network comes back: ConnectionChangeReceiver starts the download again
+		MyApplication.getMyApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitForInstall(about);
+		assertTrue(new File(about.getExternalCacheDir(), Uris.LOCALAPKPATH + "findyou_1.2singauto.apk").isFile());
+		server.background.release = null;
 	}
 
 	@Test
