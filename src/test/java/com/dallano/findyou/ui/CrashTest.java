@@ -58,7 +58,8 @@ public class CrashTest extends AppTest {
 
 			@Override
 			public void checkExit(int status) {
-				exitStatus = status;
+				// only the test's crashes (on the main thread) count; any exit is refused
+				if (Thread.currentThread() == Looper.getMainLooper().getThread()) exitStatus = status;
 				throw new SecurityException("the app ended its process (" + status + ")");
 			}
 		});
