@@ -179,6 +179,8 @@ public final class StubServer implements AutoCloseable {
 	final PushNode push;
 	/** the Me tab's state: verification, photos, invisibility, reports (ProfileApi) */
 	public final Profiles profiles = new Profiles(this);
+	/** statistics, own-ad visits, releases (version check, APK, forced update) */
+	public final BackgroundApi background;
 	/** discovery and profiles (DiscoveryApi): members, likes, reports, shares */
 	public final Members members = new Members(this);
 	/** the dating tab: live rooms and videos (DatingApi) */
@@ -205,6 +207,7 @@ public final class StubServer implements AutoCloseable {
 		push = new PushNode(PUSH_HOST, pool);
 		AccountApi.install(this);
 		ProfileApi.install(this);
+		background = BackgroundApi.install(this);
 		DiscoveryApi.install(this);
 		dating = DatingApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
@@ -445,6 +448,7 @@ public final class StubServer implements AutoCloseable {
 			}
 		}
 		Call c = new Call(this, session, p, files, random, base, device == null || device.isEmpty() ? p.getOrDefault("uuid", "") : device);
+		if (background.outdated(c)) return envelope(c.out, 888, c.errinfo);
 		if (needLogin.contains(path) && (session.uid == 0 || !accounts.containsKey(session.uid))) {
 			return envelope(c.out, 2, "请重新登录");
 		}
