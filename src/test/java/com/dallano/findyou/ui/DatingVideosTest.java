@@ -3,18 +3,14 @@ package com.dallano.findyou.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.bean.User;
 import com.dallano.findyou.R;
@@ -28,16 +24,11 @@ import com.dallano.findyou.videoplayer.player.IjkVideoView;
 import com.dallano.stubserver.Account;
 import com.dallano.stubserver.DatingApi;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Job: the short-video contest (tab 3 when the server's advtype is 1: VideosFragment, VideoListFragment)

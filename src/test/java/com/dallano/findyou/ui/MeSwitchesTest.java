@@ -2,54 +2,31 @@ package com.dallano.findyou.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.common.PreferencesUtils;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.User;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /** Jobs: go invisible (MyFragmentMain type 9, InvisibleFragment); the recommendation and ad switches (type 10, RecommentInvisibleFragment). */
 public class MeSwitchesTest extends AppTest {
 
-	@Before
-	public void freshProcess() throws Exception {
-		// each test is a new app process: the push service's start throttle begins anew, and the
-		// member's state is read again from the (emptied) preferences, not from the last test's memory
-		WzznPush.startServiceTime = 0;
-		Field user = User.class.getDeclaredField("user");
-		user.setAccessible(true);
-		user.set(null, null);
-	}
-
 	/** logs in and runs the push service the app asked for, as the system would, until it is subscribed */
 	static MainActivity loginWithPush(Account account, String passwd) {
 		MainActivity main = login(account.mobile, passwd);
-		Intent intent = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent() != null && WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
-		}
-		assertNotNull("the app started no push service", intent);
-		Robolectric.buildService(WzznPush.class, intent).create().startCommand(0, 1);
-		waitFor("push subscribed", () -> server.pushOnline(account));
+		startPush(account);
 		return main;
 	}
 

@@ -21,7 +21,6 @@ import com.dallano.findyou.widget.cut.CutPhotoActivity;
 import com.dallano.findyou.widget.dialog.ButtonToTopDialog;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +35,6 @@ import java.time.YearMonth;
 public class MyPhotoTest extends AppTest {
 	/** the main screen of the test's login */
 	static MainActivity main;
-
-	@Before
-	public void freshProcess() throws Exception {
-		new MeSwitchesTest().freshProcess();
-	}
 
 	/** a verified member taps the face on the Me tab: the photo card opens and loads the cert info */
 	static MyPhotoManager openPhotos(Account account) {

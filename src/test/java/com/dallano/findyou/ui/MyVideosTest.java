@@ -20,7 +20,6 @@ import com.dallano.findyou.control.BaiduMobAdsControl;
 import com.dallano.stubserver.Account;
 import com.dallano.stubserver.DatingApi;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;

@@ -15,7 +15,6 @@ import com.dallano.findyou.widget.dialog.JuBaoDialog;
 import com.dallano.stubserver.Account;
 import com.dallano.stubserver.Members;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,11 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job: report a member (JuBaoDialog through OpenVideoControl.requestJuBaoMethod, from the member's profile). */
 public class ReportTest extends AppTest {
-
-	@Before
-	public void freshProcess() throws Exception {
-		new MeSwitchesTest().freshProcess();
-	}
 
 	/** the square's search, by the member's number: the profile opens */
 	private static OtherPersonPhoto findMember(MainActivity main, Account other) {

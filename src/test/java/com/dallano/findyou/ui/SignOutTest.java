@@ -2,24 +2,18 @@ package com.dallano.findyou.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.User;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;

@@ -16,7 +16,6 @@ import com.dallano.findyou.ui.issincere.MyPhotoManager;
 import com.dallano.findyou.ui.issincere.RecorderVideoActivity;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,11 +25,6 @@ import java.nio.file.Files;
 
 /** Job: a demoted member re-activates with a sincere video (the JQ dialog, AuthorVideoActivity, the upload to m.app.example). */
 public class SincereVideoTest extends AppTest {
-
-	@Before
-	public void freshProcess() throws Exception {
-		new MeSwitchesTest().freshProcess();
-	}
 
 	@Test
 	public void demotedMemberSendsVideoForReview() throws Exception {

@@ -18,7 +18,6 @@ import com.dallano.findyou.R;
 import com.dallano.findyou.base.MyApplication;
 import com.dallano.findyou.model.Uris;
 import com.dallano.findyou.recorder.speex.encode.GetEncryptionKey;
-import com.dallano.stubserver.Account;
 import com.dallano.stubserver.StubServer;
 
 import org.junit.Before;

@@ -21,7 +21,6 @@ import com.dallano.findyou.ui.issincere.MyPhotoManager;
 import com.dallano.findyou.widget.cut.CutPhotoActivity;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,11 +32,6 @@ import java.nio.file.Files;
 
 /** Job: verification (AuthorIdcard, AuthorHead): ID card and liveness need the Megvii licence; the head photo goes up (UPFACE) and its review is pushed. */
 public class VerificationTest extends AppTest {
-
-	@Before
-	public void freshProcess() throws Exception {
-		new MeSwitchesTest().freshProcess();
-	}
 
 	@Test
 	public void idCardAndLivenessStopAtTheRefusedLicence() {
