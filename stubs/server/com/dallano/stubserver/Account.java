@@ -46,4 +46,8 @@ public final class Account {
 		this.pushKey = pushKey;
 		this.token = token;
 	}
+
+	/** uids of this account's friends, of members it blacklisted */
+	public final java.util.Set<Long> friends = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> blacked = java.util.concurrent.ConcurrentHashMap.newKeySet();
 }

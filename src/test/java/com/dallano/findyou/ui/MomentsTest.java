@@ -1,0 +1,194 @@
+package com.dallano.findyou.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallano.chatservice.WzznPush;
+import com.dallano.findyou.AppTest;
+import com.dallano.findyou.R;
+import com.dallano.findyou.bean.User;
+import com.dallano.findyou.widget.ninegridlayout.NineGridTestLayout;
+import com.dallano.stubserver.Account;
+import com.dallano.stubserver.Moment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs of the moments tab (tab 2): the feed, posting, detail, tips, one member's moments, notifications. */
+public class MomentsTest extends AppTest {
+
+	@Before
+	public void freshProcess() {
+		// each test is a new app process: the push service's start throttle begins anew
+		WzznPush.startServiceTime = 0;
+	}
+
+	// ---- steps ----
+
+	/** every shown text under v */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v == null || v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) out.addAll(texts(g.getChildAt(i)));
+		}
+		return out;
+	}
+
+	/** the shown view under v with id whose texts include text, or null */
+	static View find(View v, int id, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return null;
+		if (v.getId() == id && (text == null || texts(v).contains(text))) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), id, text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** the shown view under v showing exactly text, or null */
+	static View withText(View v, String text) {
+		if (v == null || v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = withText(g.getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** a user's tap on v, over half a second after the last (the app drops quicker taps) */
+	static void press(View v) {
+		assertNotNull(v);
+		try {
+			Thread.sleep(650);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		v.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** taps the button showing text in the latest dialog */
+	static void choose(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", d);
+		View b = withText(d.getWindow().getDecorView(), text);
+		assertNotNull("no '" + text + "' in the dialog: " + texts(d.getWindow().getDecorView()), b);
+		press(b);
+	}
+
+	/** the feed page (0 friends, 1 mine) of the moments tab */
+	static View page(int which) {
+		return MainActivity.getDynamicFragment().views.get(which);
+	}
+
+	/** the row of page showing text */
+	static View row(View page, String text) {
+		View r = find(page, R.id.dynamic_item_id, text);
+		assertNotNull("no moment '" + text + "' in " + texts(page), r);
+		return r;
+	}
+
+	/** runs the push service the app asked for, as the system would, until it is subscribed */
+	static void startPush(Account account) {
+		Intent intent = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent() != null && WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
+		}
+		assertNotNull("the app started no push service", intent);
+		Robolectric.buildService(WzznPush.class, intent).create().startCommand(0, 1);
+		waitFor("push subscribed", () -> server.pushOnline(account));
+	}
+
+	/** logs in, has the operator approve the identity verification (push type 2), opens the moments tab */
+	static MainActivity verifiedOnMoments(Account a) {
+		MainActivity main = login(a.mobile, a.passwd);
+		startPush(a);
+		server.moments.verify(a);
+		waitFor("verified", () -> "1".equals(User.getInstance().getIssincere()));
+		tap(main, R.id.rl_dynamic_tab);
+		return main;
+	}
+
+	static Account member(String mobile) {
+		Account a = server.addAccount(mobile, "abc123");
+		a.age = "28";
+		return a;
+	}
+
+	static void befriend(Account a, Account b) {
+		a.friends.add(b.uid);
+		b.friends.add(a.uid);
+	}
+
+	// ---- jobs ----
+
+	/** Job 1: the feed shows friends' moments (text, pictures, likes); hide a friend's, report one, delete my own. */
+	@Test
+	public void feed() {
+		Account me = member("13800140001");
+		Account ann = member("13800140002");
+		Account bob = member("13800140003");
+		Account cat = member("13800140004");
+		befriend(me, ann);
+		befriend(me, bob);
+		Moment spring = server.moments.post(ann, "春天来了", "https://m.server.example/upload/a/1.jpg|https://m.server.example/upload/a/2.jpg");
+		server.moments.like(cat, spring);
+		server.moments.post(bob, "周末去爬山", "");
+		Moment mine = server.moments.post(me, "我的第一条动态", "");
+		server.moments.post(cat, "陌生人的动态", "");
+
+		MainActivity main = verifiedOnMoments(me);
+		waitFor("friends' moments", () -> texts(page(0)).contains("春天来了") && texts(page(0)).contains("周末去爬山"));
+		View row = row(page(0), "春天来了");
+		assertEquals(2, ((NineGridTestLayout) row.findViewById(R.id.nine_grid_layout)).getChildCount());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise)).getText().toString());
+		assertFalse(texts(page(0)).contains("陌生人的动态"));
+
+		// hide Bob's moments
+		press(row(page(0), "周末去爬山").findViewById(R.id.iv_more));
+		choose("不看对方动态");
+		choose(main.getString(R.string.trues));
+		waitFor("Bob hidden", () -> server.moments.hides(me.uid, bob.uid) && !texts(page(0)).contains("周末去爬山"));
+
+		// report Ann's
+		press(row(page(0), "春天来了").findViewById(R.id.iv_more));
+		choose("举报此条动态");
+		choose(server.reportReasons.get(1));
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.money_public_trueid));
+		waitForToast("举报已提交");
+		assertEquals(List.of(me.uid + ": " + server.reportReasons.get(1)), spring.reports);
+
+		// delete my own, on the page "mine"
+		tap(main, R.id.rl_cricle_two);
+		waitFor("my moments", () -> texts(page(1)).contains("我的第一条动态"));
+		press(row(page(1), "我的第一条动态").findViewById(R.id.iv_more));
+		choose(main.getString(R.string.trues));
+		waitFor("deleted", () -> mine.deleted && !texts(page(1)).contains("我的第一条动态"));
+	}
+}
