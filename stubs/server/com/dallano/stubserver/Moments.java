@@ -284,8 +284,13 @@ public final class Moments {
 		c.out.put("isfinish", all.size() <= PAGE ? 1 : 0);
 		c.out.put("isremove", 0);
 		c.out.put("endtime", all.isEmpty() ? endtime : all.get(Math.min(PAGE, all.size()) - 1).atime);
-		c.out.put("wversion", words.size());
+		c.out.put("wversion", wversion());
 		return 0;
+	}
+
+	/** changes whenever the word list does */
+	private int wversion() {
+		return words.hashCode() & 0xffff;
 	}
 
 	private static long parse(String s) {
@@ -360,7 +365,7 @@ public final class Moments {
 	}
 
 	int keyWords(StubServer.Call c) {
-		c.out.put("wversion", words.size());
+		c.out.put("wversion", wversion());
 		c.out.put("words", String.join("|", words));
 		return 0;
 	}

@@ -16,6 +16,7 @@ import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.User;
+import com.dallano.findyou.fragment.CommentDialogFragment;
 import com.dallano.findyou.widget.ninegridlayout.NineGridTestLayout;
 import com.dallano.stubserver.Account;
 import com.dallano.stubserver.Moment;
@@ -190,5 +191,60 @@ public class MomentsTest extends AppTest {
 		press(row(page(1), "我的第一条动态").findViewById(R.id.iv_more));
 		choose(main.getString(R.string.trues));
 		waitFor("deleted", () -> mine.deleted && !texts(page(1)).contains("我的第一条动态"));
+	}
+
+	/** Job 3: on a friend's moment like and comment (a sensitive word is refused); in my moment's detail reply to a comment and delete one. */
+	@Test
+	public void detailCommentsAndLikes() {
+		Account me = member("13800140011");
+		Account ann = member("13800140012");
+		befriend(me, ann);
+		server.moments.words.add("微信");
+		Moment hers = server.moments.post(ann, "新买的花", "");
+		Moment mine = server.moments.post(me, "我的小猫", "");
+		Moment.Comment annSays = server.moments.comment(ann, mine, "好可爱");
+		server.moments.comment(ann, mine, "在哪买的");
+
+		MainActivity main = verifiedOnMoments(me);
+		waitFor("friends' moments", () -> texts(page(0)).contains("新买的花"));
+		press(row(page(0), "新买的花").findViewById(R.id.ll_praise));
+		waitFor("liked", () -> hers.likes.contains(me.uid));
+		// the count shows when the like animation (a second) ends
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		waitFor("like shown", () -> "1".equals(((TextView) row(page(0), "新买的花").findViewById(R.id.tv_praise)).getText().toString()));
+
+		press(row(page(0), "新买的花").findViewById(R.id.iv_comment));
+		CommentDialogFragment box = (CommentDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialogFragment");
+		assertNotNull(box);
+		// mistake: a sensitive word
+		((TextView) box.getView().findViewById(R.id.comment_edittext)).setText("加我微信");
+		press(box.getView().findViewById(R.id.comment_send));
+		assertEquals("内容中含有敏感词\"微信\"，请更改！", toast());
+		assertTrue(hers.comments.isEmpty());
+		((TextView) box.getView().findViewById(R.id.comment_edittext)).setText("真漂亮");
+		press(box.getView().findViewById(R.id.comment_send));
+		waitFor("comment stored", () -> hers.comments.size() == 1);
+		assertEquals("真漂亮", hers.comments.get(0).content);
+		assertEquals(me.uid, hers.comments.get(0).sid);
+		waitFor("comment shown", () -> texts(row(page(0), "新买的花")).contains("真漂亮"));
+
+		// my moment's detail, from the page "mine"
+		tap(main, R.id.rl_cricle_two);
+		waitFor("my moments", () -> texts(page(1)).contains("我的小猫"));
+		press(row(page(1), "我的小猫").findViewById(R.id.iv_comment));
+		DynamicDetailActivity detail = next(main, DynamicDetailActivity.class);
+		View decor = detail.getWindow().getDecorView();
+		waitFor("comments", () -> find(decor, R.id.ll_comment_content, "好可爱") != null && find(decor, R.id.ll_comment_content, "在哪买的") != null);
+		press(find(decor, R.id.ll_comment_content, "好可爱"));
+		type(detail, R.id.comment_edittext, "谢谢");
+		tap(detail, R.id.comment_send);
+		waitFor("reply stored", () -> mine.comments.stream().anyMatch(k -> k.type == 2 && k.commentid == annSays.id && "谢谢".equals(k.content)));
+		waitFor("reply shown", () -> withText(decor, "回复：谢谢") != null);
+
+		find(decor, R.id.ll_comment_content, "在哪买的").performLongClick();
+		ShadowLooper.idleMainLooper();
+		press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_label2));
+		waitFor("comment deleted", () -> mine.comments.stream().noneMatch(k -> "在哪买的".equals(k.content)));
+		waitFor("comment gone", () -> find(decor, R.id.ll_comment_content, "在哪买的") == null);
 	}
 }
