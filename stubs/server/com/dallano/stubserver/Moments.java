@@ -28,6 +28,8 @@ public final class Moments {
 	public volatile int dailyPosts = 3;
 	/** the sensitive words the app refuses in comments ("|"-joined in KEYWORDS) */
 	public final List<String> words = new CopyOnWriteArrayList<>();
+	/** the tip amounts the app offers: beans -> label (the feed hands them out as rewardinfo) */
+	public final Map<String, String> tipAmounts = new java.util.LinkedHashMap<>(Map.of("10", "10像豆", "50", "50像豆", "100", "100像豆", "520", "520像豆"));
 	/** uids whose identity verification the operator approved */
 	public final Set<Long> verified = ConcurrentHashMap.newKeySet();
 	final Map<Long, Moment> moments = new ConcurrentHashMap<>();
@@ -148,7 +150,7 @@ public final class Moments {
 		Account owner = server.account(m.uid);
 		if (owner != null) owner.beans += beans;
 		m.reward += beans;
-		return addComment(m, from.uid, m.uid, from.uid, 4, 0, "打赏了" + beans + "个相豆");
+		return addComment(m, from.uid, m.uid, from.uid, 4, 0, "打赏了" + beans + "像豆");
 	}
 
 	/** a notification to uid about actor's act of type on m */
@@ -285,6 +287,7 @@ public final class Moments {
 		c.out.put("isremove", 0);
 		c.out.put("endtime", all.isEmpty() ? endtime : all.get(Math.min(PAGE, all.size()) - 1).atime);
 		c.out.put("wversion", wversion());
+		c.out.put("rewardinfo", new JSONObject(new java.util.LinkedHashMap<>(tipAmounts)).toJSONString());
 		return 0;
 	}
 
@@ -514,23 +517,33 @@ public final class Moments {
 		Moment m = open(c);
 		if (m == null) return c.errinfo.startsWith("对方") ? 12 : 10;
 		Account a = c.account();
-		int beans = (int) parse(c.get("reward"));
-		if (beans <= 0) return c.fail(5, "打赏数量有误");
+		int beans;
+		try {
+			beans = (int) Double.parseDouble(c.get("reward"));
+		} catch (NumberFormatException e) {
+			beans = 0;
+		}
+		if (!tipAmounts.containsKey(String.valueOf(beans))) return c.fail(-5, "打赏数量有误");
 		if (m.uid == a.uid) return c.fail(7, "不能打赏自己的动态");
 		if (!verified.contains(a.uid)) return c.fail(6, "身份认证后才能打赏");
+		Moment.Comment done = m.comments.stream().filter(x -> x.type == 4 && x.sid == a.uid).findFirst().orElse(null);
+		if (done != null) {
+			c.out.put("commentInfo", comment(done));
+			return c.fail(15, "你已经打赏过了");
+		}
 		Moment.Comment k = addTip(a, m, beans);
-		if (k == null) return c.fail(14, "相豆不足");
+		if (k == null) return c.fail(14, "像豆不足");
 		c.out.put("commentInfo", comment(k));
 		return 0;
 	}
 
-	/** tips on my moments: add 1 = newer than endtime (seconds), 0 = a page older than it */
+	/** tips on my moments: add 1 = newer than endtime (ms), 0 = a page older than it */
 	int rewardList(StubServer.Call c) {
 		long me = c.session.uid;
 		long endtime = parse(c.get("endtime"));
 		boolean newer = "1".equals(c.get("add"));
 		List<Moment.Comment> tips = moments.values().stream().filter(m -> m.uid == me).flatMap(m -> m.comments.stream()).filter(k -> k.type == 4)
-				.filter(k -> newer ? k.atime >= endtime : k.atime < endtime).sorted(Comparator.comparingLong((Moment.Comment k) -> k.id).reversed())
+				.filter(k -> newer ? k.atime * 1000 > endtime : k.atime * 1000 < endtime).sorted(Comparator.comparingLong((Moment.Comment k) -> k.id).reversed())
 				.collect(Collectors.toList());
 		JSONArray list = new JSONArray();
 		for (Moment.Comment k : tips.subList(0, Math.min(20, tips.size()))) {
@@ -540,7 +553,9 @@ public final class Moments {
 			o.put("did", m.deleted ? 0 : m.did);
 			o.put("dtype", m.dtype);
 			o.put("dcontent", m.content.isEmpty() ? m.pics.split("\\|")[0] : m.content);
-			o.put("isdel", m.deleted ? 1 : 0);
+			// the list reads isdel 1 as present, 0 as deleted by its owner
+			o.put("isdel", m.deleted ? 0 : 1);
+			o.put("atime", k.atime * 1000);
 			if (a != null) {
 				o.put("age", a.age);
 				o.put("marry", a.marry);

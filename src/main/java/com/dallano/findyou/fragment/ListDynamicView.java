@@ -1446,6 +1446,10 @@ public class ListDynamicView extends LinearLayout implements NetDateCallBack {
                 PreferencesUtils.addConfigInfo(MyApplication.getApplication(), "rcnt_time", System.currentTimeMillis());
             }
 
+            if (json.containsKey(DynamicControl.REWARDINFO)) {
+                PreferencesUtils.addConfigInfo(MyApplication.getApplication(), DynamicControl.REWARDINFO, json.getString(DynamicControl.REWARDINFO));
+            }
+
             if (json.containsKey("wversion")) {
                 int wvs = json.getIntValue("wversion");
                 if (wvs != User.getInstance().getWversion()) {

@@ -247,4 +247,51 @@ public class MomentsTest extends AppTest {
 		waitFor("comment deleted", () -> mine.comments.stream().noneMatch(k -> "在哪买的".equals(k.content)));
 		waitFor("comment gone", () -> find(decor, R.id.ll_comment_content, "在哪买的") == null);
 	}
+
+	/** in the open tip dialog, picks the amount labelled label and tips */
+	static void tipWith(String label) {
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		press(withText(dialog, label));
+		press(dialog.findViewById(R.id.btn_reward));
+	}
+
+	/** Job 4: tip beans on a friend's moment (too few beans opens recharge); the tips on my moments in the reward list. */
+	@Test
+	public void tipsAndRewardList() {
+		Account me = member("13800140021");
+		Account ann = member("13800140022");
+		Account bob = member("13800140023");
+		befriend(me, ann);
+		befriend(me, bob);
+		me.beans = 60;
+		Moment hers = server.moments.post(ann, "我的新画", "");
+		Moment more = server.moments.post(ann, "再来一幅", "");
+		Moment mine = server.moments.post(me, "海边日落", "");
+		bob.beans = 10;
+		assertTrue(server.moments.tip(bob, mine, 10));
+
+		MainActivity main = verifiedOnMoments(me);
+		waitFor("friends' moments", () -> texts(page(0)).contains("我的新画"));
+		press(row(page(0), "我的新画").findViewById(R.id.iv_reward));
+		tipWith("50像豆");
+		waitFor("tipped", () -> hers.reward == 50);
+		assertEquals(20, me.beans);
+		assertEquals(50, ann.beans);
+		waitFor("tip shown", () -> texts(row(page(0), "我的新画")).contains("打赏了50像豆"));
+
+		// too few beans: the app offers to buy some
+		press(row(page(0), "再来一幅").findViewById(R.id.iv_reward));
+		tipWith("50像豆");
+		waitFor("too few beans", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你的像豆不足，无法打赏！"));
+		assertEquals(0, more.reward);
+		assertEquals(20, me.beans);
+		choose("购买像豆");
+		next(main, com.dallano.findyou.ui.wallet.RechargeActivity.class);
+
+		// Bob's tip on my moment
+		tap(main, R.id.fragment_top_hb);
+		RewardListActivity list = next(main, RewardListActivity.class);
+		waitFor("tips on my moments", () -> texts(list.getWindow().getDecorView()).contains("打赏了10像豆"));
+		assertTrue(texts(list.getWindow().getDecorView()).contains("海边日落"));
+	}
 }
