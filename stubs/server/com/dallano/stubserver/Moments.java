@@ -39,6 +39,8 @@ public final class Moments {
 	final Map<Long, List<JSONObject>> news = new ConcurrentHashMap<>();
 	/** viewer uid -> dids of others' moments the viewer removed from the feed */
 	final Map<Long, Set<Long>> removed = new ConcurrentHashMap<>();
+	/** uid -> ordertime (ms) of the newest notification the member has fetched */
+	final Map<Long, Long> newsSeen = new ConcurrentHashMap<>();
 	/** "uid|date" -> reports that day */
 	private final Map<String, Integer> reportsToday = new ConcurrentHashMap<>();
 	/** "uid|date" -> posts that day */
@@ -312,12 +314,21 @@ public final class Moments {
 		return moments.values().stream().filter(m -> m.deleted && pass.test(m)).map(m -> withUid ? m.uid + "," + m.did : String.valueOf(m.did)).collect(Collectors.joining("|"));
 	}
 
+	/** the badge counts: drnews = notifications not fetched yet */
+	private JSONObject myStatus(long uid) {
+		long seen = newsSeen.getOrDefault(uid, 0L);
+		JSONObject o = new JSONObject();
+		o.put("drnews", news.getOrDefault(uid, List.of()).stream().filter(n -> parse(n.getString("ordertime")) > seen).count());
+		return o;
+	}
+
 	// ---- endpoints ----
 
 	int friend(StubServer.Call c) {
 		long me = c.session.uid;
 		Predicate<Moment> pass = m -> m.uid != me && friends(me, m.uid) && !hides(me, m.uid) && !removed.getOrDefault(me, Set.of()).contains(m.did);
 		page(c, "normal", pass, me);
+		c.out.put("mystatus", myStatus(me));
 		c.out.put("rcnt", left(me));
 		c.out.put("delDids", deletedOf(m -> m.uid != me && friends(me, m.uid), true));
 		c.out.put("delUids", "");
@@ -327,6 +338,7 @@ public final class Moments {
 	int mine(StubServer.Call c) {
 		long me = c.session.uid;
 		page(c, "list", m -> m.uid == me, me);
+		c.out.put("mystatus", myStatus(me));
 		c.out.put("rcnt", left(me));
 		c.out.put("delDids", deletedOf(m -> m.uid == me, false));
 		c.out.put("delUids", "");
@@ -596,6 +608,7 @@ public final class Moments {
 			else if (o.getIntValue("type") != 0 && m.comments.stream().noneMatch(k -> k.id == o.getLongValue("id"))) o.put("id", 0);
 			list.add(o);
 		}
+		if (!mine.isEmpty()) newsSeen.merge(c.session.uid, parse(mine.get(0).getString("ordertime")), Math::max);
 		c.out.put("list", list);
 		return 0;
 	}

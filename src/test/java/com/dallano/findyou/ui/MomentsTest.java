@@ -294,4 +294,40 @@ public class MomentsTest extends AppTest {
 		waitFor("tips on my moments", () -> texts(list.getWindow().getDecorView()).contains("打赏了10像豆"));
 		assertTrue(texts(list.getWindow().getDecorView()).contains("海边日落"));
 	}
+
+	/** the row of a list screen's ListView showing text */
+	static View listRow(android.app.Activity screen, String text) {
+		ViewGroup list = screen.findViewById(R.id.listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		}
+		throw new AssertionError("no row '" + text + "' in " + texts(list));
+	}
+
+	/** Job 6: others' comments and likes on my moments show as notifications; one opens its moment. */
+	@Test
+	public void notifications() {
+		Account me = member("13800140031");
+		Account ann = member("13800140032");
+		Account bob = member("13800140033");
+		befriend(me, ann);
+		befriend(me, bob);
+		Moment mine = server.moments.post(me, "樱花开了", "");
+		server.moments.comment(ann, mine, "真美啊");
+		server.moments.like(bob, mine);
+
+		MainActivity main = verifiedOnMoments(me);
+		tap(main, R.id.rl_cricle_two);
+		waitFor("news bar", () -> texts(page(1)).contains("2条新消息"));
+		press(page(1).findViewById(R.id.tv_news));
+		DynamicNewsActivity news = next(main, DynamicNewsActivity.class);
+		waitFor("notifications", () -> texts(news.getWindow().getDecorView()).contains("真美啊"));
+		android.widget.ListView rows = news.findViewById(R.id.listview);
+		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+		press(listRow(news, "真美啊"));
+		DynamicDetailActivity detail = next(news, DynamicDetailActivity.class);
+		assertEquals(mine.did, detail.getIntent().getLongExtra("id", 0));
+		waitFor("the moment", () -> texts(detail.getWindow().getDecorView()).contains("樱花开了") && texts(detail.getWindow().getDecorView()).contains("真美啊"));
+	}
 }
