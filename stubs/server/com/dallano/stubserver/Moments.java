@@ -72,6 +72,7 @@ public final class Moments {
 		s.route("/v210/dynamic/rewardlist", true, c -> c.server.moments.rewardList(c));
 		s.route("/v200/dynamic/zone", true, c -> c.server.moments.zone(c));
 		s.route("/v200/dynamic/newmsg", true, c -> c.server.moments.newMsg(c));
+		s.route("/v200/zone/userinfo", false, c -> c.server.moments.userInfo(c));
 	}
 
 	// ---- what tests do and read (other members and the operator) ----
@@ -610,6 +611,33 @@ public final class Moments {
 		}
 		if (!mine.isEmpty()) newsSeen.merge(c.session.uid, parse(mine.get(0).getString("ordertime")), Math::max);
 		c.out.put("list", list);
+		return 0;
+	}
+
+	// also owned by [I]; the lead keeps one
+	/** LOOKPHOTO: sid's profile as the viewer sees it (ischat 1 between friends), with dyncnt */
+	int userInfo(StubServer.Call c) {
+		long me = c.session.uid;
+		Account a = server.account(parse(c.get("sid")));
+		if (a == null || a.cancelled) return c.fail(5, "该用户不存在");
+		JSONObject u = new JSONObject();
+		u.put("uid", a.uid);
+		u.put("cid", a.cid);
+		u.put("sex", a.sex);
+		u.put("age", a.age);
+		u.put("face", a.face);
+		u.put("height", a.height);
+		u.put("education", a.education);
+		u.put("marry", a.marry);
+		u.put("vocation", a.vocation);
+		u.put("place", a.province.isEmpty() ? "" : a.province + " " + a.city);
+		u.put("vip", a.vip);
+		u.put("ischat", me != 0 && a.uid != me && friends(me, a.uid) ? 1 : 0);
+		u.put("issincere", verified.contains(a.uid) ? 1 : 0);
+		u.put("isvisible", 1);
+		u.put("dyncnt", moments.values().stream().filter(m -> m.uid == a.uid && !m.deleted).count());
+		c.out.put("userinfo", u);
+		c.out.put("share", "");
 		return 0;
 	}
 }

@@ -330,4 +330,24 @@ public class MomentsTest extends AppTest {
 		assertEquals(mine.did, detail.getIntent().getLongExtra("id", 0));
 		waitFor("the moment", () -> texts(detail.getWindow().getDecorView()).contains("樱花开了") && texts(detail.getWindow().getDecorView()).contains("真美啊"));
 	}
+
+	/** Job 5: a friend's moments (DynamicOtherActivity), from their profile opened in the feed. */
+	@Test
+	public void oneMembersMoments() {
+		Account me = member("13800140041");
+		Account ann = member("13800140042");
+		befriend(me, ann);
+		server.moments.verify(ann);
+		server.moments.post(ann, "第一次做蛋糕", "");
+		server.moments.post(ann, "周末读书", "");
+
+		MainActivity main = verifiedOnMoments(me);
+		waitFor("friends' moments", () -> texts(page(0)).contains("周末读书"));
+		press(row(page(0), "周末读书").findViewById(R.id.headIv));
+		OtherPersonPhoto profile = next(main, OtherPersonPhoto.class);
+		waitFor("moment count", () -> "2".equals(((TextView) profile.findViewById(R.id.tv_dynamic_num)).getText().toString()));
+		tap(profile, R.id.ll_dynamic);
+		DynamicOtherActivity zone = next(profile, DynamicOtherActivity.class);
+		waitFor("her moments", () -> texts(zone.getWindow().getDecorView()).containsAll(List.of("第一次做蛋糕", "周末读书")));
+	}
 }
