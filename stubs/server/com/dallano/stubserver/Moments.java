@@ -79,7 +79,7 @@ public final class Moments {
 
 	/** a's post of text and picture URLs ("|"-joined, may be empty), as the release endpoint stores it */
 	public Moment post(Account a, String content, String pics) {
-		return add(a.uid, System.currentTimeMillis(), content, pics, pics.isEmpty() ? "" : "400x300", pics.isEmpty() ? 1 : content.isEmpty() ? 2 : 0, 0);
+		return add(a.uid, System.currentTimeMillis(), content, pics, pics.isEmpty() ? "" : "400_300", pics.isEmpty() ? 1 : content.isEmpty() ? 2 : 0, 0);
 	}
 
 	/** the operator approves a's identity verification: the server counts a as verified and tells the app by push type 2 */
@@ -294,6 +294,16 @@ public final class Moments {
 		return 0;
 	}
 
+	/** "width_height" of a picture, "0_0" when it is none the JDK reads (a video) */
+	private static String size(byte[] data) {
+		try {
+			java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+			return img == null ? "0_0" : img.getWidth() + "_" + img.getHeight();
+		} catch (Exception e) {
+			return "0_0";
+		}
+	}
+
 	/** changes whenever the word list does */
 	private int wversion() {
 		return words.hashCode() & 0xffff;
@@ -437,7 +447,7 @@ public final class Moments {
 		String content = c.get("content");
 		if (video ? urls.isEmpty() : content.isEmpty() && urls.isEmpty()) return c.fail(8, "内容为空");
 		int dtype = video ? 3 : urls.isEmpty() ? 1 : content.isEmpty() ? 2 : 0;
-		Moment m = add(a.uid, parse(c.get("sendtime")), content, String.join("|", urls), urls.isEmpty() ? "" : "400x300", dtype, (int) parse(c.get("duration")));
+		Moment m = add(a.uid, parse(c.get("sendtime")), content, String.join("|", urls), files.isEmpty() ? "" : size(files.get(0).data), dtype, (int) parse(c.get("duration")));
 		postsToday.merge(a.uid + "|" + LocalDate.now(ZoneId.systemDefault()), 1, Integer::sum);
 		JSONArray list = new JSONArray();
 		list.add(item(m, a.uid));

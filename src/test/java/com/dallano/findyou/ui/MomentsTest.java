@@ -36,8 +36,10 @@ public class MomentsTest extends AppTest {
 
 	@Before
 	public void freshProcess() {
-		// each test is a new app process: the push service's start throttle begins anew
+		// each test is a new app process: the push service's start throttle begins anew, and the
+		// verification state is read from the (fresh) settings again
 		WzznPush.startServiceTime = 0;
+		User.getInstance().setIssincere("");
 	}
 
 	// ---- steps ----
@@ -349,5 +351,121 @@ public class MomentsTest extends AppTest {
 		tap(profile, R.id.ll_dynamic);
 		DynamicOtherActivity zone = next(profile, DynamicOtherActivity.class);
 		waitFor("her moments", () -> texts(zone.getWindow().getDecorView()).containsAll(List.of("第一次做蛋糕", "周末读书")));
+	}
+
+	/** a picture file as the gallery holds it */
+	static java.io.File picture(String name, int w, int h) throws Exception {
+		java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+		return f;
+	}
+
+	static com.luck.picture.lib.entity.LocalMedia media(java.io.File f, String mime, int w, int h, long duration) {
+		com.luck.picture.lib.entity.LocalMedia m = new com.luck.picture.lib.entity.LocalMedia();
+		m.setRealPath(f.getAbsolutePath());
+		m.setPath(f.getAbsolutePath());
+		m.setMimeType(mime);
+		m.setWidth(w);
+		m.setHeight(h);
+		m.setDuration(duration);
+		return m;
+	}
+
+	/** opens the composer from the moments tab */
+	static SendDynamicActivity compose(MainActivity main) {
+		tap(main, R.id.fragment_top_camera);
+		return next(main, SendDynamicActivity.class);
+	}
+
+	/** taps the composer's "+" tile and picks the source showing text */
+	static void addMedia(SendDynamicActivity send, String source) {
+		android.widget.GridView grid = send.findViewById(R.id.senddynamic_gridview);
+		// the picker drops opens within 600 ms of the device clock's last one (or of its start):
+		// the user takes a second
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		press(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.adapter_imageview));
+		choose(source);
+	}
+
+	static void publish(SendDynamicActivity send) {
+		press(send.getTopRightView());
+		assertTrue(send.isFinishing());
+	}
+
+	/** Job 2: post text with two pictures and text with a video; each shows in "mine"; the daily quota stops the fourth post. */
+	@Test
+	public void postsPicturesAndVideo() throws Exception {
+		Account me = member("13800140051");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+		// the phone's storage has room
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+		MainActivity main = verifiedOnMoments(me);
+		tap(main, R.id.rl_cricle_two);
+
+		// text and two pictures from the gallery (PictureSelector hands back what was picked)
+		SendDynamicActivity send = compose(main);
+		type(send, R.id.senddynamic_edt, "新家的阳台");
+		addMedia(send, "从相册选择");
+		assertEquals(com.luck.picture.lib.basic.PictureSelectorSupporterActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
+		java.io.File a = picture("a.png", 64, 48), b = picture("b.png", 32, 32);
+		com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+				.onResult(new ArrayList<>(List.of(media(a, "image/png", 64, 48, 0), media(b, "image/png", 32, 32, 0))));
+		ShadowLooper.idleMainLooper();
+		publish(send);
+		waitFor("posted", () -> server.moments.of(me.uid).size() == 1);
+		Moment pics = server.moments.of(me.uid).get(0);
+		assertEquals("新家的阳台", pics.content);
+		String[] urls = pics.pics.split("\\|");
+		assertEquals(2, urls.length);
+		assertEquals("64_48", pics.psize);
+		assertEquals(java.nio.file.Files.size(a.toPath()), server.upload(java.net.URI.create(urls[0]).getPath()).data.length);
+		waitFor("shown in mine", () -> find(page(1), R.id.dynamic_item_id, "新家的阳台") != null
+				&& ((NineGridTestLayout) row(page(1), "新家的阳台").findViewById(R.id.nine_grid_layout)).getChildCount() == 2);
+
+		// text and a video from the camera (its result comes back to the composer)
+		send = compose(main);
+		type(send, R.id.senddynamic_edt, "海浪");
+		addMedia(send, "拍摄视频");
+		java.io.File clip = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		java.nio.file.Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4});
+		Intent camera = shadowOf(send).getNextStartedActivity();
+		assertEquals(com.luck.picture.lib.basic.PictureSelectorTransparentActivity.class.getName(), camera.getComponent().getClassName());
+		Intent shot = new Intent();
+		shot.putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION,
+				new ArrayList<>(List.of(media(clip, "video/mp4", 720, 1280, 8000))));
+		shadowOf(send).receiveResult(camera, android.app.Activity.RESULT_OK, shot);
+		ShadowLooper.idleMainLooper();
+		publish(send);
+		waitFor("video posted", () -> server.moments.of(me.uid).size() == 2);
+		Moment video = server.moments.of(me.uid).get(0);
+		assertEquals(3, video.dtype);
+		assertEquals(8, video.duration);
+		assertEquals(16, server.upload(java.net.URI.create(video.pics).getPath()).data.length);
+		waitFor("video shown in mine", () -> find(page(1), R.id.dynamic_item_id, "海浪") != null
+				&& row(page(1), "海浪").findViewById(R.id.fr_video_image).getVisibility() == View.VISIBLE);
+
+		// the third post of the day uses the quota up: the fourth is stopped
+		send = compose(main);
+		type(send, R.id.senddynamic_edt, "今天第三条");
+		publish(send);
+		waitFor("third posted", () -> server.moments.of(me.uid).size() == 3);
+		tap(main, R.id.fragment_top_camera);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(main.getString(R.string.send_max_count)));
+		assertEquals(3, server.moments.of(me.uid).size());
+	}
+
+	/** Job 2, the verification gate: an unverified member gets the verify-first dialog instead of the composer. */
+	@Test
+	public void postingNeedsVerification() {
+		Account me = member("13800140052");
+		MainActivity main = login(me.mobile, me.passwd);
+		tap(main, R.id.rl_dynamic_tab);
+		tap(main, R.id.fragment_top_camera);
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("身份认证后才能发布动态"));
+		assertTrue(server.moments.of(me.uid).isEmpty());
 	}
 }
