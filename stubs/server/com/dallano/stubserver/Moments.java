@@ -216,6 +216,7 @@ public final class Moments {
 		o.put("cmts", visible(m, viewer).size());
 		o.put("reward", m.reward);
 		o.put("place", "");
+		o.put("title", "");
 		o.put("state", 0);
 		o.put("service", 0);
 		o.put("ischat", friends(viewer, m.uid) ? 1 : 0);
@@ -361,7 +362,7 @@ public final class Moments {
 		JSONArray list = new JSONArray();
 		moments.values().stream().filter(m -> !m.deleted).sorted(Comparator.comparingLong((Moment m) -> m.did).reversed()).limit(PAGE)
 				.forEach(m -> list.add(item(m, 0)));
-		c.out.put("normal", list);
+		c.out.put("list", list);
 		return 0;
 	}
 
@@ -591,14 +592,15 @@ public final class Moments {
 		return 0;
 	}
 
-	/** sid's moments as the viewer may see them (friends, or the viewer's own) */
+	/** sid's moments as the viewer may see them (friends, or the viewer's own): 8 not friends, 9 blacklisted, 12 shielded, 13 cancelled */
 	int zone(StubServer.Call c) {
 		long me = c.session.uid;
 		long sid = parse(c.get("sid"));
 		Account owner = server.account(sid);
 		if (owner == null || owner.cancelled) return c.fail(13, "该用户已注销");
-		if (owner.blacked.contains(me)) return c.fail(12, "对方已将你拉黑");
-		if (!friends(me, sid)) return c.fail(9, "你们已不是好友");
+		if (owner.shielded) return c.fail(12, "该用户已被屏蔽");
+		if (owner.blacked.contains(me)) return c.fail(9, "你已被对方拉黑");
+		if (!friends(me, sid)) return c.fail(8, "对方已与你解除好友关系");
 		page(c, "list", m -> m.uid == sid, me);
 		c.out.put("dyncnt", moments.values().stream().filter(m -> m.uid == sid && !m.deleted).count());
 		c.out.put("dynflag", hides(me, sid) ? 1 : 0);

@@ -351,6 +351,14 @@ public class MomentsTest extends AppTest {
 		tap(profile, R.id.ll_dynamic);
 		DynamicOtherActivity zone = next(profile, DynamicOtherActivity.class);
 		waitFor("her moments", () -> texts(zone.getWindow().getDecorView()).containsAll(List.of("第一次做蛋糕", "周末读书")));
+
+		// she ends the friendship: her moments are closed to me
+		ann.friends.remove(me.uid);
+		me.friends.remove(ann.uid);
+		zone.finish();
+		tap(profile, R.id.ll_dynamic);
+		DynamicOtherActivity closed = next(profile, DynamicOtherActivity.class);
+		waitFor("refused", () -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(closed.getString(R.string.remove_friend_relation)));
 	}
 
 	/** a picture file as the gallery holds it */
@@ -467,5 +475,21 @@ public class MomentsTest extends AppTest {
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("身份认证后才能发布动态"));
 		assertTrue(server.moments.of(me.uid).isEmpty());
+	}
+
+	/** Job 1, logged out: the moments tab shows the newest moments of all (NOLOGINDYNAMIC). */
+	@Test
+	public void loggedOutFeed() {
+		Account ann = member("13800140061");
+		server.moments.post(ann, "大家好，我是新来的", "");
+		// a fresh start on a phone where nobody logged in (the settings say so; the test process
+		// still holds the last test's login in memory)
+		User.getInstance().setAutologin(false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		intent.putExtra(SplashActivity.ISCLICKASTERISK, -1);
+		MainActivity main = open(MainActivity.class, intent);
+		tap(main, R.id.rl_dynamic_tab);
+		waitFor("public moments", () -> texts(page(0)).contains("大家好，我是新来的"));
+		assertTrue(server.requests.stream().anyMatch(r -> r.endsWith("/V200/dynamic/noLogin/")));
 	}
 }
