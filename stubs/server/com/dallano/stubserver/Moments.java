@@ -457,24 +457,18 @@ public final class Moments {
 		return 0;
 	}
 
-	/** the moment did (or an error for a deleted one or a member who blacklisted the viewer) */
-	private Moment open(StubServer.Call c) {
-		Moment m = moments.get(parse(c.get("did")));
-		if (m == null || m.deleted) {
-			c.fail(10, "该动态已删除");
-			return null;
-		}
+	/** 0 when the viewer may open m, else the errcode: 10 deleted, 12 the owner blacklisted the viewer */
+	private int refuse(StubServer.Call c, Moment m) {
+		if (m == null || m.deleted) return c.fail(10, "该动态已删除");
 		Account owner = server.account(m.uid);
-		if (owner != null && owner.blacked.contains(c.session.uid)) {
-			c.fail(12, "对方已将你拉黑");
-			return null;
-		}
-		return m;
+		if (owner != null && owner.blacked.contains(c.session.uid)) return c.fail(12, "对方已将你拉黑");
+		return 0;
 	}
 
 	int info(StubServer.Call c) {
-		Moment m = open(c);
-		if (m == null) return c.errinfo.startsWith("对方") ? 12 : 10;
+		Moment m = moments.get(parse(c.get("did")));
+		int refused = refuse(c, m);
+		if (refused != 0) return refused;
 		JSONObject o = item(m, c.session.uid);
 		c.out.putAll(o);
 		c.out.put("isfinish", 1);
@@ -482,8 +476,9 @@ public final class Moments {
 	}
 
 	int commentList(StubServer.Call c) {
-		Moment m = open(c);
-		if (m == null) return c.errinfo.startsWith("对方") ? 12 : 10;
+		Moment m = moments.get(parse(c.get("did")));
+		int refused = refuse(c, m);
+		if (refused != 0) return refused;
 		JSONArray cl = new JSONArray();
 		for (Moment.Comment k : visible(m, c.session.uid)) cl.add(comment(k));
 		c.out.put("commentlist", cl);
@@ -493,8 +488,9 @@ public final class Moments {
 
 	/** type 0 like, 1 comment (sid = the owner), 2 reply by the owner (sid = the commenter, commentid = the comment) */
 	int comment(StubServer.Call c) {
-		Moment m = open(c);
-		if (m == null) return c.errinfo.startsWith("对方") ? 12 : 10;
+		Moment m = moments.get(parse(c.get("did")));
+		int refused = refuse(c, m);
+		if (refused != 0) return refused;
 		long me = c.session.uid;
 		int type = (int) parse(c.get("type"));
 		if (!verified.contains(me)) return c.fail(6, "身份认证后才能评论");
@@ -538,8 +534,9 @@ public final class Moments {
 	}
 
 	int reward(StubServer.Call c) {
-		Moment m = open(c);
-		if (m == null) return c.errinfo.startsWith("对方") ? 12 : 10;
+		Moment m = moments.get(parse(c.get("did")));
+		int refused = refuse(c, m);
+		if (refused != 0) return refused;
 		Account a = c.account();
 		int beans;
 		try {
