@@ -56,4 +56,7 @@ public final class Account {
 	public final java.util.Set<Long> starred = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	/** "1" once the operator has verified the account's photo (myinfo.issincere) */
 	public volatile String issincere = "0";
+	/** uids of this account's friends, of members it blacklisted */
+	public final java.util.Set<Long> friends = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> blacked = java.util.concurrent.ConcurrentHashMap.newKeySet();
 }

@@ -185,6 +185,8 @@ public final class StubServer implements AutoCloseable {
 	public final Members members = new Members(this);
 	/** the dating tab: live rooms and videos (DatingApi) */
 	public final DatingApi dating;
+	/** the moments feature's state and scene-setting (Moments) */
+	public final Moments moments = new Moments(this);
 
 	/** HTTP :80 and HTTPS :443; signKey is the string the client's native lib returns for index 1 */
 	public StubServer(String signKey) throws Exception {
@@ -210,6 +212,7 @@ public final class StubServer implements AutoCloseable {
 		background = BackgroundApi.install(this);
 		DiscoveryApi.install(this);
 		dating = DatingApi.install(this);
+		Moments.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
