@@ -37,6 +37,11 @@ public final class Account {
 	/** 5 on login until the user activates again (isvisible 4) */
 	public volatile boolean dormant;
 	public volatile boolean cancelled;
+	/** uids of friends, of members whose friend request waits for this account, of the black room, of starred friends */
+	public final java.util.Set<Long> friends = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> requests = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> blacked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> starred = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	Account(long uid, String mobile, String passwd, String pushKey, String token) {
 		this.uid = uid;

@@ -177,6 +177,8 @@ public final class StubServer implements AutoCloseable {
 		return t;
 	});
 	final PushNode push;
+	/** friends, requests, chat, video calls, message settings (MessageApi) */
+	public final MessageApi messaging = new MessageApi(this);
 
 	/** HTTP :80 and HTTPS :443; signKey is the string the client's native lib returns for index 1 */
 	public StubServer(String signKey) throws Exception {
@@ -198,6 +200,7 @@ public final class StubServer implements AutoCloseable {
 		unsigned.put("/v200/message/sendmedia", Set.of("*"));
 		push = new PushNode(PUSH_HOST, pool);
 		AccountApi.install(this);
+		MessageApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);

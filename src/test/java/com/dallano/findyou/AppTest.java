@@ -164,4 +164,41 @@ public abstract class AppTest {
 		waitFor(expected.getSimpleName(), () -> shadowOf(screen).peekNextStartedActivity() != null);
 		return next(screen, expected);
 	}
+
+	/** runs the push service the app asked for (BaseActivity.initPushService), as the system would, until it is subscribed */
+	protected static void runPushService(com.dallano.stubserver.Account account) {
+		Intent intent = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			if (i.getComponent() != null && com.dallano.chatservice.WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
+		}
+		assertNotNull("the app started no push service", intent);
+		Robolectric.buildService(com.dallano.chatservice.WzznPush.class, intent).create().startCommand(0, 1);
+		waitFor("push subscribed", () -> server.pushOnline(account));
+	}
+
+	/** true while a view under root that the user can see shows text */
+	protected static boolean shows(View root, String text) {
+		if (root == null || root.getVisibility() != View.VISIBLE) return false;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return true;
+		if (root instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) root;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (shows(g.getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	/** the operator passes the account's real-person verification: the app hears it by push (type 2) */
+	protected static void verify(com.dallano.stubserver.Account account) {
+		com.alibaba.fastjson.JSONObject ok = new com.alibaba.fastjson.JSONObject();
+		ok.put("type", 2);
+		ok.put("title", "您的实名认证已通过");
+		ok.put("sex", account.sex);
+		ok.put("age", account.age);
+		ok.put("path", "/face/" + account.uid + ".jpg");
+		ok.put("cid", account.cid);
+		server.push(account, ok);
+		waitFor("verified", () -> "1".equals(com.dallano.findyou.bean.User.getInstance().getIssincere()));
+	}
 }
