@@ -178,8 +178,9 @@ public final class MessageApi {
 		return me.starred.contains(other) ? 1 : 0;
 	}
 
+	/** the member's photo, or the default one of the sex while none is approved */
 	private static String face(Account a) {
-		return a.face;
+		return a.face.isEmpty() ? "/images/noface" + a.sex + ".jpg" : a.face;
 	}
 
 	/** other's card as me sees it (OnLineBean / OnLineBeanVerity fields) */
@@ -235,11 +236,11 @@ public final class MessageApi {
 		return a;
 	}
 
-	/** 0 when me may write to other; else 6 cancelled, 7 shielded, 8 no friends (or blocked by other) */
+	/** 0 when me may write to other; else 6 cancelled, 7 shielded, 8 no friends (a black-room member still may: it lands in other's black room) */
 	private static int reach(StubServer.Call c, Account me, Account other) {
 		if (other == null || other.cancelled) return c.fail(6, "对方已注销账号");
 		if (other.shielded) return c.fail(7, "对方账号已被屏蔽");
-		if (!me.friends.contains(other.uid) || !other.friends.contains(me.uid) || other.blacked.contains(me.uid)) {
+		if (!me.friends.contains(other.uid) || !other.friends.contains(me.uid)) {
 			return c.fail(8, "对方已与你解除好友关系");
 		}
 		return 0;
@@ -350,7 +351,7 @@ public final class MessageApi {
 		Account me = c.account();
 		Account o = other(c, "sid");
 		if (o == null || o.cancelled) return c.fail(6, "对方已注销账号");
-		if (o.shielded || o.blacked.contains(me.uid)) return c.fail(7, "对方账号已被屏蔽");
+		if (o.shielded) return c.fail(7, "对方账号已被屏蔽");
 		if (o.uid == me.uid) return c.fail(5, "不能添加自己");
 		boolean already = me.friends.contains(o.uid) && o.friends.contains(me.uid);
 		if (already) {
