@@ -196,6 +196,14 @@ public final class MessageApi {
 		o.put("marry", other.marry);
 		o.put("education", other.education);
 		o.put("vocation", other.vocation);
+		o.put("descrip", "");
+		o.put("lat", Float.parseFloat(other.lat.isEmpty() ? "0" : other.lat));
+		o.put("lng", Float.parseFloat(other.lng.isEmpty() ? "0" : other.lng));
+		o.put("hidden", 0);
+		o.put("isnormal", 1);
+		o.put("fstyle", 0);
+		o.put("praise", 0);
+		o.put("video", videoMode.getOrDefault(other.uid, 1));
 		o.put("isvip", "1".equals(other.vip) ? 1 : 0);
 		o.put("isvisible", other.cancelled ? 3 : other.shielded ? 2 : 1);
 		o.put("kind", kind(me, other.uid));
