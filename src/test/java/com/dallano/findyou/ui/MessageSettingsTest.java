@@ -1,0 +1,86 @@
+package com.dallano.findyou.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dallano.chatservice.WzznPush;
+import com.dallano.findyou.AppTest;
+import com.dallano.findyou.R;
+import com.dallano.stubserver.Account;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job: message settings from the Me tab: friend verification (VeritySettingActivity) and video chat (VideoSettingActivity). */
+public class MessageSettingsTest extends AppTest {
+
+	@Before
+	public void freshProcess() {
+		WzznPush.startServiceTime = 0;
+	}
+
+	private static boolean checked(android.app.Activity screen, int id) {
+		return ((CheckBox) screen.findViewById(id)).isChecked();
+	}
+
+	@Test
+	public void verificationAndVideoSettingsAreSaved() {
+		Account me = server.addAccount("13800139501", "abc123");
+		MainActivity main = login("13800139501", "abc123");
+		tap(main, R.id.rl_my_tab);
+
+		// unverified: asking strangers for approval needs verification first
+		tap(main, R.id.rl_verity_setting);
+		VeritySettingActivity verity = next(main, VeritySettingActivity.class);
+		assertTrue(checked(verity, R.id.checkbow_visible));
+		tap(verity, R.id.fragment_reinvisible);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("身份认证后才能开启像友验证", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		dialog.findViewById(1).performClick();
+		assertFalse(checked(verity, R.id.checkbow_invisible));
+		assertFalse(server.messaging.validate.containsKey(me.uid));
+		verity.finish();
+
+		runPushService(me);
+		verify(me);
+		tap(main, R.id.rl_verity_setting);
+		verity = next(main, VeritySettingActivity.class);
+		tap(verity, R.id.fragment_reinvisible);
+		VeritySettingActivity v = verity;
+		waitFor("verification on", () -> checked(v, R.id.checkbow_invisible));
+		assertEquals(1, (int) server.messaging.validate.get(me.uid));
+		verity.finish();
+		tap(main, R.id.rl_verity_setting);
+		verity = next(main, VeritySettingActivity.class);
+		assertTrue(checked(verity, R.id.checkbow_invisible));
+		assertFalse(checked(verity, R.id.checkbow_visible));
+		verity.finish();
+
+		// video chat: open, then closed again; each reopening shows what the server keeps
+		tap(main, R.id.rl_shipin_setting);
+		VideoSettingActivity video = next(main, VideoSettingActivity.class);
+		VideoSettingActivity v1 = video;
+		tap(video, R.id.fragment_open);
+		waitFor("video open", () -> checked(v1, R.id.checkbow_open));
+		assertEquals(1, (int) server.messaging.videoMode.get(me.uid));
+		video.finish();
+		tap(main, R.id.rl_shipin_setting);
+		VideoSettingActivity v2 = next(main, VideoSettingActivity.class);
+		assertTrue(checked(v2, R.id.checkbow_open));
+		waitFor("tips", () -> ((TextView) v2.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已开启"));
+		tap(v2, R.id.fragment_close);
+		waitFor("video closed", () -> checked(v2, R.id.checkbow_close));
+		assertEquals(0, (int) server.messaging.videoMode.get(me.uid));
+		v2.finish();
+		tap(main, R.id.rl_shipin_setting);
+		VideoSettingActivity v3 = next(main, VideoSettingActivity.class);
+		assertTrue(checked(v3, R.id.checkbow_close));
+		waitFor("tips", () -> ((TextView) v3.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已关闭"));
+	}
+}
