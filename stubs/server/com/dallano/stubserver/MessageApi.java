@@ -145,6 +145,15 @@ public final class MessageApi {
 		return deliver(from, to, 1, text, System.currentTimeMillis());
 	}
 
+	/** caller opens a video call to callee (as the caller's call screen does): callee's chat gets the invitation (ctype 4) */
+	public Call invite(Account caller, Account callee, String chatid) {
+		Call k = new Call(chatid, caller.uid, callee.uid);
+		k.started = true;
+		calls.add(k);
+		deliver(caller, callee, 4, "邀请你视频聊天", System.currentTimeMillis());
+		return k;
+	}
+
 	/** the messages between a and b that a still sees, oldest first */
 	public List<Msg> between(Account a, Account b) {
 		return conversation(a.uid, b.uid, m -> true);
@@ -580,10 +589,7 @@ public final class MessageApi {
 		if (k == null) {
 			if (videoMode.getOrDefault(o.uid, 1) == 0) return c.fail(10, "对方未开启视频聊天");
 			if (me.beans < VIDEO_BEAN) return c.fail(14, "像豆不足");
-			k = new Call(chatid, me.uid, o.uid);
-			k.started = true;
-			calls.add(k);
-			deliver(me, o, 4, "视频通话邀请", System.currentTimeMillis());
+			k = invite(me, o, chatid);
 		} else if (k.closed || k.refused) {
 			return c.fail(11, "通话已结束");
 		} else if (k.callee == me.uid) {

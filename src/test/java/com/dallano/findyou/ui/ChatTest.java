@@ -61,13 +61,22 @@ public class ChatTest extends AppTest {
 		return next(main, ChatActivity.class);
 	}
 
-	/** long-presses the bubble of the message at position */
-	static void longPress(ChatActivity chat, int position) {
+	/** the bubble of the message at position */
+	static android.view.View bubble(ChatActivity chat, int position) {
 		ListView list = chat.findViewById(R.id.chat_listview);
 		ListAdapter a = list.getAdapter();
 		if (a instanceof android.widget.HeaderViewListAdapter) a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-		android.view.ViewGroup row = (android.view.ViewGroup) a.getView(position, null, list);
-		find(row, android.widget.FrameLayout.class).performLongClick();
+		return find(a.getView(position, null, list), android.widget.FrameLayout.class);
+	}
+
+	/** long-presses the bubble of the message at position */
+	static void longPress(ChatActivity chat, int position) {
+		bubble(chat, position).performLongClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
+	static void tapBubble(ChatActivity chat, int position) {
+		bubble(chat, position).performClick();
 		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 
