@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job: chat (ChatActivity): history, text sent and received, voice, picture, delete one, clear. */
+/** Job: chat (ChatActivity): history, text sent and received, delete one, clear. */
 public class ChatTest extends AppTest {
 
 	@Before

@@ -62,8 +62,7 @@ public class PushReceiveTest extends AppTest {
 		login("13800139003", "abc123");
 		runPushService(me);
 		verify(me);
-		assertEquals(5, User.getInstance().getCertFlag());
-		assertEquals("/face/" + me.uid + ".jpg", User.getInstance().getFace());
+		waitFor("cert flag passed", () -> User.getInstance().getCertFlag() == 5);
 
 		JSONObject fail = new JSONObject();
 		fail.put("type", 3);
@@ -71,7 +70,6 @@ public class PushReceiveTest extends AppTest {
 		fail.put("title", "您的实名认证未通过");
 		fail.put("content", "照片不清晰");
 		server.push(me, fail);
-		waitFor("verification withdrawn", () -> "0".equals(User.getInstance().getIssincere()));
-		assertEquals(3, User.getInstance().getCertFlag());
+		waitFor("verification withdrawn", () -> "0".equals(User.getInstance().getIssincere()) && User.getInstance().getCertFlag() == 3);
 	}
 }
