@@ -39,6 +39,11 @@ public final class Account {
 	public volatile boolean cancelled;
 	/** 1: a matchmaker who may go live (the login's isanchor) */
 	public volatile int isanchor;
+	/** uids of friends, of members whose friend request waits for this account, of the black room, of starred friends */
+	public final java.util.Set<Long> friends = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> requests = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> blacked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> starred = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	Account(long uid, String mobile, String passwd, String pushKey, String token) {
 		this.uid = uid;

@@ -187,6 +187,8 @@ public final class StubServer implements AutoCloseable {
 	public final DatingApi dating;
 	/** the moments feature's state and scene-setting (Moments) */
 	public final Moments moments = new Moments(this);
+	/** friends, requests, chat, video calls, message settings (MessageApi) */
+	public final MessageApi messaging = new MessageApi(this);
 
 	/** HTTP :80 and HTTPS :443; signKey is the string the client's native lib returns for index 1 */
 	public StubServer(String signKey) throws Exception {
@@ -213,6 +215,7 @@ public final class StubServer implements AutoCloseable {
 		DiscoveryApi.install(this);
 		dating = DatingApi.install(this);
 		Moments.install(this);
+		MessageApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
