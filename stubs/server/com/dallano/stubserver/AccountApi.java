@@ -359,16 +359,15 @@ final class AccountApi {
 	}
 
 	/** CHECKPAYSTATE: open channels, balances and the stored cash-out account (encrypted) */
-	static int orderInfo(StubServer.Call c) {
+	static int orderInfo(StubServer.Call c) throws Exception {
 		Account a = c.account();
 		c.out.put("alipay", 1);
 		c.out.put("weixinpay", 1);
-		c.out.put("redpackets", a.redpackets);
 		c.out.put("beans", a.beans);
 		c.out.put("hidden", 0);
-		// no cash-out account is bound here (CASHING binds one)
-		c.out.put("accountid", "");
-		c.out.put("accountname", "");
+		// the red-packet balance and the cash-out account SENDCASHING bound (WalletApi)
+		WalletApi.cashing(c);
+		c.out.remove("content");
 		return 0;
 	}
 }

@@ -177,6 +177,10 @@ public final class StubServer implements AutoCloseable {
 		return t;
 	});
 	final PushNode push;
+	/** balances, records, sign-in days, referrals and the release (WalletApi) */
+	public final Wallet wallet = new Wallet();
+	/** H5 pages (GET, plain HTML) by lowercase path without the trailing slash: query -> page */
+	final Map<String, java.util.function.Function<Map<String, String>, String>> pages = new ConcurrentHashMap<>();
 
 	/** HTTP :80 and HTTPS :443; signKey is the string the client's native lib returns for index 1 */
 	public StubServer(String signKey) throws Exception {
@@ -198,6 +202,7 @@ public final class StubServer implements AutoCloseable {
 		unsigned.put("/v200/message/sendmedia", Set.of("*"));
 		push = new PushNode(PUSH_HOST, pool);
 		AccountApi.install(this);
+		WalletApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
@@ -393,6 +398,10 @@ public final class StubServer implements AutoCloseable {
 				return;
 			}
 			String path = rawPath.toLowerCase().replaceAll("/+$", "");
+			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+				send(ex, 200, "text/html; charset=utf-8", pages.get(path).apply(query).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Api api = routes.get(path);
 			Session session = session(ex.getRequestHeaders());
 			ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session.id + "; path=/");
