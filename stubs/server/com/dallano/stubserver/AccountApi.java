@@ -102,6 +102,7 @@ final class AccountApi {
 		c.out.put("token", a.token);
 		c.out.put("report", new JSONArray(new java.util.ArrayList<>(c.server.reportReasons)).toJSONString());
 		c.out.put("isshare", 0);
+		WalletApi.shareConfig(c, a);
 		c.out.put("redpackets", a.redpackets);
 		c.out.put("phonebill", a.phonebill);
 		c.out.put("video", 0);

@@ -301,6 +301,11 @@ public final class StubServer implements AutoCloseable {
 		return uploads.get(path);
 	}
 
+	/** the orders PAY made (nothing pays them here) */
+	public java.util.Collection<JSONObject> orders() {
+		return orders.values();
+	}
+
 	// ---- shared by the feature classes ----
 
 	String token(int len) {

@@ -229,6 +229,18 @@ final class WalletApi {
 		return 0;
 	}
 
+	/** the login's share config for "share the app" (SharePage) */
+	static void shareConfig(StubServer.Call c, Account a) {
+		JSONObject info = new JSONObject();
+		info.put("shareurl", c.base + "/index/hbxuzhi/?invite=" + a.cid);
+		info.put("sharetitle", "像像，找到你");
+		info.put("sharestr", "用我的邀请码" + a.cid + "注册像像");
+		info.put("shareimg", c.base + "/index/share.png");
+		info.put("shareapp", 0);
+		c.out.put("isshare", 1);
+		c.out.put("isshareinfo", info);
+	}
+
 	/** MY: the share config of my praise page */
 	static int my(StubServer.Call c) {
 		Account a = c.account();

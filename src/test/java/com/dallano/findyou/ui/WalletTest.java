@@ -1,12 +1,17 @@
 package com.dallano.findyou.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,13 +19,24 @@ import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.User;
+import com.dallano.findyou.ui.wallet.CashingActivity;
+import com.dallano.findyou.ui.wallet.RechargeActivity;
+import com.dallano.findyou.ui.wallet.SignInActivity;
+import com.dallano.findyou.ui.wallet.WalletActivity;
+import com.dallano.findyou.ui.wallet.WalletDetailActivity;
 import com.dallano.stubserver.Account;
+import com.dallano.stubserver.Wallet;
+
+import java.time.LocalDate;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs: the Me tab's money screens: VIP purchase, wallet, daily sign-in, the red-packet page. */
 public class WalletTest extends AppTest {
@@ -29,6 +45,14 @@ public class WalletTest extends AppTest {
 	public void freshProcess() {
 		// each test is a new app process: the push service's start throttle begins anew
 		WzznPush.startServiceTime = 0;
+		// and its User forgets the verification state an earlier test's member had
+		try {
+			java.lang.reflect.Field f = User.class.getDeclaredField("issincere");
+			f.setAccessible(true);
+			f.set(User.getInstance(), "");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** the operator approves the member's verification: push type 2, as the server sends it */
@@ -48,7 +72,11 @@ public class WalletTest extends AppTest {
 		m.put("path", "https://m.server.example/upload/face/" + account.uid + ".jpg");
 		m.put("cid", account.cid);
 		server.push(account, m);
-		waitFor("verified", () -> "1".equals(User.getInstance().getIssincere()));
+		// the app handles the push a moment later (a posted delay): let its clock run meanwhile
+		waitFor("verified", () -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return "1".equals(User.getInstance().getIssincere());
+		});
 	}
 
 	/** the title of the bottom dialog on top (ButtonToTopDialog) */
@@ -86,5 +114,127 @@ public class WalletTest extends AppTest {
 		Intent chat = shadowOf(page).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(String.valueOf(inviter.uid), chat.getStringExtra(ChatActivity.UID));
+	}
+
+	/** picks entry i of the bottom dialog on top */
+	static void pick(int i) {
+		((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_content)).getChildAt(i).performClick();
+	}
+
+	/** the text of the notice dialog on top (showIknowDialog, the cash-out notice) */
+	static String notice() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d != null && d.isShowing());
+		return ((TextView) d.findViewById(R.id.content)).getText().toString();
+	}
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** true when a TextView under v shows text */
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+
+	private static long orders(Account a, String ptype) {
+		return server.orders().stream().filter(o -> String.valueOf(a.uid).equals(o.getString("uid")) && ptype.equals(o.getString("ptype"))).count();
+	}
+
+	@Test
+	public void buysVipButStaysUnpaid() {
+		Account account = server.addAccount("13800138511", "abc123");
+		MainActivity main = login("13800138511", "abc123");
+		verified(account);
+		tap(main, R.id.rl_my_tab);
+		assertEquals("我要开通", text(main.getWindow().getDecorView(), R.id.vip_goorno));
+		tap(main, R.id.setting_pay);
+		StartPayActivity start = next(main, StartPayActivity.class);
+		tap(start, R.id.start_vip_btn);
+		PayActivity pay = next(start, PayActivity.class);
+		waitFor("channels", () -> server.requests.stream().anyMatch(r -> r.endsWith("/V200/bill/orderInfo/")));
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.zfb_rv).getVisibility());
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.wx_rv).getVisibility());
+
+		// mistake: no channel chosen
+		tap(pay, R.id.payorder_vip_btn);
+		waitForToast("请选择一种支付方式");
+		assertEquals(0, orders(account, "1"));
+
+		// Alipay: the order is made; signing it needs the merchant key the native stand-in does not hold
+		tap(pay, R.id.zfb_rv);
+		tap(pay, R.id.payorder_vip_btn);
+		waitFor("Alipay order", () -> orders(account, "1") == 1);
+		// WeChat: the order is made and handed to the WeChat SDK, which finds no WeChat app
+		tap(pay, R.id.wx_rv);
+		tap(pay, R.id.payorder_vip_btn);
+		waitForToast(pay.getString(R.string.pay_error));
+		assertEquals(2, orders(account, "1"));
+		assertTrue(server.orders().stream().allMatch(o -> "unpaid".equals(o.getString("state"))));
+		assertFalse(pay.isFinishing());
+		assertEquals("0", User.getInstance().getVip());
+		assertEquals("0", account.vip);
+	}
+
+	@Test
+	public void walletRechargesCashesOutAndClears() {
+		Account account = server.addAccount("13800138512", "abc123");
+		account.beans = 30;
+		server.wallet.giveRedpacket(account, "12.50", "好友红包");
+		MainActivity main = login("13800138512", "abc123");
+		tap(main, R.id.rl_my_tab);
+		tap(main, R.id.xx_wallet_relative);
+		WalletActivity wallet = next(main, WalletActivity.class);
+		waitFor("balances", () -> text(wallet.getWindow().getDecorView(), R.id.tv_xdou_num).equals("30.00"));
+		assertEquals("12.50", text(wallet.getWindow().getDecorView(), R.id.tv_walley_num));
+
+		// recharge 50 yuan of beans by WeChat: the order is made, the WeChat SDK finds no WeChat app
+		tap(wallet, R.id.btn_xdou_recharge);
+		RechargeActivity recharge = next(wallet, RechargeActivity.class);
+		tap(recharge, R.id.tv_two);
+		tap(recharge, R.id.btn_submit);
+		waitForToast(recharge.getString(R.string.pay_error));
+		assertEquals(1, orders(account, "2"));
+		assertEquals(30, account.beans);
+
+		// an unverified member is asked to verify before cashing out
+		tap(wallet, R.id.btn_wallet_out);
+		assertEquals("身份认证后才能红包提现", dialogTitle());
+		ShadowDialog.getLatestDialog().dismiss();
+		verified(account);
+		tap(wallet, R.id.btn_wallet_out);
+		CashingActivity cashing = next(wallet, CashingActivity.class);
+		waitFor("cash-out info", () -> server.requests.stream().anyMatch(r -> r.endsWith("/V200/account/cashing/")));
+		type(cashing, R.id.et_alipay_account, "13800138513");
+		type(cashing, R.id.et_alipay_accountname, "张三");
+
+		// mistake: more than the balance
+		type(cashing, R.id.et_getmoney_num, "20");
+		tap(cashing, R.id.btn_submit);
+		assertEquals(cashing.getString(R.string.send_cashing_error_two), notice());
+		ShadowDialog.getLatestDialog().dismiss();
+
+		type(cashing, R.id.et_getmoney_num, "5");
+		tap(cashing, R.id.btn_submit);
+		WalletDetailActivity records = waitForNext(cashing, WalletDetailActivity.class);
+		Wallet.Purse purse = server.wallet.purse(account);
+		assertEquals(750, purse.redFen);
+		assertEquals("13800138513", purse.alipayAccount);
+		assertEquals("张三", purse.alipayName);
+		assertEquals("7.50", text(wallet.getWindow().getDecorView(), R.id.tv_walley_num));
+		waitFor("cash-out record", () -> shows(records.getWindow().getDecorView(), "5.00"));
+
+		// clearing the cash-out records
+		tap(records, R.id.tab_top_right_button);
+		pick(0);
+		waitFor("records cleared", () -> purse.cashing.isEmpty());
+		waitFor("list empty", () -> !shows(records.getWindow().getDecorView(), "5.00"));
+		assertEquals(2, purse.red.size());
 	}
 }
