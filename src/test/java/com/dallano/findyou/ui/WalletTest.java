@@ -237,4 +237,44 @@ public class WalletTest extends AppTest {
 		waitFor("list empty", () -> !shows(records.getWindow().getDecorView(), "5.00"));
 		assertEquals(2, purse.red.size());
 	}
+
+	@Test
+	public void signsIn() {
+		Account account = server.addAccount("13800138514", "abc123");
+		account.phonebill = 1;
+		MainActivity main = login("13800138514", "abc123");
+		tap(main, R.id.rl_my_tab);
+		tap(main, R.id.rl_qiandao);
+		// the page pulses its buttons for ever (each animation restarts itself when it ends); frames
+		// run only as the clock moves, which tests do not move, so the looper can go idle
+		ShadowChoreographer.setPaused(true);
+		SignInActivity page = next(main, SignInActivity.class);
+		waitFor("sign-in info", () -> page.findViewById(R.id.tv_tixian).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.iv_qiandao).getVisibility());
+
+		// mistake: an unverified member is asked to verify first
+		tap(page, R.id.iv_qiandao);
+		assertEquals("身份认证后才能" + page.getString(R.string.qiandao), dialogTitle());
+		ShadowDialog.getLatestDialog().dismiss();
+		assertTrue(server.wallet.purse(account).signDays.isEmpty());
+
+		verified(account);
+		tap(page, R.id.iv_qiandao);
+		// the answer is handled a moment later (a posted delay): let the app's clock run meanwhile
+		waitFor("signed in", () -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return page.findViewById(R.id.iv_qiandao).getVisibility() == View.GONE;
+		});
+		assertEquals("你是今日第1位", text(page.getWindow().getDecorView(), R.id.tv_sign_num));
+		assertEquals("恭喜你抢到0.10元", text(page.getWindow().getDecorView(), R.id.tv_sign_today_money));
+		assertEquals("已连续签到1天，累计签到1天", text(page.getWindow().getDecorView(), R.id.tv_sign_time));
+		Wallet.Purse purse = server.wallet.purse(account);
+		assertTrue(purse.signDays.containsKey(LocalDate.now()));
+		assertEquals(10, purse.phonebillFen);
+
+		// cashing the credit out to WeChat starts with the WeChat login, and WeChat is not installed
+		tap(page, R.id.tv_tixian);
+		waitForToast(page.getString(R.string.no_install_weixin_two));
+		assertEquals(0, purse.phonebillCashedFen);
+	}
 }
