@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -102,6 +103,11 @@ public class WalletTest extends AppTest {
 		assertEquals("已邀请好友0人", one.getText().toString());
 		assertEquals("累计获得红包5.00元", ((TextView) page.findViewById(R.id.content_two)).getText().toString());
 		assertEquals("您的邀请人：像像号" + inviter.cid + "\n和TA聊聊，一起领红包", ((TextView) page.findViewById(R.id.content_five)).getText().toString());
+
+		// the rules: the red-packet notice page (UserAgreeMent type 7)
+		tap(page, R.id.tv_activitys_rule);
+		UserAgreeMent rules = next(page, UserAgreeMent.class);
+		assertEquals("https://m.server.example/index/hbxuzhi/", shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		// mistake: an unverified member is asked to verify first
 		tap(page, R.id.iv_ling_redpacket);
@@ -211,6 +217,9 @@ public class WalletTest extends AppTest {
 		tap(wallet, R.id.btn_wallet_out);
 		CashingActivity cashing = next(wallet, CashingActivity.class);
 		waitFor("cash-out info", () -> server.requests.stream().anyMatch(r -> r.endsWith("/V200/account/cashing/")));
+		tap(cashing, R.id.tv_tishi_xieyi);
+		UserAgreeMent terms = next(cashing, UserAgreeMent.class);
+		assertEquals("https://m.server.example/index/cashingagreement/", shadowOf((WebView) terms.findViewById(R.id.webview)).getLastLoadedUrl());
 		type(cashing, R.id.et_alipay_account, "13800138513");
 		type(cashing, R.id.et_alipay_accountname, "张三");
 
