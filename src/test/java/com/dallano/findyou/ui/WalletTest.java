@@ -104,6 +104,14 @@ public class WalletTest extends AppTest {
 		assertEquals("累计获得红包5.00元", ((TextView) page.findViewById(R.id.content_two)).getText().toString());
 		assertEquals("您的邀请人：像像号" + inviter.cid + "\n和TA聊聊，一起领红包", ((TextView) page.findViewById(R.id.content_five)).getText().toString());
 
+		// share the red packet (InstanceUtils.showShareDialog): WeChat is chosen, and it is not installed
+		tap(page, R.id.tab_top_right_button);
+		Dialog share = ShadowDialog.getLatestDialog();
+		assertEquals("把像像红包分享给朋友", ((TextView) share.findViewById(R.id.title)).getText().toString());
+		share.findViewById(R.id.wx_friend).performClick();
+		assertFalse(share.isShowing());
+		waitForToast(page.getString(R.string.no_install_weixin));
+
 		// the rules: the red-packet notice page (UserAgreeMent type 7)
 		tap(page, R.id.tv_activitys_rule);
 		UserAgreeMent rules = next(page, UserAgreeMent.class);
