@@ -37,6 +37,8 @@ public final class Account {
 	/** 5 on login until the user activates again (isvisible 4) */
 	public volatile boolean dormant;
 	public volatile boolean cancelled;
+	/** 1: a matchmaker who may go live (the login's isanchor) */
+	public volatile int isanchor;
 
 	Account(long uid, String mobile, String passwd, String pushKey, String token) {
 		this.uid = uid;
@@ -46,4 +48,12 @@ public final class Account {
 		this.pushKey = pushKey;
 		this.token = token;
 	}
+
+	/** friend state (ADDFRIEND): friends, uids whose friend request waits for this account, blacked, starred */
+	public final java.util.Set<Long> friends = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> requests = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> blacked = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	public final java.util.Set<Long> starred = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	/** "1" once the operator has verified the account's photo (myinfo.issincere) */
+	public volatile String issincere = "0";
 }

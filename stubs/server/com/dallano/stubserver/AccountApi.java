@@ -63,7 +63,7 @@ final class AccountApi {
 		JSONObject advs = new JSONObject();
 		advs.put("adtype", 0);
 		c.out.put("advs", advs);
-		c.out.put("advtype", 0);
+		c.out.put("advtype", c.server.dating.advtype);
 		c.out.put("advbaidu", 0);
 		c.out.put("advgdt", 0);
 		c.out.put("advtt", 0);
@@ -95,6 +95,7 @@ final class AccountApi {
 		my.put("vipstart", a.vipstart);
 		my.put("vipend", a.vipend);
 		my.put("isvisible", a.dormant ? 4 : 1);
+		my.put("issincere", a.issincere);
 		c.out.put("myinfo", my);
 		c.out.put("uid", String.valueOf(a.uid));
 		c.out.put("ouuid", ouuid);
@@ -106,7 +107,7 @@ final class AccountApi {
 		c.out.put("redpackets", a.redpackets);
 		c.out.put("phonebill", a.phonebill);
 		c.out.put("video", 0);
-		c.out.put("isanchor", 0);
+		c.out.put("isanchor", a.isanchor);
 	}
 
 	static int login(StubServer.Call c) {

@@ -181,6 +181,14 @@ public final class StubServer implements AutoCloseable {
 	public final Wallet wallet = new Wallet();
 	/** H5 pages (GET, plain HTML) by lowercase path without the trailing slash: query -> page */
 	final Map<String, java.util.function.Function<Map<String, String>, String>> pages = new ConcurrentHashMap<>();
+	/** the Me tab's state: verification, photos, invisibility, reports (ProfileApi) */
+	public final Profiles profiles = new Profiles(this);
+	/** statistics, own-ad visits, releases (version check, APK, forced update) */
+	public final BackgroundApi background;
+	/** discovery and profiles (DiscoveryApi): members, likes, reports, shares */
+	public final Members members = new Members(this);
+	/** the dating tab: live rooms and videos (DatingApi) */
+	public final DatingApi dating;
 
 	/** HTTP :80 and HTTPS :443; signKey is the string the client's native lib returns for index 1 */
 	public StubServer(String signKey) throws Exception {
@@ -203,6 +211,10 @@ public final class StubServer implements AutoCloseable {
 		push = new PushNode(PUSH_HOST, pool);
 		AccountApi.install(this);
 		WalletApi.install(this);
+		ProfileApi.install(this);
+		background = BackgroundApi.install(this);
+		DiscoveryApi.install(this);
+		dating = DatingApi.install(this);
 		InetAddress lo = InetAddress.getLoopbackAddress();
 		http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress(lo, httpsPort), 0);
@@ -450,6 +462,7 @@ public final class StubServer implements AutoCloseable {
 			}
 		}
 		Call c = new Call(this, session, p, files, random, base, device == null || device.isEmpty() ? p.getOrDefault("uuid", "") : device);
+		if (background.outdated(c)) return envelope(c.out, 888, c.errinfo);
 		if (needLogin.contains(path) && (session.uid == 0 || !accounts.containsKey(session.uid))) {
 			return envelope(c.out, 2, "请重新登录");
 		}

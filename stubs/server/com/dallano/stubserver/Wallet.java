@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stands in for the app server's money records (WalletApi): per account the red-packet balance,
  * the cash-out account, the red-packet, bean and cash-out records, the sign-in days and the phone
- * credit they earned, the referrer; and the app release the version check offers. Public so tests
+ * credit they earned, the referrer. Public so tests
  * read what the server stored and set the scene as the operator or other users would.
  */
 public final class Wallet {
@@ -57,29 +57,8 @@ public final class Wallet {
 		public final List<Long> shares = new CopyOnWriteArrayList<>();
 	}
 
-	/** an app release the version check offers */
-	public static final class Release {
-		public final String version;
-		public final String title;
-		public final String content;
-		public final boolean forced;
-		public final byte[] apk;
-		/** where the version check serves the APK (stored on the first check) */
-		volatile String url;
-
-		public Release(String version, String title, String content, boolean forced, byte[] apk) {
-			this.version = version;
-			this.title = title;
-			this.content = content;
-			this.forced = forced;
-			this.apk = apk;
-		}
-	}
-
 	final Map<Long, Purse> purses = new ConcurrentHashMap<>();
 	final AtomicInteger ids = new AtomicInteger(100);
-	/** the newest release (null: none published) */
-	public volatile Release release;
 	/** how many sign-ins each day had (the place of the next one) */
 	final Map<LocalDate, AtomicInteger> signCount = new ConcurrentHashMap<>();
 

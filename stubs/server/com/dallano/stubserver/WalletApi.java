@@ -13,8 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Stands in for the app server's money and page endpoints of the Me tab: the wallet's record lists
  * and their clearing, the Alipay cash-out of red-packet money, the daily sign-in for phone credit
- * and its WeChat cash-out, the red-packet (referral) page, the share report, the Me tab's share
- * config (MY), the version check, and the H5 pages under /index/. State lives in Wallet
+ * and its WeChat cash-out, the red-packet (referral) page, the share report, the login's share
+ * config, and the H5 pages under /index/. State lives in Wallet
  * (StubServer.wallet). Billing (PAY, CHECKPAYSTATE) is AccountApi's and stays unpaid.
  */
 final class WalletApi {
@@ -40,8 +40,6 @@ final class WalletApi {
 		s.route("/v230/phonebill/phonecashing", true, WalletApi::phoneCashing);
 		s.route("/v200/red/index", true, WalletApi::redIndex);
 		s.route("/v230/message/share", true, WalletApi::share);
-		s.route("/v200/zone/my", true, WalletApi::my);
-		s.route("/v200/index/up", false, WalletApi::up);
 		page(s, "/index/yonghuxieyi", "用户协议", "欢迎使用像像。注册即表示您同意遵守本协议。");
 		page(s, "/index/certaggrement", "真人认证协议", "认证资料仅用于核实您的真实身份。");
 		page(s, "/index/cashingagreement", "提现协议", "红包余额可提现到本人支付宝账户，3个工作日内到账。");
@@ -49,7 +47,6 @@ final class WalletApi {
 		page(s, "/index/hbxuzhi", "红包须知", "邀请好友注册并认证，双方均可获得红包。");
 		page(s, "/index/xxdongtaixieyi", "动态发布协议", "请勿发布违法、低俗或侵权的内容。");
 		page(s, "/index/privacy", "隐私政策", "我们只收集提供服务所必需的信息。");
-		s.pages.put("/index/mypraise", WalletApi::praisePage);
 	}
 
 	static String now() {
@@ -66,12 +63,6 @@ final class WalletApi {
 
 	static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
-	}
-
-	/** the member's praise page that the Me tab's share row opens (MY share.myPraiseUrl) */
-	private static String praisePage(Map<String, String> q) {
-		String sid = q.getOrDefault("sid", "");
-		return html("我的点赞", "<p>像像号 " + sid + "</p><a href=\"javascript:XiangXiang.goOtherPerson('" + sid + "')\">看看TA</a>");
 	}
 
 	/** one page of a record list, newest first, below the record id bid (0: from the top) */
@@ -239,42 +230,5 @@ final class WalletApi {
 		info.put("shareapp", 0);
 		c.out.put("isshare", 1);
 		c.out.put("isshareinfo", info);
-	}
-
-	/** MY: the share config of my praise page */
-	static int my(StubServer.Call c) {
-		Account a = c.account();
-		JSONObject share = new JSONObject();
-		share.put("myPraiseUrl", c.base + "/index/mypraise/?sid=" + a.uid);
-		share.put("title", "我在像像");
-		share.put("sharestr", "像像号" + a.cid + "，来看看我吧");
-		share.put("shareurl", c.base + "/index/mypraise/?sid=" + a.uid);
-		c.out.put("share", share.toJSONString());
-		return 0;
-	}
-
-	/** UPLOAD: the newest release; 888 when it is forced and newer than the caller's version */
-	static int up(StubServer.Call c) throws Exception {
-		Wallet.Release r = c.server.wallet.release;
-		if (r == null) return 0;
-		JSONObject info = new JSONObject();
-		info.put("version", r.version);
-		if (r.url == null) r.url = c.server.store(c.base, "findyou-" + r.version + ".apk", r.apk);
-		info.put("url", r.url);
-		info.put("title", r.title);
-		info.put("content", r.content);
-		info.put("checkstr", Wire.md5(r.apk));
-		c.out.put("updateinfo", info);
-		return r.forced && newer(r.version, c.get("version")) ? c.fail(888, "请升级到最新版本") : 0;
-	}
-
-	static boolean newer(String net, String local) {
-		String[] n = net.split("\\."), l = local.split("\\.");
-		for (int i = 0; i < Math.max(n.length, l.length); i++) {
-			long a = i < n.length ? Long.parseLong("0" + n[i].replaceAll("\\D", "")) : 0;
-			long b = i < l.length ? Long.parseLong("0" + l[i].replaceAll("\\D", "")) : 0;
-			if (a != b) return a > b;
-		}
-		return false;
 	}
 }

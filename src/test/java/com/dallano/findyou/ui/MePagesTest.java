@@ -20,7 +20,6 @@ import com.dallano.findyou.utils.InstanceUtils;
 import com.dallano.findyou.utils.JavaScriptObject;
 import com.dallano.findyou.utils.Utils;
 import com.dallano.stubserver.Account;
-import com.dallano.stubserver.Wallet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +77,7 @@ public class MePagesTest extends AppTest {
 
 		// the version the app runs: nothing to offer
 		String version = Utils.getVersion(about);
-		server.wallet.release = new Wallet.Release(version, "像像 " + version, "当前版本", false, new byte[] {1, 2, 3});
+		server.background.publishRelease(version, new byte[] {1, 2, 3}, "像像 " + version, "当前版本", false);
 		Dialog before = ShadowDialog.getLatestDialog();
 		long checks = count("/V200/index/up/");
 		tap(about, R.id.version_id_view);
@@ -87,7 +86,7 @@ public class MePagesTest extends AppTest {
 		assertEquals(before, ShadowDialog.getLatestDialog());
 
 		// a newer one: the download is offered
-		server.wallet.release = new Wallet.Release(version + ".1", "发现新版本", "修复了一些问题", false, new byte[] {1, 2, 3, 4});
+		server.background.publishRelease(version + ".1", new byte[] {1, 2, 3, 4}, "发现新版本", "修复了一些问题", false);
 		tap(about, R.id.version_id_view);
 		waitFor("update offered", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 		Dialog offer = ShadowDialog.getLatestDialog();
@@ -118,9 +117,7 @@ public class MePagesTest extends AppTest {
 		waitFor("share config", () -> !PreferencesUtils.getValueByKey(main, "sharePraise", "").isEmpty());
 		tap(main, R.id.ll_share);
 		UserAgreeMent page = next(main, UserAgreeMent.class);
-		String url = "https://m.server.example/index/mypraise/?sid=" + account.uid + "&uid=" + account.uid;
-		assertEquals(url, loaded(page));
-		assertTrue(fetch(url).contains("XiangXiang.goOtherPerson('" + account.uid + "')"));
+		assertEquals("https://m.server.example/zone/praisepage/" + account.cid + "?uid=" + account.uid, loaded(page));
 		// the page's link calls the JS bridge: goOtherPerson opens that member's profile
 		JavaScriptObject bridge = (JavaScriptObject) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("XiangXiang");
 		bridge.goOtherPerson(String.valueOf(account.uid));
