@@ -177,6 +177,10 @@ public final class StubServer implements AutoCloseable {
 		return t;
 	});
 	final PushNode push;
+	/** balances, records, sign-in days, referrals and the release (WalletApi) */
+	public final Wallet wallet = new Wallet();
+	/** H5 pages (GET, plain HTML) by lowercase path without the trailing slash: query -> page */
+	final Map<String, java.util.function.Function<Map<String, String>, String>> pages = new ConcurrentHashMap<>();
 	/** the Me tab's state: verification, photos, invisibility, reports (ProfileApi) */
 	public final Profiles profiles = new Profiles(this);
 	/** statistics, own-ad visits, releases (version check, APK, forced update) */
@@ -210,6 +214,7 @@ public final class StubServer implements AutoCloseable {
 		unsigned.put("/v200/message/sendmedia", Set.of("*"));
 		push = new PushNode(PUSH_HOST, pool);
 		AccountApi.install(this);
+		WalletApi.install(this);
 		ProfileApi.install(this);
 		background = BackgroundApi.install(this);
 		DiscoveryApi.install(this);
@@ -314,6 +319,11 @@ public final class StubServer implements AutoCloseable {
 		return uploads.get(path);
 	}
 
+	/** the orders PAY made (nothing pays them here) */
+	public java.util.Collection<JSONObject> orders() {
+		return orders.values();
+	}
+
 	// ---- shared by the feature classes ----
 
 	String token(int len) {
@@ -411,6 +421,10 @@ public final class StubServer implements AutoCloseable {
 				return;
 			}
 			String path = rawPath.toLowerCase().replaceAll("/+$", "");
+			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
+				send(ex, 200, "text/html; charset=utf-8", pages.get(path).apply(query).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			Api api = routes.get(path);
 			Session session = session(ex.getRequestHeaders());
 			ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session.id + "; path=/");
