@@ -44,6 +44,8 @@ public final class Account {
 	public final java.util.Set<Long> requests = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	public final java.util.Set<Long> blacked = java.util.concurrent.ConcurrentHashMap.newKeySet();
 	public final java.util.Set<Long> starred = java.util.concurrent.ConcurrentHashMap.newKeySet();
+	/** "1" once the operator has verified the account (myinfo.issincere) */
+	public volatile String issincere = "0";
 
 	Account(long uid, String mobile, String passwd, String pushKey, String token) {
 		this.uid = uid;
@@ -53,15 +55,4 @@ public final class Account {
 		this.pushKey = pushKey;
 		this.token = token;
 	}
-
-	/** friend state (ADDFRIEND): friends, uids whose friend request waits for this account, blacked, starred */
-	public final java.util.Set<Long> friends = java.util.concurrent.ConcurrentHashMap.newKeySet();
-	public final java.util.Set<Long> requests = java.util.concurrent.ConcurrentHashMap.newKeySet();
-	public final java.util.Set<Long> blacked = java.util.concurrent.ConcurrentHashMap.newKeySet();
-	public final java.util.Set<Long> starred = java.util.concurrent.ConcurrentHashMap.newKeySet();
-	/** "1" once the operator has verified the account's photo (myinfo.issincere) */
-	public volatile String issincere = "0";
-	/** uids of this account's friends, of members it blacklisted */
-	public final java.util.Set<Long> friends = java.util.concurrent.ConcurrentHashMap.newKeySet();
-	public final java.util.Set<Long> blacked = java.util.concurrent.ConcurrentHashMap.newKeySet();
 }

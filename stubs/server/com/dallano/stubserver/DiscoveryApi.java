@@ -30,7 +30,6 @@ final class DiscoveryApi {
 		s.route("/v210/index/nearby", false, DiscoveryApi::nearby);
 		s.route("/v200/zone/searchuid", false, DiscoveryApi::checkUid);
 		s.route("/v200/zone/userinfo", false, DiscoveryApi::lookPhoto);
-		s.route("/v200/message/add", true, DiscoveryApi::addFriend);
 		s.route("/v200/zone/praise", true, DiscoveryApi::praise);
 		s.route("/v200/zone/share", true, DiscoveryApi::shareInfo);
 		s.route("/v200/message/sendreport", true, DiscoveryApi::report);
@@ -92,7 +91,7 @@ final class DiscoveryApi {
 		o.put("ugroup", 0);
 		o.put("praise", s.members.likesOf(a.uid).size());
 		o.put("video", m.video);
-		o.put("dyncnt", 0);
+		o.put("dyncnt", s.moments.count(a.uid));
 		return o;
 	}
 
@@ -251,47 +250,6 @@ final class DiscoveryApi {
 		Account a = c.server.account(num(c.get("sid"), 0));
 		if (a == null || a.cancelled) return c.fail(3, "该用户不存在");
 		profile(c, a);
-		return 0;
-	}
-
-	// also owned by [J]; the lead keeps one
-	static int addFriend(StubServer.Call c) {
-		return addFriend(c.server, c.account(), c.server.account(num(c.get("sid"), 0)), c.get("content"), c);
-	}
-
-	static int addFriend(StubServer s, Account me, Account to, String content) {
-		return addFriend(s, me, to, content, null);
-	}
-
-	/** ADDFRIEND from me to to: friends already, accept to's waiting request, or leave a request (push type 4) */
-	private static int addFriend(StubServer s, Account me, Account to, String content, StubServer.Call c) {
-		JSONObject out = c == null ? new JSONObject() : c.out;
-		if (to == null || to.cancelled || to.uid == me.uid) return c == null ? 3 : c.fail(3, "该用户不存在");
-		if (to.shielded) return c == null ? 7 : c.fail(7, "对方账号已被屏蔽");
-		if (to.blacked.contains(me.uid)) return c == null ? 6 : c.fail(6, "对方已与你解除好友关系");
-		long now = System.currentTimeMillis() / 1000;
-		out.put("atime", now);
-		out.put("kind", me.starred.contains(to.uid) ? 1 : 0);
-		if (me.friends.contains(to.uid)) {
-			out.put("type", "1");
-			out.put("ischat", 1);
-		} else if (me.requests.remove(to.uid)) {
-			me.friends.add(to.uid);
-			to.friends.add(me.uid);
-			to.requests.remove(me.uid);
-			out.put("type", "1");
-			out.put("ischat", 0);
-		} else {
-			to.requests.add(me.uid);
-			JSONObject m = card(s, me, to);
-			m.put("type", 4);
-			m.put("sid", me.uid);
-			m.put("content", content);
-			m.put("atime", now);
-			s.push(to, m);
-			out.put("type", "2");
-			out.put("ischat", 0);
-		}
 		return 0;
 	}
 

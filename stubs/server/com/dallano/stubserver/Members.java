@@ -161,6 +161,6 @@ public final class Members {
 
 	/** from asks to for friendship (ADDFRIEND), as from's phone would: to gets the request and a push of type 4 */
 	public void askFriend(Account from, Account to) {
-		DiscoveryApi.addFriend(server, from, to, "");
+		server.messaging.request(from, to, "");
 	}
 }

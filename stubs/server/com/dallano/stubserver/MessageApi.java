@@ -381,7 +381,8 @@ public final class MessageApi {
 			c.out.put("ischat", 0);
 		} else {
 			request(me, o, c.get("content"));
-			c.out.put("type", "0");
+			// 2: the request is sent (DynamicControl.addFriendSuccess)
+			c.out.put("type", "2");
 			c.out.put("ischat", 0);
 		}
 		c.out.put("atime", relTime(me.uid, o.uid));

@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
  * logged-out feed, posting with pictures (multipart f_file[]) or a video (part video), detail and
  * comment pages, likes, comments and replies, tips in beans, one member's moments, notifications
  * (news), hide, delete, report, the sensitive-word list. State: the moments, each member's news,
- * who hides whom, posts per day, verified members.
+ * who hides whom, posts per day.
  */
 public final class Moments {
 	static final int PAGE = 10;
@@ -31,7 +31,6 @@ public final class Moments {
 	/** the tip amounts the app offers: beans -> label (the feed hands them out as rewardinfo) */
 	public final Map<String, String> tipAmounts = new java.util.LinkedHashMap<>(Map.of("10", "10像豆", "50", "50像豆", "100", "100像豆", "520", "520像豆"));
 	/** uids whose identity verification the operator approved */
-	public final Set<Long> verified = ConcurrentHashMap.newKeySet();
 	final Map<Long, Moment> moments = new ConcurrentHashMap<>();
 	/** viewer uid -> uids whose moments the viewer hides */
 	final Map<Long, Set<Long>> hidden = new ConcurrentHashMap<>();
@@ -72,7 +71,6 @@ public final class Moments {
 		s.route("/v210/dynamic/rewardlist", true, c -> c.server.moments.rewardList(c));
 		s.route("/v200/dynamic/zone", true, c -> c.server.moments.zone(c));
 		s.route("/v200/dynamic/newmsg", true, c -> c.server.moments.newMsg(c));
-		s.route("/v200/zone/userinfo", false, c -> c.server.moments.userInfo(c));
 	}
 
 	// ---- what tests do and read (other members and the operator) ----
@@ -80,20 +78,6 @@ public final class Moments {
 	/** a's post of text and picture URLs ("|"-joined, may be empty), as the release endpoint stores it */
 	public Moment post(Account a, String content, String pics) {
 		return add(a.uid, System.currentTimeMillis(), content, pics, pics.isEmpty() ? "" : "400_300", pics.isEmpty() ? 1 : content.isEmpty() ? 2 : 0, 0);
-	}
-
-	/** the operator approves a's identity verification: the server counts a as verified and tells the app by push type 2 */
-	public void verify(Account a) {
-		verified.add(a.uid);
-		JSONObject m = new JSONObject();
-		m.put("type", 2);
-		m.put("token", a.token);
-		m.put("title", "实名认证已通过");
-		m.put("sex", a.sex);
-		m.put("age", a.age);
-		m.put("path", a.face);
-		m.put("cid", a.cid);
-		server.push(a, m);
 	}
 
 	/** from comments m (as the comment endpoint does for type 1) */
@@ -430,7 +414,7 @@ public final class Moments {
 
 	int release(StubServer.Call c, boolean video) {
 		Account a = c.account();
-		if (!verified.contains(a.uid)) return c.fail(5, "身份认证后才能发布动态");
+		if (!"1".equals(a.issincere)) return c.fail(5, "身份认证后才能发布动态");
 		if (left(a.uid) == 0) return c.fail(10, "今日发布次数已用完");
 		List<StubServer.Upload> files = c.files.getOrDefault(video ? "video" : "f_file[]", List.of());
 		String[] sums = c.get("checkstr").isEmpty() ? new String[0] : c.get("checkstr").split("\\|");
@@ -493,7 +477,7 @@ public final class Moments {
 		if (refused != 0) return refused;
 		long me = c.session.uid;
 		int type = (int) parse(c.get("type"));
-		if (!verified.contains(me)) return c.fail(6, "身份认证后才能评论");
+		if (!"1".equals(server.account(me).issincere)) return c.fail(6, "身份认证后才能评论");
 		String content = c.get("content");
 		for (String w : words) {
 			if (!w.isEmpty() && content.contains(w)) return c.fail(5, "内容中含有敏感词");
@@ -546,7 +530,7 @@ public final class Moments {
 		}
 		if (!tipAmounts.containsKey(String.valueOf(beans))) return c.fail(-5, "打赏数量有误");
 		if (m.uid == a.uid) return c.fail(7, "不能打赏自己的动态");
-		if (!verified.contains(a.uid)) return c.fail(6, "身份认证后才能打赏");
+		if (!"1".equals(a.issincere)) return c.fail(6, "身份认证后才能打赏");
 		Moment.Comment done = m.comments.stream().filter(x -> x.type == 4 && x.sid == a.uid).findFirst().orElse(null);
 		if (done != null) {
 			c.out.put("commentInfo", comment(done));
@@ -623,30 +607,8 @@ public final class Moments {
 		return 0;
 	}
 
-	// also owned by [I]; the lead keeps one
-	/** LOOKPHOTO: sid's profile as the viewer sees it (ischat 1 between friends), with dyncnt */
-	int userInfo(StubServer.Call c) {
-		long me = c.session.uid;
-		Account a = server.account(parse(c.get("sid")));
-		if (a == null || a.cancelled) return c.fail(5, "该用户不存在");
-		JSONObject u = new JSONObject();
-		u.put("uid", a.uid);
-		u.put("cid", a.cid);
-		u.put("sex", a.sex);
-		u.put("age", a.age);
-		u.put("face", a.face);
-		u.put("height", a.height);
-		u.put("education", a.education);
-		u.put("marry", a.marry);
-		u.put("vocation", a.vocation);
-		u.put("place", a.province.isEmpty() ? "" : a.province + " " + a.city);
-		u.put("vip", a.vip);
-		u.put("ischat", me != 0 && a.uid != me && friends(me, a.uid) ? 1 : 0);
-		u.put("issincere", verified.contains(a.uid) ? 1 : 0);
-		u.put("isvisible", 1);
-		u.put("dyncnt", moments.values().stream().filter(m -> m.uid == a.uid && !m.deleted).count());
-		c.out.put("userinfo", u);
-		c.out.put("share", "");
-		return 0;
+	/** the moments a member has (a profile's dyncnt) */
+	public long count(long uid) {
+		return moments.values().stream().filter(m -> m.uid == uid && !m.deleted).count();
 	}
 }

@@ -25,8 +25,6 @@ final class ProfileApi {
 		s.route("/v220/cert/getsincerevideo", true, ProfileApi::getSincereVideo);
 		s.route("/v220/cert/upsincerevideo", true, ProfileApi::upSincereVideo);
 		s.route("/v200/user/updatehidden", true, ProfileApi::updateHidden);
-		// also owned by [K]; the lead keeps one
-		s.route("/v200/dynamic/sendreport", true, ProfileApi::sendReport);
 	}
 
 	/** contact details (a run of 5+ digits, a QQ/WeChat mention) or markup are not allowed in free text */
@@ -221,24 +219,6 @@ final class ProfileApi {
 		if (!type.matches("[01]")) return c.fail(3, "参数错误");
 		if ("1".equals(type) && !"1".equals(a.vip)) return c.fail(4, "请开通VIP");
 		p.hidden = Integer.parseInt(type);
-		return 0;
-	}
-
-	/** DYNAMICSENDREPORT (JuBaoDialog on a moment): a reason from the login's report list, once per moment */
-	static int sendReport(StubServer.Call c) {
-		Account a = c.account();
-		String reason = c.get("reason");
-		String sid = c.get("sid");
-		String did = c.get("did");
-		if (!c.server.reportReasons.contains(reason)) return c.fail(4, "请选择举报原因");
-		if (!sid.matches("\\d+") || c.server.account(Long.parseLong(sid)) == null || Long.parseLong(sid) == a.uid) return c.fail(4, "举报对象不存在");
-		if (!did.isEmpty() && !did.matches("\\d+")) return c.fail(4, "举报对象不存在");
-		long s = Long.parseLong(sid);
-		long d = did.isEmpty() ? 0 : Long.parseLong(did);
-		for (Profiles.Report r : c.server.profiles.reports) {
-			if (r.uid == a.uid && r.sid == s && r.did == d) return c.fail(5, "你已经举报过了");
-		}
-		c.server.profiles.reports.add(new Profiles.Report(a.uid, s, d, reason));
 		return 0;
 	}
 }

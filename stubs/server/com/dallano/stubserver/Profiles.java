@@ -1,10 +1,8 @@
 package com.dallano.stubserver;
 
 import com.alibaba.fastjson.JSONObject;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * What the server keeps for the Me tab (ProfileApi): per account the verification state, the head
@@ -39,22 +37,6 @@ public final class Profiles {
 		public volatile String realname = "";
 	}
 
-	/** a report of a member (did 0) or of a moment */
-	public static final class Report {
-		public final long uid;
-		public final long sid;
-		public final long did;
-		public final String reason;
-
-		Report(long uid, long sid, long did, String reason) {
-			this.uid = uid;
-			this.sid = sid;
-			this.did = did;
-			this.reason = reason;
-		}
-	}
-
-	public final List<Report> reports = new CopyOnWriteArrayList<>();
 	private final Map<Long, Profile> byUid = new ConcurrentHashMap<>();
 	private final StubServer server;
 
@@ -71,6 +53,7 @@ public final class Profiles {
 		Profile p = of(a);
 		if (!p.headPath.isEmpty()) a.face = p.headPath;
 		p.certflag = 5;
+		a.issincere = "1";
 		JSONObject m = new JSONObject();
 		m.put("type", 2);
 		m.put("token", a.token);

@@ -157,6 +157,11 @@ public abstract class AppTest {
 	protected static void tap(Activity screen, int id) {
 		View v = screen.findViewById(id);
 		assertNotNull("no view " + screen.getResources().getResourceEntryName(id), v);
+		press(v);
+	}
+
+	protected static void press(View v) {
+		assertNotNull(v);
 		// a user taps over half a second after the screen opened or the last tap; the app drops quicker
 		// taps (Utils.isFastDoubleClick)
 		long wait = lastStep + 600 - System.currentTimeMillis();
@@ -231,15 +236,6 @@ public abstract class AppTest {
 			}
 		}
 		fail("not a screen of this test: " + screen);
-	/** runs the push service the app asked for (BaseActivity.initPushService), as the system would, until it is subscribed */
-	protected static void runPushService(com.dallano.stubserver.Account account) {
-		Intent intent = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent() != null && com.dallano.chatservice.WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
-		}
-		assertNotNull("the app started no push service", intent);
-		Robolectric.buildService(com.dallano.chatservice.WzznPush.class, intent).create().startCommand(0, 1);
-		waitFor("push subscribed", () -> server.pushOnline(account));
 	}
 
 	/** true while a view under root that the user can see shows text */
@@ -255,16 +251,9 @@ public abstract class AppTest {
 		return false;
 	}
 
-	/** the operator passes the account's real-person verification: the app hears it by push (type 2) */
-	protected static void verify(com.dallano.stubserver.Account account) {
-		com.alibaba.fastjson.JSONObject ok = new com.alibaba.fastjson.JSONObject();
-		ok.put("type", 2);
-		ok.put("title", "您的实名认证已通过");
-		ok.put("sex", account.sex);
-		ok.put("age", account.age);
-		ok.put("path", "/face/" + account.uid + ".jpg");
-		ok.put("cid", account.cid);
-		server.push(account, ok);
-		waitFor("verified", () -> "1".equals(com.dallano.findyou.bean.User.getInstance().getIssincere()));
+	/** the operator passes the account's verification; the app hears it by push (type 2) */
+	protected static void verify(Account account) {
+		server.profiles.approve(account);
+		settle("verified", () -> "1".equals(User.getInstance().getIssincere()));
 	}
 }

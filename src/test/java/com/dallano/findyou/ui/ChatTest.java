@@ -9,17 +9,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.ChatBean;
-import com.dallano.findyou.fragment.MessageFragment;
 import com.dallano.stubserver.Account;
-import com.dallano.stubserver.MessageApi;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,11 +23,6 @@ import java.util.stream.Collectors;
 
 /** Job: chat (ChatActivity): history, text sent and received, delete one, clear. */
 public class ChatTest extends AppTest {
-
-	@Before
-	public void freshProcess() {
-		WzznPush.startServiceTime = 0;
-	}
 
 	/** the messages the chat shows, oldest first */
 	static List<ChatBean> shown(ChatActivity chat) {
@@ -51,7 +41,7 @@ public class ChatTest extends AppTest {
 	/** logs in, verified, and opens the chat with friend from the friends list */
 	static ChatActivity openChat(Account me, String mobile, Account friend) {
 		MainActivity main = login(mobile, "abc123");
-		runPushService(me);
+		startPush(me);
 		verify(me);
 		tap(main, R.id.rl_friend_tab);
 		tap(main, R.id.listfriend_btntwo);

@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dallano.findyou.AppTest;
-import com.dallano.findyou.bean.User;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.MarryBean;
 import com.dallano.findyou.control.BaiduMobAdsControl;
@@ -35,19 +33,6 @@ import java.util.List;
  * and the K-song chart (VideosActivity, KVideoListFragment), each video played in PlayVideoActivity.
  */
 public class DatingVideosTest extends AppTest {
-
-	/** the operator passes the account's verification: the app hears it by push (type 2) */
-	static void verify(Account a) {
-		JSONObject m = new JSONObject();
-		m.put("type", 2);
-		m.put("title", "你的实名认证已通过");
-		m.put("sex", a.sex);
-		m.put("age", a.age);
-		m.put("path", a.face);
-		m.put("cid", a.cid);
-		server.push(a, m);
-		settle("verified", () -> "1".equals(User.getInstance().getIssincere()));
-	}
 
 	static Account member(String mobile, String sex, String age) {
 		Account a = server.addAccount(mobile, "abc123");
@@ -73,7 +58,7 @@ public class DatingVideosTest extends AppTest {
 	/** opens the player from a list cell and plays the video as the decoder would */
 	static PlayVideoActivity play(Activity from, View cell) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
-		cell.performClick();
+		press(cell);
 		PlayVideoActivity player = next(from, PlayVideoActivity.class);
 		IjkVideoView view = player.findViewById(R.id.player);
 		settle("the video playing", view::isPlaying);

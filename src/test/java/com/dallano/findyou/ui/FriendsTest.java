@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.base.MyApplication;
@@ -19,7 +18,6 @@ import com.dallano.findyou.fragment.ListFriendView;
 import com.dallano.findyou.fragment.MessageFragment;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,11 +26,6 @@ import java.util.List;
 
 /** Job: friends, star list and black room (MessageFragment, ListFriendView, ChatActivity's star button, FriendsBlackActivity). */
 public class FriendsTest extends AppTest {
-
-	@Before
-	public void freshProcess() {
-		WzznPush.startServiceTime = 0;
-	}
 
 	/** the uids of the rows a list shows (-1 is the black-room row) */
 	static List<Long> rows(ListView list) {
@@ -76,7 +69,7 @@ public class FriendsTest extends AppTest {
 		server.messaging.befriend(me, f1);
 		server.messaging.befriend(me, f2);
 		MainActivity main = login("13800139101", "abc123");
-		runPushService(me);
+		startPush(me);
 		verify(me);
 
 		tap(main, R.id.rl_friend_tab);

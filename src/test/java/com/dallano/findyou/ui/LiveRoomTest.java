@@ -1,7 +1,6 @@
 package com.dallano.findyou.ui;
 
 import static com.dallano.findyou.ui.DatingVideosTest.member;
-import static com.dallano.findyou.ui.DatingVideosTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +45,7 @@ public class LiveRoomTest extends AppTest {
 	}
 
 	/** taps a view of a dialog or list, as a user does */
-	static void press(View v) {
+	static void pressInRoom(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
 	}
@@ -84,7 +83,7 @@ public class LiveRoomTest extends AppTest {
 
 		tap(main, R.id.rl_my_tab);
 		tap(main, R.id.xx_agora_relative);
-		press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
+		pressInRoom(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
 		// the screen is driven here, so that it can be taken to its end as the system does after finish()
 		ActivityController<LiveRoomActivity> screen = Robolectric.buildActivity(LiveRoomActivity.class, shadowOf(main).getNextStartedActivity());
 		LiveRoomActivity room = screen.setup().get();
@@ -101,7 +100,7 @@ public class LiveRoomTest extends AppTest {
 		tap(room, R.id.btn_apply_join);
 		Dialog applies = ShadowDialog.getLatestDialog();
 		RecyclerView list = applies.findViewById(R.id.apply_list);
-		press(row(list, "25").findViewById(R.id.btn_apply_agree));
+		pressInRoom(row(list, "25").findViewById(R.id.btn_apply_agree));
 		settle("ann agreed", () -> r.linked.contains(ann.uid) && "指令已发送成功".equals(toast()));
 		// Agora reports ann's stream in the channel: she is on mic
 		room.onUserJoined((int) ann.uid, 0);
@@ -109,8 +108,8 @@ public class LiveRoomTest extends AppTest {
 		View annRow = row(list, "25");
 		assertEquals("连麦中", ((TextView) annRow.findViewById(R.id.btn_apply_agree)).getText().toString());
 		// the host takes her off mic
-		press(annRow.findViewById(R.id.btn_apply_out));
-		press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
+		pressInRoom(annRow.findViewById(R.id.btn_apply_out));
+		pressInRoom(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
 		settle("ann refused", () -> r.signals.contains(host.uid + ">" + ann.uid + ":wzzn_agora_apply_refuse"));
 		assertFalse(r.linked.contains(ann.uid));
 		room.onUserOffline((int) ann.uid, 0);
@@ -129,7 +128,7 @@ public class LiveRoomTest extends AppTest {
 		// a minute on air, then leave
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
 		tap(room, R.id.btn_close_room);
-		press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
+		pressInRoom(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
 		assertTrue(room.isFinishing());
 		screen.pause().stop().destroy();
 		settle("the room closed", () -> !r.open);
@@ -154,23 +153,23 @@ public class LiveRoomTest extends AppTest {
 		settle("the error view", () -> page.findViewById(R.id.ll_error_view).getVisibility() == View.VISIBLE);
 
 		// a chat line
-		press(page.findViewById(R.id.ed_view));
+		pressInRoom(page.findViewById(R.id.ed_view));
 		View say = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialogFragment")).getView();
 		((EditText) say.findViewById(R.id.comment_edittext)).setText("你好红娘");
-		press(say.findViewById(R.id.comment_send));
+		pressInRoom(say.findViewById(R.id.comment_send));
 		settle("the line in the room", () -> !r.messages.isEmpty() && "你好红娘".equals(r.messages.get(r.messages.size() - 1).getString("content")));
 
 		// a flower for the last bean
-		press(page.findViewById(R.id.btn_live));
+		pressInRoom(page.findViewById(R.id.btn_live));
 		TextView send = ShadowDialog.getLatestDialog().findViewById(R.id.btn_send);
 		assertEquals("赠 送", send.getText().toString());
-		press(send);
+		pressInRoom(send);
 		settle("the flower given", () -> Integer.valueOf(1).equals(r.flowers.get(me.uid)) && User.getBeans() == 0);
 		assertEquals(0, me.beans);
 
 		// apply to go on mic; the host agrees: the viewer joins the channel as broadcaster
-		press(page.findViewById(R.id.btn_apply_join));
-		press(((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_content)).getChildAt(0));
+		pressInRoom(page.findViewById(R.id.btn_apply_join));
+		pressInRoom(((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.button_dialog_content)).getChildAt(0));
 		settle("the apply sent", () -> "连麦已申请，等待主播同意".equals(toast()) && r.applicants.contains(me.uid));
 		server.dating.answer(r, me, true);
 		settle("on mic", () -> MainActivity.getDatingFragment().getCurrentLiveStatus());
@@ -179,16 +178,16 @@ public class LiveRoomTest extends AppTest {
 		settle("off mic", () -> !MainActivity.getDatingFragment().getCurrentLiveStatus());
 
 		// leave the room
-		press(page.findViewById(R.id.btn_close_room));
-		press(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
+		pressInRoom(page.findViewById(R.id.btn_close_room));
+		pressInRoom(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
 		settle("left", () -> r.leaves.contains(me.uid + ":2"));
 
 		// back in the room, too few beans for a flower opens recharge
 		tap(main, R.id.rl_dating_tab);
-		press(page.findViewById(R.id.btn_live));
+		pressInRoom(page.findViewById(R.id.btn_live));
 		send = ShadowDialog.getLatestDialog().findViewById(R.id.btn_send);
 		assertEquals("充 值", send.getText().toString());
-		press(send);
+		pressInRoom(send);
 		assertEquals(RechargeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, r.flowers.size());
 	}

@@ -1,7 +1,6 @@
 package com.dallano.findyou.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.common.PreferencesUtils;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
@@ -21,7 +19,6 @@ import com.dallano.findyou.utils.JavaScriptObject;
 import com.dallano.findyou.utils.Utils;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,11 +30,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Jobs: share the app or my page, about / agreements / H5 pages with the version check and the JS bridge, customer service. */
 public class MePagesTest extends AppTest {
-
-	@Before
-	public void freshProcess() {
-		new WalletTest().freshProcess();
-	}
 
 	/** the page a WebView of screen was asked to load */
 	private static String loaded(UserAgreeMent screen) {

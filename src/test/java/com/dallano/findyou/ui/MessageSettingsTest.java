@@ -8,22 +8,15 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job: message settings from the Me tab: friend verification (VeritySettingActivity) and video chat (VideoSettingActivity). */
 public class MessageSettingsTest extends AppTest {
-
-	@Before
-	public void freshProcess() {
-		WzznPush.startServiceTime = 0;
-	}
 
 	private static boolean checked(android.app.Activity screen, int id) {
 		return ((CheckBox) screen.findViewById(id)).isChecked();
@@ -47,7 +40,7 @@ public class MessageSettingsTest extends AppTest {
 		assertFalse(server.messaging.validate.containsKey(me.uid));
 		verity.finish();
 
-		runPushService(me);
+		startPush(me);
 		verify(me);
 		tap(main, R.id.rl_verity_setting);
 		verity = next(main, VeritySettingActivity.class);

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.User;
@@ -21,9 +20,7 @@ import com.dallano.findyou.widget.ninegridlayout.NineGridTestLayout;
 import com.dallano.stubserver.Account;
 import com.dallano.stubserver.Moment;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,14 +30,6 @@ import java.util.List;
 
 /** Jobs of the moments tab (tab 2): the feed, posting, detail, tips, one member's moments, notifications. */
 public class MomentsTest extends AppTest {
-
-	@Before
-	public void freshProcess() {
-		// each test is a new app process: the push service's start throttle begins anew, and the
-		// verification state is read from the (fresh) settings again
-		WzznPush.startServiceTime = 0;
-		User.getInstance().setIssincere("");
-	}
 
 	// ---- steps ----
 
@@ -85,7 +74,7 @@ public class MomentsTest extends AppTest {
 	}
 
 	/** a user's tap on v, over half a second after the last (the app drops quicker taps) */
-	static void press(View v) {
+	static void pressAfterPause(View v) {
 		assertNotNull(v);
 		try {
 			Thread.sleep(650);
@@ -102,7 +91,7 @@ public class MomentsTest extends AppTest {
 		assertNotNull("no dialog", d);
 		View b = withText(d.getWindow().getDecorView(), text);
 		assertNotNull("no '" + text + "' in the dialog: " + texts(d.getWindow().getDecorView()), b);
-		press(b);
+		pressAfterPause(b);
 	}
 
 	/** the feed page (0 friends, 1 mine) of the moments tab */
@@ -117,23 +106,11 @@ public class MomentsTest extends AppTest {
 		return r;
 	}
 
-	/** runs the push service the app asked for, as the system would, until it is subscribed */
-	static void startPush(Account account) {
-		Intent intent = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent() != null && WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
-		}
-		assertNotNull("the app started no push service", intent);
-		Robolectric.buildService(WzznPush.class, intent).create().startCommand(0, 1);
-		waitFor("push subscribed", () -> server.pushOnline(account));
-	}
-
 	/** logs in, has the operator approve the identity verification (push type 2), opens the moments tab */
 	static MainActivity verifiedOnMoments(Account a) {
 		MainActivity main = login(a.mobile, a.passwd);
 		startPush(a);
-		server.moments.verify(a);
-		waitFor("verified", () -> "1".equals(User.getInstance().getIssincere()));
+		verify(a);
 		tap(main, R.id.rl_dynamic_tab);
 		return main;
 	}
@@ -174,23 +151,23 @@ public class MomentsTest extends AppTest {
 		assertFalse(texts(page(0)).contains("陌生人的动态"));
 
 		// hide Bob's moments
-		press(row(page(0), "周末去爬山").findViewById(R.id.iv_more));
+		pressAfterPause(row(page(0), "周末去爬山").findViewById(R.id.iv_more));
 		choose("不看对方动态");
 		choose(main.getString(R.string.trues));
 		waitFor("Bob hidden", () -> server.moments.hides(me.uid, bob.uid) && !texts(page(0)).contains("周末去爬山"));
 
 		// report Ann's
-		press(row(page(0), "春天来了").findViewById(R.id.iv_more));
+		pressAfterPause(row(page(0), "春天来了").findViewById(R.id.iv_more));
 		choose("举报此条动态");
 		choose(server.reportReasons.get(1));
-		press(ShadowDialog.getLatestDialog().findViewById(R.id.money_public_trueid));
+		pressAfterPause(ShadowDialog.getLatestDialog().findViewById(R.id.money_public_trueid));
 		waitForToast("举报已提交");
 		assertEquals(List.of(me.uid + ": " + server.reportReasons.get(1)), spring.reports);
 
 		// delete my own, on the page "mine"
 		tap(main, R.id.rl_cricle_two);
 		waitFor("my moments", () -> texts(page(1)).contains("我的第一条动态"));
-		press(row(page(1), "我的第一条动态").findViewById(R.id.iv_more));
+		pressAfterPause(row(page(1), "我的第一条动态").findViewById(R.id.iv_more));
 		choose(main.getString(R.string.trues));
 		waitFor("deleted", () -> mine.deleted && !texts(page(1)).contains("我的第一条动态"));
 	}
@@ -209,22 +186,22 @@ public class MomentsTest extends AppTest {
 
 		MainActivity main = verifiedOnMoments(me);
 		waitFor("friends' moments", () -> texts(page(0)).contains("新买的花"));
-		press(row(page(0), "新买的花").findViewById(R.id.ll_praise));
+		pressAfterPause(row(page(0), "新买的花").findViewById(R.id.ll_praise));
 		waitFor("liked", () -> hers.likes.contains(me.uid));
 		// the count shows when the like animation (a second) ends
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		waitFor("like shown", () -> "1".equals(((TextView) row(page(0), "新买的花").findViewById(R.id.tv_praise)).getText().toString()));
 
-		press(row(page(0), "新买的花").findViewById(R.id.iv_comment));
+		pressAfterPause(row(page(0), "新买的花").findViewById(R.id.iv_comment));
 		CommentDialogFragment box = (CommentDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialogFragment");
 		assertNotNull(box);
 		// mistake: a sensitive word
 		((TextView) box.getView().findViewById(R.id.comment_edittext)).setText("加我微信");
-		press(box.getView().findViewById(R.id.comment_send));
+		pressAfterPause(box.getView().findViewById(R.id.comment_send));
 		assertEquals("内容中含有敏感词\"微信\"，请更改！", toast());
 		assertTrue(hers.comments.isEmpty());
 		((TextView) box.getView().findViewById(R.id.comment_edittext)).setText("真漂亮");
-		press(box.getView().findViewById(R.id.comment_send));
+		pressAfterPause(box.getView().findViewById(R.id.comment_send));
 		waitFor("comment stored", () -> hers.comments.size() == 1);
 		assertEquals("真漂亮", hers.comments.get(0).content);
 		assertEquals(me.uid, hers.comments.get(0).sid);
@@ -233,11 +210,11 @@ public class MomentsTest extends AppTest {
 		// my moment's detail, from the page "mine"
 		tap(main, R.id.rl_cricle_two);
 		waitFor("my moments", () -> texts(page(1)).contains("我的小猫"));
-		press(row(page(1), "我的小猫").findViewById(R.id.iv_comment));
+		pressAfterPause(row(page(1), "我的小猫").findViewById(R.id.iv_comment));
 		DynamicDetailActivity detail = next(main, DynamicDetailActivity.class);
 		View decor = detail.getWindow().getDecorView();
 		waitFor("comments", () -> find(decor, R.id.ll_comment_content, "好可爱") != null && find(decor, R.id.ll_comment_content, "在哪买的") != null);
-		press(find(decor, R.id.ll_comment_content, "好可爱"));
+		pressAfterPause(find(decor, R.id.ll_comment_content, "好可爱"));
 		type(detail, R.id.comment_edittext, "谢谢");
 		tap(detail, R.id.comment_send);
 		waitFor("reply stored", () -> mine.comments.stream().anyMatch(k -> k.type == 2 && k.commentid == annSays.id && "谢谢".equals(k.content)));
@@ -245,7 +222,7 @@ public class MomentsTest extends AppTest {
 
 		find(decor, R.id.ll_comment_content, "在哪买的").performLongClick();
 		ShadowLooper.idleMainLooper();
-		press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_label2));
+		pressAfterPause(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_label2));
 		waitFor("comment deleted", () -> mine.comments.stream().noneMatch(k -> "在哪买的".equals(k.content)));
 		waitFor("comment gone", () -> find(decor, R.id.ll_comment_content, "在哪买的") == null);
 	}
@@ -253,8 +230,8 @@ public class MomentsTest extends AppTest {
 	/** in the open tip dialog, picks the amount labelled label and tips */
 	static void tipWith(String label) {
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		press(withText(dialog, label));
-		press(dialog.findViewById(R.id.btn_reward));
+		pressAfterPause(withText(dialog, label));
+		pressAfterPause(dialog.findViewById(R.id.btn_reward));
 	}
 
 	/** Job 4: tip beans on a friend's moment (too few beans opens recharge); the tips on my moments in the reward list. */
@@ -274,7 +251,7 @@ public class MomentsTest extends AppTest {
 
 		MainActivity main = verifiedOnMoments(me);
 		waitFor("friends' moments", () -> texts(page(0)).contains("我的新画"));
-		press(row(page(0), "我的新画").findViewById(R.id.iv_reward));
+		pressAfterPause(row(page(0), "我的新画").findViewById(R.id.iv_reward));
 		tipWith("50像豆");
 		waitFor("tipped", () -> hers.reward == 50);
 		assertEquals(20, me.beans);
@@ -282,7 +259,7 @@ public class MomentsTest extends AppTest {
 		waitFor("tip shown", () -> texts(row(page(0), "我的新画")).contains("打赏了50像豆"));
 
 		// too few beans: the app offers to buy some
-		press(row(page(0), "再来一幅").findViewById(R.id.iv_reward));
+		pressAfterPause(row(page(0), "再来一幅").findViewById(R.id.iv_reward));
 		tipWith("50像豆");
 		waitFor("too few beans", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("你的像豆不足，无法打赏！"));
 		assertEquals(0, more.reward);
@@ -321,13 +298,13 @@ public class MomentsTest extends AppTest {
 		MainActivity main = verifiedOnMoments(me);
 		tap(main, R.id.rl_cricle_two);
 		waitFor("news bar", () -> texts(page(1)).contains("2条新消息"));
-		press(page(1).findViewById(R.id.tv_news));
+		pressAfterPause(page(1).findViewById(R.id.tv_news));
 		DynamicNewsActivity news = next(main, DynamicNewsActivity.class);
 		waitFor("notifications", () -> texts(news.getWindow().getDecorView()).contains("真美啊"));
 		android.widget.ListView rows = news.findViewById(R.id.listview);
 		assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
-		press(listRow(news, "真美啊"));
+		pressAfterPause(listRow(news, "真美啊"));
 		DynamicDetailActivity detail = next(news, DynamicDetailActivity.class);
 		assertEquals(mine.did, detail.getIntent().getLongExtra("id", 0));
 		waitFor("the moment", () -> texts(detail.getWindow().getDecorView()).contains("樱花开了") && texts(detail.getWindow().getDecorView()).contains("真美啊"));
@@ -339,13 +316,13 @@ public class MomentsTest extends AppTest {
 		Account me = member("13800140041");
 		Account ann = member("13800140042");
 		befriend(me, ann);
-		server.moments.verify(ann);
+		server.profiles.approve(ann);
 		server.moments.post(ann, "第一次做蛋糕", "");
 		server.moments.post(ann, "周末读书", "");
 
 		MainActivity main = verifiedOnMoments(me);
 		waitFor("friends' moments", () -> texts(page(0)).contains("周末读书"));
-		press(row(page(0), "周末读书").findViewById(R.id.headIv));
+		pressAfterPause(row(page(0), "周末读书").findViewById(R.id.headIv));
 		OtherPersonPhoto profile = next(main, OtherPersonPhoto.class);
 		waitFor("moment count", () -> "2".equals(((TextView) profile.findViewById(R.id.tv_dynamic_num)).getText().toString()));
 		tap(profile, R.id.ll_dynamic);
@@ -391,12 +368,12 @@ public class MomentsTest extends AppTest {
 		// the picker drops opens within 600 ms of the device clock's last one (or of its start):
 		// the user takes a second
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		press(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.adapter_imageview));
+		pressAfterPause(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.adapter_imageview));
 		choose(source);
 	}
 
 	static void publish(SendDynamicActivity send) {
-		press(send.getTopRightView());
+		pressAfterPause(send.getTopRightView());
 		assertTrue(send.isFinishing());
 	}
 

@@ -1,6 +1,5 @@
 package com.dallano.findyou.ui;
 
-import static com.dallano.findyou.ui.DatingVideosTest.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

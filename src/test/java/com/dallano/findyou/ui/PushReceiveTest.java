@@ -15,18 +15,11 @@ import com.dallano.findyou.AppTest;
 import com.dallano.findyou.bean.User;
 import com.dallano.stubserver.Account;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job: receive pushes (WzznPush, GoPushCli, ReceiveMessage): a chat message and the verification results. */
 public class PushReceiveTest extends AppTest {
-
-	@Before
-	public void freshProcess() {
-		// each test is a new app process: the push service's start throttle begins anew
-		WzznPush.startServiceTime = 0;
-	}
 
 	private static NotificationManager notifications() {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -38,7 +31,7 @@ public class PushReceiveTest extends AppTest {
 		Account friend = server.addAccount("13800139002", "abc123");
 		server.messaging.befriend(me, friend);
 		login("13800139001", "abc123");
-		runPushService(me);
+		startPush(me);
 		verify(me);
 		notifications().cancelAll();
 
@@ -60,7 +53,7 @@ public class PushReceiveTest extends AppTest {
 	public void verificationResultsUpdateTheUser() {
 		Account me = server.addAccount("13800139003", "abc123");
 		login("13800139003", "abc123");
-		runPushService(me);
+		startPush(me);
 		verify(me);
 		waitFor("cert flag passed", () -> User.getInstance().getCertFlag() == 5);
 

@@ -9,14 +9,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.avchat.activity.AVChatActivity;
 import com.dallano.stubserver.Account;
 import com.dallano.stubserver.MessageApi;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,11 +24,6 @@ import java.time.Duration;
 
 /** Job: the 1-to-1 video call (OpenVideoControl, AVChatActivity) and the callee's accept from the chat (VIDEOINDEX_AGREE). */
 public class VideoCallTest extends AppTest {
-
-	@Before
-	public void freshProcess() {
-		WzznPush.startServiceTime = 0;
-	}
 
 	/** the video button of the chat, then the call button of the fee dialog */
 	private static void call(ChatActivity chat) {

@@ -2,8 +2,6 @@ package com.dallano.findyou.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +13,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
-import com.dallano.chatservice.WzznPush;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.bean.User;
@@ -31,10 +27,7 @@ import com.dallano.stubserver.Wallet;
 import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -42,42 +35,10 @@ import org.robolectric.shadows.ShadowLooper;
 /** Jobs: the Me tab's money screens: VIP purchase, wallet, daily sign-in, the red-packet page. */
 public class WalletTest extends AppTest {
 
-	@Before
-	public void freshProcess() {
-		// each test is a new app process: the push service's start throttle begins anew
-		WzznPush.startServiceTime = 0;
-		// and its User forgets the verification state an earlier test's member had
-		try {
-			java.lang.reflect.Field f = User.class.getDeclaredField("issincere");
-			f.setAccessible(true);
-			f.set(User.getInstance(), "");
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** the operator approves the member's verification: push type 2, as the server sends it */
 	static void verified(Account account) {
-		Intent intent = null;
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-			if (i.getComponent() != null && WzznPush.class.getName().equals(i.getComponent().getClassName())) intent = i;
-		}
-		assertNotNull("the app started no push service", intent);
-		Robolectric.buildService(WzznPush.class, intent).create().startCommand(0, 1);
-		waitFor("push subscribed", () -> server.pushOnline(account));
-		JSONObject m = new JSONObject();
-		m.put("type", 2);
-		m.put("title", "恭喜，您已通过真人认证");
-		m.put("sex", account.sex);
-		m.put("age", "28");
-		m.put("path", "https://m.server.example/upload/face/" + account.uid + ".jpg");
-		m.put("cid", account.cid);
-		server.push(account, m);
-		// the app handles the push a moment later (a posted delay): let its clock run meanwhile
-		waitFor("verified", () -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return "1".equals(User.getInstance().getIssincere());
-		});
+		startPush(account);
+		verify(account);
 	}
 
 	/** the title of the bottom dialog on top (ButtonToTopDialog) */
@@ -147,11 +108,11 @@ public class WalletTest extends AppTest {
 	}
 
 	/** true when a TextView under v shows text */
-	static boolean shows(View v, String text) {
+	static boolean showsText(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+				if (showsText(((ViewGroup) v).getChildAt(i), text)) return true;
 			}
 		}
 		return false;
@@ -245,13 +206,13 @@ public class WalletTest extends AppTest {
 		assertEquals("13800138513", purse.alipayAccount);
 		assertEquals("张三", purse.alipayName);
 		assertEquals("7.50", text(wallet.getWindow().getDecorView(), R.id.tv_walley_num));
-		waitFor("cash-out record", () -> shows(records.getWindow().getDecorView(), "5.00"));
+		waitFor("cash-out record", () -> showsText(records.getWindow().getDecorView(), "5.00"));
 
 		// clearing the cash-out records
 		tap(records, R.id.tab_top_right_button);
 		pick(0);
 		waitFor("records cleared", () -> purse.cashing.isEmpty());
-		waitFor("list empty", () -> !shows(records.getWindow().getDecorView(), "5.00"));
+		waitFor("list empty", () -> !showsText(records.getWindow().getDecorView(), "5.00"));
 		assertEquals(2, purse.red.size());
 	}
 
