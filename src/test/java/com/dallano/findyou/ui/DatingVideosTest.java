@@ -106,7 +106,7 @@ public class DatingVideosTest extends AppTest {
 
 		// rule: only a verified member likes
 		tap(kPlayer, R.id.tv_video_zan);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		settle("the verify-first dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("0", like.getText().toString());
 		ShadowDialog.getLatestDialog().dismiss();
 		verify(me);

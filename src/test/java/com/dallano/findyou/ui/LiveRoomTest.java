@@ -105,8 +105,8 @@ public class LiveRoomTest extends AppTest {
 		// Agora reports ann's stream in the channel: she is on mic
 		room.onUserJoined((int) ann.uid, 0);
 		settle("ann's mic on", () -> r.mics.contains(ann.uid + ":2"));
+		settle("ann's row on mic", () -> "连麦中".equals(((TextView) row(list, "25").findViewById(R.id.btn_apply_agree)).getText().toString()));
 		View annRow = row(list, "25");
-		assertEquals("连麦中", ((TextView) annRow.findViewById(R.id.btn_apply_agree)).getText().toString());
 		// the host takes her off mic
 		pressInRoom(annRow.findViewById(R.id.btn_apply_out));
 		pressInRoom(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));

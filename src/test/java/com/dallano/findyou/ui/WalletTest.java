@@ -43,9 +43,8 @@ public class WalletTest extends AppTest {
 
 	/** the title of the bottom dialog on top (ButtonToTopDialog) */
 	static String dialogTitle() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d != null && d.isShowing());
-		return ((TextView) d.findViewById(R.id.title)).getText().toString();
+		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString();
 	}
 
 	@Test
@@ -98,9 +97,8 @@ public class WalletTest extends AppTest {
 
 	/** the text of the notice dialog on top (showIknowDialog, the cash-out notice) */
 	static String notice() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d != null && d.isShowing());
-		return ((TextView) d.findViewById(R.id.content)).getText().toString();
+		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
 	}
 
 	static String text(View screen, int id) {
