@@ -1,6 +1,8 @@
 package com.dallano.findyou.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,13 +17,14 @@ import com.dallano.findyou.bean.ChatBean;
 import com.dallano.stubserver.Account;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job: chat (ChatActivity): history, text sent and received, delete one, clear. */
+/** Job: chat (ChatActivity): history, text sent and received, delete one, clear; a picture and a voice message sent. */
 public class ChatTest extends AppTest {
 
 	/** the messages the chat shows, oldest first */
@@ -139,5 +142,77 @@ public class ChatTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(0).performClick();
 		waitFor("cleared", () -> stored(me, f).isEmpty());
 		waitFor("chat empty", () -> texts(chat).isEmpty());
+	}
+
+	/** a microphone in front of a speaker: a 440 Hz tone, at the pace the microphone gives it */
+	static final class Tone implements org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource {
+		private long n;
+
+		@Override
+		public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+			try {
+				Thread.sleep(Math.max(1, size / 8));
+			} catch (InterruptedException e) {
+				return 0;
+			}
+			for (int i = 0; i < size; i++, n++) data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * n / 8000));
+			return size;
+		}
+	}
+
+	@Test
+	public void pictureAndVoiceSent() throws Exception {
+		Account me = server.addAccount("13800139311", "abc123");
+		Account f = server.addAccount("13800139312", "abc123");
+		server.messaging.befriend(me, f);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+		ChatActivity chat = openChat(me, "13800139311", f);
+
+		// a picture from the gallery (PictureSelector hands back what was picked)
+		tool(chat, 0);
+		java.io.File pic = MomentsTest.picture("beach.png", 64, 48);
+		com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener
+				.onResult(new ArrayList<>(List.of(MomentsTest.media(pic, "image/png", 64, 48, 0))));
+		waitFor("picture sent", () -> server.messaging.between(me, f).size() == 1 && !shown(chat).isEmpty()
+				&& shown(chat).get(0).getMessageBean().getSuccessfull() == 1);
+		com.dallano.stubserver.MessageApi.Msg sent = server.messaging.between(me, f).get(0);
+		assertEquals(2, sent.ctype);
+		String url = sent.content.split("\\|")[0];
+		assertArrayEquals(java.nio.file.Files.readAllBytes(pic.toPath()), server.upload(java.net.URI.create(url).getPath()).data);
+		assertEquals(2, shown(chat).get(0).getMessageBean().getCtype());
+
+		// a voice message: hold the voice button two seconds while the microphone hears a tone
+		org.robolectric.shadows.ShadowAudioRecord.setSourceProvider(r -> new Tone());
+		tap(chat, R.id.iv_popup);
+		android.view.View talk = chat.findViewById(R.id.start_audio_chat_msg);
+		assertEquals(android.view.View.VISIBLE, talk.getVisibility());
+		long t = android.os.SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 0; i < 22; i++) {
+			Thread.sleep(100);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
+		t = android.os.SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		waitFor("voice sent", () -> server.messaging.between(me, f).size() == 2 && shown(chat).size() == 2
+				&& shown(chat).get(1).getMessageBean().getSuccessfull() == 1);
+		com.dallano.stubserver.MessageApi.Msg voice = server.messaging.between(me, f).get(1);
+		assertEquals(3, voice.ctype);
+		assertEquals("2", voice.content.split("\\|")[0]);
+		byte[] spx = server.upload(java.net.URI.create(voice.content.split("\\|")[2]).getPath()).data;
+		assertEquals("OggS", new String(spx, 0, 4, "US-ASCII"));
+
+		// tapping it plays it through SpeexPlayer, which tells the chat when it has played to the end
+		ChatBean played = shown(chat).get(1);
+		ListAdapter rows = ((ListView) chat.findViewById(R.id.chat_listview)).getAdapter();
+		if (rows instanceof android.widget.HeaderViewListAdapter) rows = ((android.widget.HeaderViewListAdapter) rows).getWrappedAdapter();
+		int at = 0;
+		while (rows.getItem(at) != played) at++;
+		tapBubble(chat, at);
+		waitFor("voice playing", () -> com.dallano.findyou.utils.InstanceUtils.getInstanceUtils().getSpeekPlay() != null);
+		waitFor("voice played to the end", () -> !played.isStarting());
 	}
 }
