@@ -16,6 +16,9 @@ import com.dallano.common.widget.PinchImageViewPager;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.multimageselect.ImagePagerActivity;
+import com.dallano.findyou.picfinal.BrowseActivity2;
+import com.dallano.findyou.widget.ninegridlayout.NineGridTestLayout;
+import androidx.viewpager.widget.ViewPager;
 import com.dallano.stubserver.Account;
 
 import org.junit.Test;
@@ -78,6 +81,33 @@ public class ImageViewerTest extends AppTest {
 		List<Object> shown = new ArrayList<>();
 		for (int i = 0; i < 2; i++) shown.add(grid.getAdapter().getItem(i));
 		assertEquals(pics.subList(1, 3), shown);
+	}
+
+	/** BrowseActivity2 from the moments feed: a friend's moment of two pictures opens on the tapped one and pages to the other. */
+	@Test
+	public void browserPagesAMomentsPictures() {
+		Account me = MomentsTest.member("13800138711");
+		Account ann = MomentsTest.member("13800138712");
+		MomentsTest.befriend(me, ann);
+		String pics = "https://m.server.example/upload/b/1.jpg|https://m.server.example/upload/b/2.jpg";
+		server.moments.post(ann, "两张照片", pics);
+		MainActivity main = MomentsTest.verifiedOnMoments(me);
+		waitFor("the moment", () -> MomentsTest.texts(MomentsTest.page(0)).contains("两张照片"));
+		NineGridTestLayout grid = MomentsTest.row(MomentsTest.page(0), "两张照片").findViewById(R.id.nine_grid_layout);
+		assertEquals(2, grid.getChildCount());
+		// the viewer drops opens within a second of the last
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		MomentsTest.pressAfterPause(grid.getChildAt(1));
+		BrowseActivity2 browser = next(main, BrowseActivity2.class);
+		assertEquals(java.util.Arrays.asList(pics.split("\\|")), browser.getIntent().getStringArrayListExtra("originUrls"));
+		ViewPager pages = browser.findViewById(R.id.pager);
+		assertEquals(2, pages.getAdapter().getCount());
+		assertEquals("opens on the tapped picture", 1, pages.getCurrentItem());
+		pages.setCurrentItem(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, pages.getCurrentItem());
+		pages.setCurrentItem(1);
+		assertEquals(1, pages.getCurrentItem());
 	}
 
 	/** a photo in the phone's gallery */
