@@ -74,6 +74,7 @@ final class AccountApi {
 		c.out.put("quality", 1);
 		c.out.put("islocation", "1");
 		c.out.put("locationhint", "开启定位，看看附近的人");
+		c.server.background.adConfig(c);
 	}
 
 	/** the login reply of a signed-in account (also REGIST's) */

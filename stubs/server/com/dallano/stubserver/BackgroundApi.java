@@ -68,6 +68,20 @@ public final class BackgroundApi {
 		return release;
 	}
 
+	/**
+	 * the operator's ad settings per place ("index/index" square, "index/nearby", "dynamic/friend"):
+	 * "line|-|self|baidu|tt|gdt", e.g. "2|0|0|0|1|1" = an ad slot every 2 rows, toutiao and GDT on
+	 */
+	public final Map<String, String> adSettings = new ConcurrentHashMap<>();
+
+	/** the ad settings the login and the anonymous start hand out (alladv.advnew), when the operator set any */
+	void adConfig(StubServer.Call c) {
+		if (adSettings.isEmpty()) return;
+		JSONObject alladv = new JSONObject();
+		alladv.put("advnew", new JSONObject(new java.util.HashMap<>(adSettings)));
+		c.out.put("alladv", alladv);
+	}
+
 	/** the file on the download host changes after publishing (a broken upload): its MD5 no longer matches checkstr */
 	public void replaceApk(byte[] apk) {
 		Release r = release;

@@ -8,13 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import android.view.View;
+
 import com.alibaba.fastjson.JSON;
+import com.dallano.findyou.adapter.AllMemberAdapter;
+import com.dallano.findyou.bean.greenDao.XXDao;
+import com.dallano.findyou.bean.greenDao.DynamicBean;
+import com.dallano.findyou.fragment.IndexFragment;
+import com.dallano.findyou.fragment.ListDynamicView;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.utils.JavaScriptObject;
 import com.dallano.stubserver.Account;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Job (part of the ad fallbacks): BaiduMobAdsControl.clickAdsGo routes each link form to its screen.
@@ -51,6 +62,46 @@ public class AdLinksTest extends AppTest {
 		bridge.clickAdsGo("goOtherPerson");
 		bridge.clickAdsGo("goSomewhere_1");
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	/**
+	 * Job 5, the fallbacks: the operator turns toutiao and GDT feed ads on (a slot every 2 member rows on the
+	 * square, every 3 moments in the feed); their SDK stand-ins report no ad, so the recommended list and the
+	 * moments feed show their own members and moments, with no ad row.
+	 */
+	@Test
+	public void listsShowTheirOwnContentWhenNoAdComes() {
+		server.background.adSettings.put("index/index", "2|0|0|0|1|1");
+		server.background.adSettings.put("dynamic/friend", "3|0|0|0|1|1");
+		List<Long> women = new ArrayList<>();
+		for (int i = 0; i < 4; i++) women.add(0, server.members.add("0", 22 + i, "3", "0", "11", "1101", "北京").account.uid);
+		Account me = MomentsTest.member("13800138811");
+		me.sex = "1";
+		Account ann = MomentsTest.member("13800138812");
+		MomentsTest.befriend(me, ann);
+		List<String> moments = List.of("早安", "午饭", "散步", "晚安");
+		for (String m : moments) server.moments.post(ann, m, "");
+
+		MainActivity main = MomentsTest.verifiedOnMoments(me);
+		ListDynamicView feed = (ListDynamicView) MomentsTest.page(0);
+		waitFor("the moments", () -> feed.getUser().size() == 4);
+		// the stand-ins answer no ad: the feed holds Ann's four moments, newest first, and nothing between them
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		List<String> shown = new ArrayList<>();
+		for (DynamicBean d : feed.getUser()) shown.add(d.getUid() == ann.uid ? d.getContent() : "ad " + d.getUid());
+		assertEquals(List.of("晚安", "散步", "午饭", "早安"), shown);
+		assertEquals(4, feed.friendListview.getAdapter().getCount()
+				- feed.friendListview.getHeaderViewsCount() - feed.friendListview.getFooterViewsCount());
+
+		tap(main, R.id.rl_xiang_tab);
+		IndexFragment index = MainActivity.getIndexFragment();
+		AllMemberAdapter members = index.getOnLineMemberAdapter();
+		waitFor("the members", () -> members != null && DiscoverySteps.uids(members, o -> ((XXDao) o).getUid()).equals(women));
+		assertEquals("two rows of two", 2, members.getCount());
+		// row 2 has the ad slot: it stays empty
+		View row = members.getView(1, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.ads_layout).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.top_image_two).getVisibility());
 	}
 
 	/** the page's script calls the bridge with link; answers the screen the app opened */
