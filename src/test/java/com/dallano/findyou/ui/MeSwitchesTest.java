@@ -33,8 +33,7 @@ public class MeSwitchesTest extends AppTest {
 	/** a member whose verification the operator approved (pushed as type 2), logged in */
 	static MainActivity verifiedMember(Account account) {
 		MainActivity main = loginWithPush(account, "abc123");
-		server.profiles.approve(account);
-		waitFor("verification pushed", () -> "1".equals(User.getInstance().getIssincere()));
+		verify(account);
 		return main;
 	}
 

@@ -92,7 +92,7 @@ public class VerificationTest extends AppTest {
 
 		// the operator approves: pushed, the card and the app show the member verified
 		server.profiles.approve(account);
-		waitFor("approval shown", () -> photos.getString(R.string.verify_one).equals(MyProfileTest.text(photos, R.id.shenhe_status)));
+		settle("approval shown", () -> photos.getString(R.string.verify_one).equals(MyProfileTest.text(photos, R.id.shenhe_status)));
 		assertEquals("1", User.getInstance().getIssincere());
 		assertEquals(headPath, User.getInstance().getFace());
 		assertEquals(headPath, account.face);
