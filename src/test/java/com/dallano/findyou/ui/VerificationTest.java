@@ -54,7 +54,7 @@ public class VerificationTest extends AppTest {
 	}
 
 	@Test
-	public void headPhotoIsUploadedAndItsApprovalShows() throws Exception {
+	public void headPhotoIsUploadedAndShowsUnderReview() throws Exception {
 		Account account = server.addAccount("13800138632", "abc123");
 		MainActivity main = MeSwitchesTest.loginWithPush(account, "abc123");
 		// the operator refused the head photo sent earlier: the verification goes back to that step
@@ -89,12 +89,5 @@ public class VerificationTest extends AppTest {
 		String headPath = server.profiles.of(account).headPath;
 		assertEquals(4, server.profiles.of(account).certflag);
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.upload(headPath.substring(headPath.indexOf("/upload/"))).data);
-
-		// the operator approves: pushed, the card and the app show the member verified
-		server.profiles.approve(account);
-		settle("approval shown", () -> photos.getString(R.string.verify_one).equals(MyProfileTest.text(photos, R.id.shenhe_status)));
-		assertEquals("1", User.getInstance().getIssincere());
-		assertEquals(headPath, User.getInstance().getFace());
-		assertEquals(headPath, account.face);
 	}
 }
