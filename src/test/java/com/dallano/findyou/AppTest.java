@@ -6,6 +6,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.util.TypedValue;
+import android.os.SystemClock;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +179,20 @@ public abstract class AppTest {
 		}
 		v.performClick();
 		lastStep = System.currentTimeMillis();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** taps a row that opens a wheel picker, taps the item steps below (above when negative) the current one, confirms */
+	protected static void pick(View row, int steps) {
+		press(row);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		View wheel = picker.findViewById(R.id.wheelview);
+		float y = wheel.getHeight() / 2f + steps * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, wheel.getResources().getDisplayMetrics());
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
+		ShadowLooper.idleMainLooper();
+		picker.findViewById(R.id.btnSubmit).performClick();
 		ShadowLooper.idleMainLooper();
 	}
 

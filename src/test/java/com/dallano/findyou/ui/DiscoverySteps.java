@@ -3,19 +3,15 @@ package com.dallano.findyou.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.SystemClock;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.dallano.findyou.AppTest;
-import com.dallano.findyou.R;
 import com.dallano.stubserver.Account;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -36,21 +32,6 @@ abstract class DiscoverySteps extends AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** taps a row that opens a wheel picker, taps the item steps below (above when negative) the current one, confirms */
-	static void pick(Activity screen, View row, int steps) {
-		row.performClick();
-		ShadowLooper.idleMainLooper();
-		Dialog picker = ShadowDialog.getLatestDialog();
-		View wheel = picker.findViewById(R.id.wheelview);
-		float y = wheel.getHeight() / 2f + steps * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, wheel.getResources().getDisplayMetrics());
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
-		ShadowLooper.idleMainLooper();
-		picker.findViewById(R.id.btnSubmit).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** the result child finished with goes back to parent, as the system hands it over */

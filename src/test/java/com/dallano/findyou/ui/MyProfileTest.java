@@ -5,10 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,20 +30,6 @@ public class MyProfileTest extends AppTest {
 		MyFragmentMain card = next(main, MyFragmentMain.class);
 		waitFor("the card", () -> job.equals(text(card, R.id.work_content)));
 		return card;
-	}
-
-	/** opens a row's wheel picker, taps the item steps below the current one, confirms */
-	static void pick(Activity screen, int row, int steps) {
-		tap(screen, row);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		View wheel = picker.findViewById(R.id.wheelview);
-		float y = wheel.getHeight() / 2f + steps * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, wheel.getResources().getDisplayMetrics());
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
-		ShadowLooper.idleMainLooper();
-		picker.findViewById(R.id.btnSubmit).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** the job row's edit dialog: types the text and taps OK; answers the dialog's hint line */
@@ -87,11 +69,11 @@ public class MyProfileTest extends AppTest {
 
 		editJob(card, "工程师");
 		waitFor("job saved", () -> "工程师".equals(account.vocation) && "工程师".equals(text(card, R.id.work_content)));
-		pick(card, R.id.relative_height, 2);
+		pick(card.findViewById(R.id.relative_height), 2);
 		waitFor("height saved", () -> "172cm".equals(text(card, R.id.height_content)));
-		pick(card, R.id.relative_education, 1);
+		pick(card.findViewById(R.id.relative_education), 1);
 		waitFor("education saved", () -> "硕士".equals(text(card, R.id.education_content)));
-		pick(card, R.id.relative_marry, 1);
+		pick(card.findViewById(R.id.relative_marry), 1);
 		waitFor("marriage saved", () -> "已婚".equals(text(card, R.id.marry_content)));
 		assertEquals("172", account.height);
 		assertEquals("4", account.education);

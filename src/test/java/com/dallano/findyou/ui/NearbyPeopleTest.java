@@ -93,7 +93,7 @@ public class NearbyPeopleTest extends DiscoverySteps {
 		// any marriage status
 		tap(main, R.id.iv_select);
 		SearchNearActivity filter = next(main, SearchNearActivity.class);
-		pick(filter, filter.findViewById(R.id.ll_marry), 2);
+		pick(filter.findViewById(R.id.ll_marry), 2);
 		assertEquals("不限", text(filter.getWindow().getDecorView(), R.id.tv_marry));
 		tap(filter, R.id.btn_true);
 		returnResult(main, filter);

@@ -49,8 +49,8 @@ public class RecommendedMembersTest extends DiscoverySteps {
 		// the filter: master or above, married
 		tap(main, R.id.iv_select);
 		SearchActivity search = next(main, SearchActivity.class);
-		pick(search, search.findViewById(R.id.liner_layout_education), 3);
-		pick(search, search.findViewById(R.id.liner_layout_marry), -1);
+		pick(search.findViewById(R.id.liner_layout_education), 3);
+		pick(search.findViewById(R.id.liner_layout_marry), -1);
 		assertEquals("硕士以上", text(search.getWindow().getDecorView(), R.id.tv_education));
 		assertEquals("已婚", text(search.getWindow().getDecorView(), R.id.tv_marry));
 		tap(search, R.id.true_menu_marry);

@@ -9,10 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
-import android.os.SystemClock;
-import android.util.TypedValue;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,20 +43,6 @@ public class RegisterTest extends AppTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	/** opens a row's wheel picker, taps the row steps below the current one, confirms */
-	private static void pick(RegisterSecondActivity second, int row, int steps) {
-		tap(second, row);
-		Dialog picker = ShadowDialog.getLatestDialog();
-		View wheel = picker.findViewById(R.id.wheelview);
-		float y = wheel.getHeight() / 2f + steps * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 40, wheel.getResources().getDisplayMetrics());
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y, 0));
-		ShadowLooper.idleMainLooper();
-		picker.findViewById(R.id.btnSubmit).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void registersInTwoStepsAndLandsLoggedIn() {
 		String mobile = "13900139001";
@@ -75,9 +57,9 @@ public class RegisterTest extends AppTest {
 		String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION};
 		shadowOf(second.getApplication()).grantPermissions(location);
 		second.onRequestPermissionsResult(111, location, new int[] {PackageManager.PERMISSION_GRANTED});
-		pick(second, R.id.relative_height, 2);
-		pick(second, R.id.relative_education, 1);
-		pick(second, R.id.relative_marry, 0);
+		pick(second.findViewById(R.id.relative_height), 2);
+		pick(second.findViewById(R.id.relative_education), 1);
+		pick(second.findViewById(R.id.relative_marry), 0);
 		tap(second, R.id.workParent);
 		Dialog work = ShadowDialog.getLatestDialog();
 		((EditText) work.findViewById(R.id.edit_contact_item)).setText("教师");
