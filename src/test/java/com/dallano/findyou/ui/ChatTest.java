@@ -197,8 +197,10 @@ public class ChatTest extends AppTest {
 		}
 		t = android.os.SystemClock.uptimeMillis();
 		talk.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		// sent, and the server's copy (the uploaded file's address) has taken the recording's place in the chat
 		waitFor("voice sent", () -> server.messaging.between(me, f).size() == 2 && shown(chat).size() == 2
-				&& shown(chat).get(1).getMessageBean().getSuccessfull() == 1);
+				&& shown(chat).get(1).getMessageBean().getSuccessfull() == 1
+				&& shown(chat).get(1).getMessageBean().getContent().split("\\|")[2].startsWith("http"));
 		com.dallano.stubserver.MessageApi.Msg voice = server.messaging.between(me, f).get(1);
 		assertEquals(3, voice.ctype);
 		assertEquals("2", voice.content.split("\\|")[0]);
