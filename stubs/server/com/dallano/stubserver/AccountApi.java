@@ -107,7 +107,7 @@ final class AccountApi {
 		WalletApi.shareConfig(c, a);
 		c.out.put("redpackets", a.redpackets);
 		c.out.put("phonebill", a.phonebill);
-		c.out.put("video", 0);
+		c.out.put("video", c.server.messaging.videoMode.getOrDefault(a.uid, 1));
 		c.out.put("isanchor", a.isanchor);
 	}
 

@@ -145,13 +145,29 @@ public final class MessageApi {
 		return deliver(from, to, 1, text, System.currentTimeMillis());
 	}
 
-	/** caller opens a video call to callee (as the caller's call screen does): callee's chat gets the invitation (ctype 4) */
+	/**
+	 * caller opens a video call to callee (as the caller's call screen does): callee's chat gets the invitation
+	 * (ctype 4) and callee's call client the incoming call
+	 */
 	public Call invite(Account caller, Account callee, String chatid) {
 		Call k = new Call(chatid, caller.uid, callee.uid);
 		k.started = true;
 		calls.add(k);
 		deliver(caller, callee, 4, "邀请你视频聊天", System.currentTimeMillis());
+		server.callNode.send(callee.uid, "call", chatid, profile(caller, callee));
 		return k;
+	}
+
+	/** the callee answers k (as its call screen's start does): the caller's call client hears it */
+	public void answer(Call k) {
+		k.joined = true;
+		server.callNode.send(k.caller, "accept", k.chatid, null);
+	}
+
+	/** the callee refuses k (as its call screen's refusal does): the caller's call client hears it */
+	public void refuse(Call k) {
+		k.refused = true;
+		server.callNode.send(k.caller, "refuse", k.chatid, null);
 	}
 
 	/** the messages between a and b that a still sees, oldest first */
@@ -573,6 +589,7 @@ public final class MessageApi {
 		if (r != 0) return r;
 		c.out.put("beans", me.beans);
 		c.out.put("video_bean", String.valueOf(VIDEO_BEAN));
+		if (videoMode.getOrDefault(o.uid, 1) == 0) return c.fail(10, "对方未开启视频聊天");
 		c.out.put("next", 1);
 		c.out.put("video_hint", videoMode.getOrDefault(o.uid, 1) == 1 ? "对方已开启视频聊天" : "对方暂未开启视频聊天");
 		return 0;
@@ -594,7 +611,7 @@ public final class MessageApi {
 		} else if (k.closed || k.refused) {
 			return c.fail(11, "通话已结束");
 		} else if (k.callee == me.uid) {
-			k.joined = true;
+			answer(k);
 		}
 		c.out.put("chatid", k.chatid);
 		return 0;
@@ -614,10 +631,11 @@ public final class MessageApi {
 		return 0;
 	}
 
-	/** VIDEOINDEX_CLOSE: ends the call with its duration and reason */
+	/** VIDEOINDEX_CLOSE: ends the call with its duration and reason; the other side's call client hears it */
 	int videoClose(StubServer.Call c) {
 		Call k = byId(c.get("chatid"));
 		if (k == null) return c.fail(11, "通话不存在");
+		if (!k.closed && !k.refused) server.callNode.send(c.account().uid == k.caller ? k.callee : k.caller, "hangup", k.chatid, null);
 		k.closed = true;
 		k.duration = (int) num(c, "duration");
 		k.hearts = Math.max(k.hearts, (int) num(c, "count"));
@@ -637,7 +655,7 @@ public final class MessageApi {
 		}
 		Call k = o == null ? null : open(o.uid, me.uid);
 		if (k == null) return c.fail(11, "通话已结束");
-		k.refused = true;
+		refuse(k);
 		return 0;
 	}
 

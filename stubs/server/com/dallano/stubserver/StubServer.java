@@ -38,12 +38,14 @@ import javax.net.ssl.SSLContext;
  * on the loopback, one routing table of the API endpoints (AccountApi and later feature classes
  * add theirs), the request envelope of PROTOCOL.md (form or multipart POST, sign, RSA-wrapped
  * random, encrypted fields, PHPSESSID session), the reply envelope (error{errcode, errinfo} beside
- * the payload), uploads kept in memory and served back by URL, the push node (PushNode) and the
- * state (accounts, sessions, texted codes, ...). Tests and AppMain create and close it.
+ * the payload), uploads kept in memory and served back by URL, the push node (PushNode), the call
+ * node (CallNode) and the state (accounts, sessions, texted codes, ...). Tests and AppMain create and close it.
  */
 public final class StubServer implements AutoCloseable {
 	/** the host of the push node the login reply names (resolved by the hosts file) */
 	static final String PUSH_HOST = "m.server.example";
+	/** the host of the call node (CallNode), where the call client looks for it */
+	static final String CALL_HOST = "nim.server.example";
 
 	/** what one endpoint does: fills c.out and answers the errcode */
 	interface Api {
@@ -177,6 +179,8 @@ public final class StubServer implements AutoCloseable {
 		return t;
 	});
 	final PushNode push;
+	/** the call service's node (YunXin stand-in) */
+	final CallNode callNode;
 	/** balances, records, sign-in days, referrals and the release (WalletApi) */
 	public final Wallet wallet = new Wallet();
 	/** H5 pages (GET, plain HTML) by lowercase path without the trailing slash: query -> page */
@@ -213,6 +217,7 @@ public final class StubServer implements AutoCloseable {
 		unsigned.put("/v210/dynamic/releasedvideo", Set.of("place", "content", "checkstr"));
 		unsigned.put("/v200/message/sendmedia", Set.of("*"));
 		push = new PushNode(PUSH_HOST, pool);
+		callNode = new CallNode(this, CALL_HOST, pool);
 		AccountApi.install(this);
 		WalletApi.install(this);
 		ProfileApi.install(this);
@@ -285,6 +290,11 @@ public final class StubServer implements AutoCloseable {
 	/** true while a push connection is subscribed with the account's key */
 	public boolean pushOnline(Account a) {
 		return push.isOnline(a.pushKey);
+	}
+
+	/** true while the account's call client is signed in to the call node */
+	public boolean callOnline(Account a) {
+		return callNode.online(a.uid);
 	}
 
 	/** blocks the account: its sessions end, logins answer 4, and a push of type 8 tells the app */
@@ -414,6 +424,10 @@ public final class StubServer implements AutoCloseable {
 			}
 			if (rawPath.equals("/server/get")) {
 				send(ex, 200, "application/json; charset=utf-8", push.serverGet(query).toJSONString().getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			if (rawPath.equals("/nim/server")) {
+				send(ex, 200, "text/plain; charset=utf-8", callNode.address().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			if (rawPath.equals("/msg/get")) {
@@ -557,6 +571,7 @@ public final class StubServer implements AutoCloseable {
 		http.stop(0);
 		https.stop(0);
 		push.close();
+		callNode.close();
 		pool.shutdownNow();
 	}
 }

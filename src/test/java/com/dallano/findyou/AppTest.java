@@ -68,13 +68,14 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * each test is a new app process: the last one's push connection is gone, the push service's start
-	 * throttle begins anew, no user is held in memory
+	 * each test is a new app process: the last one's push and call-service connections are gone, the
+	 * push service's start throttle begins anew, no user is held in memory
 	 */
 	@Before
 	public void newProcess() {
 		WzznPush.closeSocket();
 		WzznPush.startServiceTime = 0;
+		com.netease.nimlib.AVChatClient.getInstance().logout();
 		try {
 			java.lang.reflect.Field user = User.class.getDeclaredField("user");
 			user.setAccessible(true);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -13,6 +14,8 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.fragment.app.FragmentManager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.dallano.common.MyLog;
@@ -20,12 +23,15 @@ import com.dallano.common.PreferencesUtils;
 import com.dallano.findyou.R;
 import com.dallano.findyou.agora.rtc.EngineConfig;
 import com.dallano.findyou.agora.rtc.EventHandler;
+import com.dallano.findyou.avchat.activity.AVChatActivity;
 import com.dallano.findyou.bean.User;
+import com.dallano.findyou.bean.greenDao.OnLineBean;
 import com.dallano.findyou.control.BaiduMobAdsControl;
 import com.dallano.findyou.log.CrashHandler;
 import com.dallano.findyou.log.WriteLogToFile;
 import com.dallano.findyou.utils.Utils;
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.netease.nimlib.AVChatClient;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 import java.util.HashMap;
@@ -85,8 +91,25 @@ public class MyApplication extends Application {
 
 	private HttpProxyCacheServer proxy;
 
-	/** 视频通话 (云信) 帐号: 登录的 uid, 未登录为 null */
-	private String avAccount;
+	/** 云信的来电打开被叫的通话界面; 对方接听/拒绝/挂断交给前台的通话界面 */
+	private final AVChatClient.Observer avChatObserver = new AVChatClient.Observer() {
+		@Override
+		public void onIncomingCall(String chatid, JSONObject caller) {
+			Intent intent = new Intent(MyApplication.this, AVChatActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.putExtra(AVChatActivity.EXTRA_ONLINEBEAN, JSON.toJavaObject(caller, OnLineBean.class));
+			intent.putExtra(AVChatActivity.EXTRA_INVITE, false);
+			intent.putExtra(AVChatActivity.EXTRA_CHATID, chatid);
+			startActivity(intent);
+		}
+
+		@Override
+		public void onCallEvent(String chatid, String event) {
+			if (baseActivity instanceof AVChatActivity) {
+				((AVChatActivity) baseActivity).onCallEvent(chatid, event);
+			}
+		}
+	};
 
 	@Override
 	public void onCreate() {
@@ -255,20 +278,21 @@ public class MyApplication extends Application {
 	public void login() {
 		String token = PreferencesUtils.getValueByKey(this, User.TOKEN, "0");
 		if (User.getInstance().getAutologin() && !TextUtils.isEmpty(token) && !"0".equals(token)) {
-			avAccount = User.getInstance().getUid();
-			MyLog.d("xiangxiang", "云信登录 account = " + avAccount);
-			WriteLogToFile.getInstance().writeFile("云信登录 account = " + avAccount, "http.txt");
+			String account = User.getInstance().getUid();
+			MyLog.d("xiangxiang", "云信登录 account = " + account);
+			WriteLogToFile.getInstance().writeFile("云信登录 account = " + account, "http.txt");
+			AVChatClient.getInstance().login(account, token, avChatObserver);
 		}
 	}
 
 	public void unlogin() {
-		MyLog.d("xiangxiang", "云信退出 account = " + avAccount);
-		avAccount = null;
+		MyLog.d("xiangxiang", "云信退出 account = " + AVChatClient.getInstance().getAccount());
+		AVChatClient.getInstance().logout();
 	}
 
 	/** 帐号未登录或不是当前用户时重新登录 */
 	public void checkAVLoginStatus() {
-		if (avAccount == null || !avAccount.equals(User.getInstance().getUid())) {
+		if (!User.getInstance().getUid().equals(AVChatClient.getInstance().getAccount())) {
 			login();
 		}
 	}

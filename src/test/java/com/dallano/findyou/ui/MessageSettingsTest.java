@@ -55,25 +55,22 @@ public class MessageSettingsTest extends AppTest {
 		assertFalse(checked(verity, R.id.checkbow_visible));
 		verity.finish();
 
-		// video chat: open, then closed again; each reopening shows what the server keeps
+		// video chat: after the login it shows the server's mode (open); closed, then open again; each
+		// reopening shows what the server keeps
 		tap(main, R.id.rl_shipin_setting);
-		VideoSettingActivity video = next(main, VideoSettingActivity.class);
-		VideoSettingActivity v1 = video;
-		tap(video, R.id.fragment_open);
-		waitFor("video open", () -> checked(v1, R.id.checkbow_open));
-		assertEquals(1, (int) server.messaging.videoMode.get(me.uid));
-		video.finish();
+		VideoSettingActivity v1 = next(main, VideoSettingActivity.class);
+		assertTrue(checked(v1, R.id.checkbow_open));
+		waitFor("tips", () -> ((TextView) v1.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已开启"));
+		tap(v1, R.id.fragment_close);
+		waitFor("video closed", () -> checked(v1, R.id.checkbow_close));
+		assertEquals(0, (int) server.messaging.videoMode.get(me.uid));
+		v1.finish();
 		tap(main, R.id.rl_shipin_setting);
 		VideoSettingActivity v2 = next(main, VideoSettingActivity.class);
-		assertTrue(checked(v2, R.id.checkbow_open));
-		waitFor("tips", () -> ((TextView) v2.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已开启"));
-		tap(v2, R.id.fragment_close);
-		waitFor("video closed", () -> checked(v2, R.id.checkbow_close));
-		assertEquals(0, (int) server.messaging.videoMode.get(me.uid));
-		v2.finish();
-		tap(main, R.id.rl_shipin_setting);
-		VideoSettingActivity v3 = next(main, VideoSettingActivity.class);
-		assertTrue(checked(v3, R.id.checkbow_close));
-		waitFor("tips", () -> ((TextView) v3.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已关闭"));
+		assertTrue(checked(v2, R.id.checkbow_close));
+		waitFor("tips", () -> ((TextView) v2.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已关闭"));
+		tap(v2, R.id.fragment_open);
+		waitFor("video open", () -> checked(v2, R.id.checkbow_open));
+		assertEquals(1, (int) server.messaging.videoMode.get(me.uid));
 	}
 }

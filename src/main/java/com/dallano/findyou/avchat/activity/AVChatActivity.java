@@ -43,6 +43,7 @@ import java.util.Map;
  * 1对1视频通话界面。云信的音视频引擎不在这里：远端和本地画面是两张头像占位图，界面跑通话的请求流程
  * （开始 VIDEOINDEX_START、每10秒心跳 VIDEOINDEX_HEART、挂断 VIDEOINDEX_CLOSE、拒接 VIDEOINDEX_REFURE）
  * 和它的界面（计时、挂断、弹幕 SENDDYNAMIC，收到的弹幕来自 ReceiveMessage 的本地广播）。
+ * 被叫的界面由云信的来电打开 (MyApplication)；对方接听、拒绝、挂断由云信报来 (onCallEvent)。
  * Extras: EXTRA_ONLINEBEAN (对方), EXTRA_INVITE (true 主叫 / false 被叫), EXTRA_CHATID (被叫时带来的通话id).
  */
 public class AVChatActivity extends BaseActivity {
@@ -311,6 +312,24 @@ public class AVChatActivity extends BaseActivity {
 		handler.postDelayed(heartTask, HEART_INTERVAL);
 	}
 
+	/** 云信报来的对方动作：接听 (主叫进入通话)，拒绝或挂断 (结束这边的通话) */
+	public void onCallEvent(String chatid, String event) {
+		if (!chatid.equals(chatId) || state == STATE_CLOSED) {
+			return;
+		}
+		if ("accept".equals(event)) {
+			if (isInvite) {
+				onCallStarted();
+			}
+		} else if (state == STATE_INCOMING) {
+			MyToast.makeText(this, "对方已挂断").show();
+			endCall();
+		} else {
+			MyToast.makeText(this, "refuse".equals(event) ? "对方拒绝了你的视频邀请" : "对方已挂断").show();
+			hangup();
+		}
+	}
+
 	int getCallSeconds() {
 		return startTime == 0 ? 0 : (int) ((System.currentTimeMillis() - startTime) / 1000);
 	}
@@ -368,7 +387,10 @@ public class AVChatActivity extends BaseActivity {
 		MyLog.d("xiangxiang", "AVChatActivity " + action + " errcode = " + basebean.getErrcode());
 		if (action.equals(Uris.VIDEOINDEX_START + sid)) {
 			if (basebean.getErrcode() == 0) {
-				onCallStarted();
+				// 主叫等被叫接听 (onCallEvent)
+				if (!isInvite) {
+					onCallStarted();
+				}
 			} else if (state == STATE_OUTGOING || state == STATE_INCOMING) {
 				showError(basebean);
 				closeCall(FLAG_NOT_CONNECTED);
