@@ -21,6 +21,8 @@ public final class Account {
 	public volatile String vocation = "";
 	public volatile String province = "";
 	public volatile String city = "";
+	/** the city code of the last location the app sent (LAGLGT) */
+	public volatile String citycode = "";
 	public volatile String face = "";
 	public volatile String invitecode = "";
 	public volatile String vip = "0";

@@ -318,6 +318,7 @@ final class AccountApi {
 		a.lng = c.get("lng");
 		String province = c.get("province");
 		String city = c.get("city");
+		a.citycode = city;
 		if (c.server.blockedAreas.contains(province) || c.server.blockedAreas.contains(city)) {
 			return c.fail(4, c.server.blockedAreaNotice);
 		}

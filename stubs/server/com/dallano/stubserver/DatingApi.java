@@ -332,6 +332,23 @@ public final class DatingApi {
 		return 0;
 	}
 
+	/** what a member's app sends to say a line in the room (GROUPSEND flag 7): pushed to the room */
+	public void say(Account a, Room r, String text) {
+		toRoom(r, a, 7, text);
+	}
+
+	/** a's room message (flag, content) with its lid, kept and pushed to the room */
+	private JSONObject toRoom(Room r, Account a, int flag, String content) {
+		JSONObject m = head(a);
+		m.put("flag", flag);
+		m.put("content", content);
+		m.put("lid", String.valueOf(ids.incrementAndGet()));
+		m.put("roomid", r.roomid);
+		r.messages.add(m);
+		toRoom(r, (JSONObject) m.clone());
+		return m;
+	}
+
 	/** what a viewer's app sends to apply to go on mic in the host's room (SENDMSG wzzn_agora_apply_say) */
 	public void apply(Account viewer, Room r) {
 		JSONObject content = new JSONObject();
@@ -342,7 +359,7 @@ public final class DatingApi {
 		content.put("age", viewer.age);
 		content.put("marry", viewer.marry);
 		content.put("cid", viewer.cid);
-		content.put("citycode", viewer.city);
+		content.put("citycode", viewer.citycode);
 		r.viewers.add(viewer.uid);
 		signal(viewer, s.account(r.host), content.toJSONString());
 	}
@@ -398,13 +415,7 @@ public final class DatingApi {
 			r.flowers.merge(a.uid, 1, Integer::sum);
 		}
 		if (flag == 7 && c.get("content").isEmpty()) return c.fail(3, "内容不能为空");
-		JSONObject m = head(a);
-		m.put("flag", flag);
-		m.put("content", c.get("content"));
-		m.put("lid", String.valueOf(ids.incrementAndGet()));
-		m.put("roomid", r.roomid);
-		r.messages.add(m);
-		toRoom(r, (JSONObject) m.clone());
+		JSONObject m = toRoom(r, a, flag, c.get("content"));
 		c.out.put("lid", m.getString("lid"));
 		c.out.put("beans", a.beans);
 		return 0;

@@ -40,6 +40,7 @@ public class DatingVideosTest extends AppTest {
 		a.age = age;
 		a.province = "浙江";
 		a.city = "杭州";
+		a.citycode = "330100";
 		return a;
 	}
 

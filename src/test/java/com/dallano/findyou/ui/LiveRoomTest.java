@@ -100,6 +100,8 @@ public class LiveRoomTest extends AppTest {
 		tap(room, R.id.btn_apply_join);
 		Dialog applies = ShadowDialog.getLatestDialog();
 		RecyclerView list = applies.findViewById(R.id.apply_list);
+		// each applicant's place, from the city code her app sent
+		assertEquals("浙江 杭州", ((TextView) row(list, "25").findViewById(R.id.tv_place)).getText().toString());
 		pressInRoom(row(list, "25").findViewById(R.id.btn_apply_agree));
 		settle("ann agreed", () -> r.linked.contains(ann.uid) && "指令已发送成功".equals(toast()));
 		// Agora reports ann's stream in the channel: she is on mic
@@ -149,15 +151,22 @@ public class LiveRoomTest extends AppTest {
 		View page = MainActivity.getDatingFragment().getView();
 		settle("the room shown", () -> page.findViewById(R.id.tv_room_name) != null
 				&& "小美的相亲直播间".equals(((TextView) page.findViewById(R.id.tv_room_name)).getText().toString()));
-		// the pulled stream fails on the stand-in player: the app tries once more, then shows its error view
-		settle("the error view", () -> page.findViewById(R.id.ll_error_view).getVisibility() == View.VISIBLE);
+		// the picture comes: the viewer joins the room, and the heartbeat counts the viewers (another is there)
+		Account other = member("13800150603", "1", "33");
+		r.viewers.add(other.uid);
+		settle("the viewers counted", () -> r.viewers.contains(me.uid)
+				&& "2".equals(((TextView) page.findViewById(R.id.tv_num)).getText().toString()));
+		assertEquals(View.GONE, page.findViewById(R.id.ll_error_view).getVisibility());
 
-		// a chat line
+		// a chat line, then another member's: both show in the room
 		pressInRoom(page.findViewById(R.id.ed_view));
 		View say = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialogFragment")).getView();
 		((EditText) say.findViewById(R.id.comment_edittext)).setText("你好红娘");
 		pressInRoom(say.findViewById(R.id.comment_send));
 		settle("the line in the room", () -> !r.messages.isEmpty() && "你好红娘".equals(r.messages.get(r.messages.size() - 1).getString("content")));
+		server.dating.say(other, r, "大家晚上好");
+		View lines = page.findViewById(R.id.msg_list);
+		settle("the lines shown", () -> shows(lines, "你好红娘") && shows(lines, "大家晚上好"));
 
 		// a flower for the last bean
 		pressInRoom(page.findViewById(R.id.btn_live));

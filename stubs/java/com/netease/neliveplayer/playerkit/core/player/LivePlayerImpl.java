@@ -1,12 +1,14 @@
-// Stand-in for the NetEase live player (LivePlayerImpl): it has no decoder or renderer, so start()
-// reports preparing and then an error to the observers on the main thread, as the SDK does for a
-// stream it cannot open; the app's error handling then runs.
+// Stand-in for the NetEase live player (LivePlayerImpl): it has no decoder or renderer and plays nothing,
+// but start() reports to the observers, on the main thread, what a player that opened the stream reports
+// (preparing, prepared, video decoder open, first video frame, first audio frame), so the app's code that
+// follows the picture runs; it plays until pause() or stop().
 package com.netease.neliveplayer.playerkit.core.player;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.netease.neliveplayer.playerkit.sdk.LivePlayerObserver;
+import com.netease.neliveplayer.playerkit.sdk.model.MediaInfo;
 import com.netease.neliveplayer.playerkit.sdk.model.VideoOptions;
 import com.netease.neliveplayer.playerkit.sdk.model.VideoScaleMode;
 import com.netease.neliveplayer.playerkit.sdk.view.AdvanceTextureView;
@@ -15,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LivePlayerImpl {
-	/** The player's error code for a stream it could not open. */
-	public static final int ERROR_OPEN_STREAM = -10001;
+	/** The decoder mode reported as open. */
+	public static final int VIDEO_DECODER_SOFTWARE = 0;
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<LivePlayerObserver> observers = new ArrayList<>();
@@ -51,10 +53,10 @@ public class LivePlayerImpl {
 		main.post(() -> {
 			for (LivePlayerObserver observer : new ArrayList<>(observers)) {
 				observer.onPreparing();
-			}
-			playing = false;
-			for (LivePlayerObserver observer : new ArrayList<>(observers)) {
-				observer.onError(ERROR_OPEN_STREAM, 0);
+				observer.onPrepared(new MediaInfo());
+				observer.onVideoDecoderOpen(VIDEO_DECODER_SOFTWARE);
+				observer.onFirstVideoRendered();
+				observer.onFirstAudioRendered();
 			}
 		});
 	}
