@@ -368,7 +368,7 @@ final class AccountApi {
 		c.out.put("alipay", 1);
 		c.out.put("weixinpay", 1);
 		c.out.put("beans", a.beans);
-		c.out.put("hidden", 0);
+		c.out.put("hidden", c.server.wallet.payTip);
 		// the red-packet balance and the cash-out account SENDCASHING bound (WalletApi)
 		WalletApi.cashing(c);
 		c.out.remove("content");

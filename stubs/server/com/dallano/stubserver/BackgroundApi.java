@@ -74,6 +74,42 @@ public final class BackgroundApi {
 	 */
 	public final Map<String, String> adSettings = new ConcurrentHashMap<>();
 
+	/** the operator's own ads by place ("index/index", "dynamic/friend"; "|top" for a list's head ad) */
+	public final Map<String, List<JSONObject>> ownAds = new ConcurrentHashMap<>();
+	private final java.util.concurrent.atomic.AtomicLong adIds = new java.util.concurrent.atomic.AtomicLong(7000);
+
+	/** the operator places an own ad at place (top: the list's head), its picture kept and served back, its link advpath */
+	public JSONObject placeAd(String place, boolean top, String title, byte[] picture, String advpath) {
+		String url = server.store("https://" + StubServer.PUSH_HOST, "ad.png", picture);
+		JSONObject ad = new JSONObject();
+		ad.put("id", String.valueOf(adIds.incrementAndGet()));
+		ad.put("title", title);
+		ad.put("content", title);
+		ad.put("logo", url);
+		ad.put("imgs", url);
+		ad.put("isize", "");
+		ad.put("isshowtip", "1");
+		ad.put("advpath", advpath);
+		ownAds.computeIfAbsent(top ? place + "|top" : place, k -> new CopyOnWriteArrayList<>()).add(ad);
+		return ad;
+	}
+
+	/** the own ads of place as a list's reply carries them (advs{normal, top}): none unless its ad settings turn own ads on */
+	JSONObject advs(String place) {
+		String[] set = adSettings.getOrDefault(place, "").split("\\|");
+		boolean on = set.length > 2 && "1".equals(set[2]);
+		JSONObject advs = new JSONObject();
+		JSONArray normal = new JSONArray();
+		JSONArray top = new JSONArray();
+		if (on) {
+			normal.addAll(ownAds.getOrDefault(place, List.of()));
+			top.addAll(ownAds.getOrDefault(place + "|top", List.of()));
+		}
+		advs.put("normal", normal);
+		advs.put("top", top);
+		return advs;
+	}
+
 	/** the ad settings the login and the anonymous start hand out (alladv.advnew), when the operator set any */
 	void adConfig(StubServer.Call c) {
 		if (adSettings.isEmpty()) return;

@@ -412,6 +412,7 @@ public final class DatingApi {
 		if (flag == 3) {
 			if (a.beans < FLOWER_BEANS) return c.fail(14, "相亲豆不足");
 			a.beans -= FLOWER_BEANS;
+			s.wallet.bean(a, -FLOWER_BEANS, "直播间送花");
 			r.flowers.merge(a.uid, 1, Integer::sum);
 		}
 		if (flag == 7 && c.get("content").isEmpty()) return c.fail(3, "内容不能为空");

@@ -35,6 +35,16 @@ final class DiscoveryApi {
 		s.route("/v200/message/sendreport", true, DiscoveryApi::report);
 		s.route("/v200/zone/pariselist", true, DiscoveryApi::pariseList);
 		s.route("/v200/zone/my", true, DiscoveryApi::my);
+		// the pages MY's share hands out: /zone/card/<cid> and /zone/praisepage/<cid>
+		s.pages.put("/zone/card", q -> page(s, q.get("id"), a -> a.age + "岁" + (s.members.profile(a).place.isEmpty() ? "" : "，" + s.members.profile(a).place)));
+		s.pages.put("/zone/praisepage", q -> page(s, q.get("id"), a -> "收到了" + s.members.likesOf(a.uid).size() + "个赞"));
+	}
+
+	/** a member's page (by cid): its number and what line says of it */
+	private static String page(StubServer s, String cid, java.util.function.Function<Account, String> line) {
+		Account a = cid == null ? null : byCid(s, cid);
+		if (gone(a)) return WalletApi.html("像像", "<p>该用户不存在</p>");
+		return WalletApi.html("像像号 " + a.cid, "<p>" + line.apply(a) + "</p>");
 	}
 
 	static int num(String v, int dflt) {
@@ -164,6 +174,7 @@ final class DiscoveryApi {
 		for (int i = (page - 1) * PAGE; i < Math.min(found.size(), page * PAGE); i++) list.add(card(c.server, found.get(i), me));
 		c.out.put("list", list);
 		c.out.put("isdown", found.size() > page * PAGE ? 1 : 0);
+		c.out.put("advs", c.server.background.advs("index/index"));
 		c.out.put("searchstr", "134");
 		c.out.put("rtimes", 180);
 		c.out.put("vsearch", String.valueOf(q.version));

@@ -22,7 +22,7 @@ public final class Members {
 		/** the area as the profile shows it, e.g. "广东 深圳" */
 		public volatile String place = "";
 		public volatile String descrip = "";
-		/** photo URLs of the profile; the first is the face */
+		/** photo URLs of the profile (addPhoto); the first is the face */
 		public final List<String> photos = new CopyOnWriteArrayList<>();
 		public volatile int hidden;
 		public volatile int video;
@@ -33,7 +33,7 @@ public final class Members {
 		}
 	}
 
-	/** a like (PRAISE) from one account to another, at atime (seconds, distinct per like) */
+	/** a like (PRAISE) from one account to another, at atime (milliseconds, as the rows read it; distinct per like) */
 	public static final class Like {
 		public final long id;
 		public final long from;
@@ -117,6 +117,13 @@ public final class Members {
 		return m;
 	}
 
+	/** the member uploads a photo, kept and served back by its URL as the member's own upload is; answers the URL */
+	public String addPhoto(Member m, String name, byte[] data) {
+		String url = server.store("https://" + StubServer.PUSH_HOST, name, data);
+		m.photos.add(url);
+		return url;
+	}
+
 	/** the recommended-list filter the account saved, or null */
 	public Search search(Account a) {
 		return searches.get(a.uid);
@@ -134,7 +141,7 @@ public final class Members {
 
 	/** from likes to's profile (PRAISE), as from's phone would; answers the like */
 	public synchronized Like like(Account from, Account to) {
-		long now = System.currentTimeMillis() / 1000;
+		long now = System.currentTimeMillis();
 		lastLikeTime = Math.max(now, lastLikeTime + 1);
 		Like l = new Like(likeIds.incrementAndGet(), from.uid, to.uid, lastLikeTime);
 		likes.add(l);
@@ -154,7 +161,7 @@ public final class Members {
 	boolean likedToday(long from, long to) {
 		java.time.LocalDate today = java.time.LocalDate.now();
 		for (Like l : likes) {
-			if (l.from == from && l.to == to && java.time.Instant.ofEpochSecond(l.atime).atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(today)) return true;
+			if (l.from == from && l.to == to && java.time.Instant.ofEpochMilli(l.atime).atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(today)) return true;
 		}
 		return false;
 	}

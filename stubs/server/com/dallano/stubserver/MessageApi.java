@@ -626,6 +626,7 @@ public final class MessageApi {
 		if (k.joined && k.caller == me.uid) {
 			if (me.beans < VIDEO_BEAN) return c.fail(14, "像豆不足");
 			me.beans -= VIDEO_BEAN;
+			server.wallet.bean(me, -VIDEO_BEAN, "视频通话");
 		}
 		c.out.put("beans", me.beans);
 		return 0;

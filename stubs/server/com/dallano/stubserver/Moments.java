@@ -134,8 +134,12 @@ public final class Moments {
 	private Moment.Comment addTip(Account from, Moment m, int beans) {
 		if (from.beans < beans) return null;
 		from.beans -= beans;
+		server.wallet.bean(from, -beans, "打赏动态");
 		Account owner = server.account(m.uid);
-		if (owner != null) owner.beans += beans;
+		if (owner != null) {
+			owner.beans += beans;
+			server.wallet.bean(owner, beans, "动态收到打赏");
+		}
 		m.reward += beans;
 		return addComment(m, from.uid, m.uid, from.uid, 4, 0, "打赏了" + beans + "像豆");
 	}
@@ -315,7 +319,13 @@ public final class Moments {
 		long seen = newsSeen.getOrDefault(uid, 0L);
 		JSONObject o = new JSONObject();
 		o.put("drnews", news.getOrDefault(uid, List.of()).stream().filter(n -> parse(n.getString("ordertime")) > seen).count());
+		o.put("dreward", rewards(uid));
 		return o;
+	}
+
+	/** how many tips uid's moments received */
+	private long rewards(long uid) {
+		return moments.values().stream().filter(m -> m.uid == uid).flatMap(m -> m.comments.stream()).filter(k -> k.type == 4).count();
 	}
 
 	// ---- endpoints ----
@@ -324,6 +334,7 @@ public final class Moments {
 		long me = c.session.uid;
 		Predicate<Moment> pass = m -> m.uid != me && friends(me, m.uid) && !hides(me, m.uid) && !removed.getOrDefault(me, Set.of()).contains(m.did);
 		page(c, "normal", pass, me);
+		c.out.put("advs", server.background.advs("dynamic/friend"));
 		c.out.put("mystatus", myStatus(me));
 		c.out.put("rcnt", left(me));
 		c.out.put("delDids", deletedOf(m -> m.uid != me && friends(me, m.uid), true));
@@ -347,15 +358,13 @@ public final class Moments {
 		moments.values().stream().filter(m -> !m.deleted).sorted(Comparator.comparingLong((Moment m) -> m.did).reversed()).limit(PAGE)
 				.forEach(m -> list.add(item(m, 0)));
 		c.out.put("list", list);
+		c.out.put("advs", server.background.advs("dynamic/friend"));
 		return 0;
 	}
 
-	/** the operator places no ads in the feed */
+	/** the operator's own ads in the feed (the feed's replies carry them too) */
 	int adv(StubServer.Call c) {
-		JSONObject advs = new JSONObject();
-		advs.put("normal", new JSONArray());
-		advs.put("top", new JSONArray());
-		c.out.put("advs", advs);
+		c.out.put("advs", server.background.advs("dynamic/friend"));
 		return 0;
 	}
 
@@ -570,6 +579,9 @@ public final class Moments {
 		c.out.put("list", list);
 		c.out.put("isfinish", tips.size() <= 20 ? 1 : 0);
 		c.out.put("isremove", 0);
+		JSONObject status = new JSONObject();
+		status.put("dreward", rewards(me));
+		c.out.put("mystatus", status);
 		return 0;
 	}
 

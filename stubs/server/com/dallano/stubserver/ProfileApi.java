@@ -157,7 +157,10 @@ final class ProfileApi {
 		byte[] data = picture(c);
 		if (data == null) return c.fail(5, "头像上传失败");
 		if (free) p.freeChangeMonth = month;
-		else a.beans -= 1;
+		else {
+			a.beans -= 1;
+			c.server.wallet.bean(a, -1, "更换头像");
+		}
 		p.newFace = c.server.store(c.base, "face.jpg", data);
 		c.out.put("myface", a.face);
 		c.out.put("path", p.newFace);

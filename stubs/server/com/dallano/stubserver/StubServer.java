@@ -435,8 +435,12 @@ public final class StubServer implements AutoCloseable {
 				return;
 			}
 			String path = rawPath.toLowerCase().replaceAll("/+$", "");
-			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(path)) {
-				send(ex, 200, "text/html; charset=utf-8", pages.get(path).apply(query).getBytes(StandardCharsets.UTF_8));
+			// a page of one item: /<page>/<id>
+			String page = pages.containsKey(path) || path.lastIndexOf('/') <= 0 ? path : path.substring(0, path.lastIndexOf('/'));
+			if ("GET".equals(ex.getRequestMethod()) && pages.containsKey(page)) {
+				Map<String, String> q = new HashMap<>(query);
+				if (!page.equals(path)) q.put("id", path.substring(page.length() + 1));
+				send(ex, 200, "text/html; charset=utf-8", pages.get(page).apply(q).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			Api api = routes.get(path);

@@ -74,6 +74,14 @@ public final class Wallet {
 		p.red.add(new Record(ids.incrementAndGet(), WalletApi.now(), content, yuan(fen), "", ""));
 	}
 
+	/** a bean movement the server made (flowers, call time, tips, a paid avatar change): its line in the beans list */
+	void bean(Account a, int beans, String content) {
+		purse(a).beans.add(new Record(ids.incrementAndGet(), WalletApi.now(), content, String.valueOf(beans), "", ""));
+	}
+
+	/** CHECKPAYSTATE's hidden: 1 shows the wallet's tip about beans */
+	public volatile int payTip;
+
 	/** inviter brought a to the app (the referral the red-packet page shows) */
 	public void refer(Account inviter, Account a) {
 		purse(a).referrer = inviter.uid;

@@ -3,6 +3,7 @@ package com.dallano.findyou.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -102,6 +103,38 @@ public class AdLinksTest extends AppTest {
 		View row = members.getView(1, null, null);
 		assertEquals(View.GONE, row.findViewById(R.id.ads_layout).getVisibility());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.top_image_two).getVisibility());
+	}
+
+	/**
+	 * Job 5, own ads: the operator places an own ad in the feed and turns own ads on there (a slot every 3
+	 * moments); the feed shows it, a tap follows its link, and the click is kept for the statistics (TONGJI)
+	 */
+	@Test
+	public void anOwnAdShowsAndItsTapIsCounted() {
+		server.background.adSettings.put("dynamic/friend", "3|0|1|0|0|0");
+		Account me = MomentsTest.member("13800138821");
+		Account ann = MomentsTest.member("13800138822");
+		MomentsTest.befriend(me, ann);
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		String ad = server.background.placeAd("dynamic/friend", false, "像像活动", png.toByteArray(), "goOtherPerson_" + ann.uid).getString("id");
+		for (String m : List.of("早安", "午饭", "散步", "晚安")) server.moments.post(ann, m, "");
+
+		MainActivity main = MomentsTest.verifiedOnMoments(me);
+		ListDynamicView feed = (ListDynamicView) MomentsTest.page(0);
+		waitFor("the own ad in the feed", () -> feed.getUser().stream().anyMatch(d -> d.getAdsBean() != null && d.getAdsBean().isMyAds()));
+		int at = 0;
+		while (feed.getUser().get(at).getAdsBean() == null) at++;
+		assertEquals(ad, feed.getUser().get(at).getAdsBean().getAdSelfBean().getId());
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) feed.friendListview.getAdapter()).getWrappedAdapter();
+		rows.getView(at, null, feed.friendListview).performClick();
+		Intent profile = shadowOf(main).getNextStartedActivity();
+		assertEquals(OtherPersonPhoto.class.getName(), profile.getComponent().getClassName());
+		assertEquals(String.valueOf(ann.uid), profile.getStringExtra(OtherPersonPhoto.UID));
+		List<com.dallano.findyou.bean.greenDao.AdvSelf> kept = com.dallano.findyou.db.DaoInstance.getInstance()
+				.getDaoSession(main).getAdvSelfDao().loadAll();
+		assertTrue(kept.stream().anyMatch(e -> e.getAid() == Long.parseLong(ad) && e.getIsclick() == 1));
 	}
 
 	/** the page's script calls the bridge with link; answers the screen the app opened */

@@ -83,7 +83,9 @@ public class FriendsTest extends AppTest {
 		tapRow(friends, f1.uid);
 		ChatActivity chat = next(main, ChatActivity.class);
 		TextView star = chat.findViewById(R.id.xb_btn);
-		waitFor("chat card", () -> star.isShown() && chat.getString(R.string.set_asterisk).equals(star.getText().toString()));
+		// the card's buttons wait while the chat loads (its progress view with text)
+		waitFor("chat card", () -> star.isShown() && chat.getString(R.string.set_asterisk).equals(star.getText().toString())
+				&& !chat.findViewById(R.id.ll_pb_textview).isShown());
 		tap(chat, R.id.xb_btn);
 		waitFor("starred", () -> chat.getString(R.string.set_unasterisk).equals(star.getText().toString()));
 		assertTrue(me.starred.contains(f1.uid));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dallano.common.PreferencesUtils;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
@@ -110,6 +111,10 @@ public class MePagesTest extends AppTest {
 		tap(main, R.id.ll_share);
 		UserAgreeMent page = next(main, UserAgreeMent.class);
 		assertEquals("https://m.server.example/zone/praisepage/" + account.cid + "?uid=" + account.uid, loaded(page));
+		// the page, and the card the share hands out, answer
+		assertTrue(fetch(loaded(page)).contains("像像号 " + account.cid));
+		String card = JSON.parseObject(PreferencesUtils.getValueByKey(main, "sharePraise", "")).getString("shareurl");
+		assertTrue(fetch(card).contains("像像号 " + account.cid));
 		// the page's link calls the JS bridge: goOtherPerson opens that member's profile
 		JavaScriptObject bridge = (JavaScriptObject) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("XiangXiang");
 		bridge.goOtherPerson(String.valueOf(account.uid));

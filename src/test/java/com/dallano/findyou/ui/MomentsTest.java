@@ -272,6 +272,7 @@ public class MomentsTest extends AppTest {
 		RewardListActivity list = next(main, RewardListActivity.class);
 		waitFor("tips on my moments", () -> texts(list.getWindow().getDecorView()).contains("打赏了10像豆"));
 		assertTrue(texts(list.getWindow().getDecorView()).contains("海边日落"));
+		waitFor("the count in the title", () -> texts(list.getWindow().getDecorView()).contains("我的动态收到1次打赏"));
 	}
 
 	/** the row of a list screen's ListView showing text */

@@ -54,6 +54,10 @@ public class ProfileTest extends DiscoverySteps {
 	public void likesSaysHiSharesAndReports() {
 		Member her = server.members.add("0", 27, "3", "0", "44", "4403", "广东 深圳");
 		her.descrip = "喜欢旅行";
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		String face = server.members.addPhoto(her, "her.png", png.toByteArray());
 		MainActivity main = loginVerified("13800138321");
 		Account me = server.account("13800138321");
 		OtherPersonPhoto profile = openFromList(main, her.account);
@@ -62,6 +66,9 @@ public class ProfileTest extends DiscoverySteps {
 		assertEquals("像像号 " + her.account.cid, text(profile.getWindow().getDecorView(), R.id.otherphoto_xiangxiangnum));
 		assertEquals("163cm | 广东 深圳", text(card, R.id.education));
 		assertEquals("本科 | 职业:设计师", text(card, R.id.work));
+		// her face is fetched from where her upload is kept
+		waitFor("her face fetched", () -> server.requests.contains("GET " + face));
+		assertEquals(png.size(), server.upload(java.net.URI.create(face).getPath()).data.length);
 
 		// like; a second like the same day is the harmless mistake
 		tap(profile, R.id.ll_btn_zan);

@@ -158,14 +158,30 @@ public class WalletTest extends AppTest {
 	@Test
 	public void walletRechargesCashesOutAndClears() {
 		Account account = server.addAccount("13800138512", "abc123");
-		account.beans = 30;
+		account.beans = 25;
 		server.wallet.giveRedpacket(account, "12.50", "好友红包");
+		// a friend tips my moment 5 beans; the operator turns the wallet's beans tip on
+		Account friend = server.addAccount("13800138519", "abc123");
+		friend.beans = 5;
+		server.moments.tip(friend, server.moments.post(account, "海边", ""), 5);
+		server.wallet.payTip = 1;
 		MainActivity main = login("13800138512", "abc123");
 		tap(main, R.id.rl_my_tab);
 		tap(main, R.id.xx_wallet_relative);
 		WalletActivity wallet = next(main, WalletActivity.class);
 		waitFor("balances", () -> text(wallet.getWindow().getDecorView(), R.id.tv_xdou_num).equals("30.00"));
 		assertEquals("12.50", text(wallet.getWindow().getDecorView(), R.id.tv_walley_num));
+		// the beans records: the tip came in
+		tap(wallet, R.id.ll_xdou_num);
+		WalletDetailActivity beans = next(wallet, WalletDetailActivity.class);
+		waitFor("the tip's record", () -> showsText(beans.getWindow().getDecorView(), "动态收到打赏")
+				&& showsText(beans.getWindow().getDecorView(), "+5"));
+		beans.finish();
+		// the beans tip leads to the page about beans
+		assertTrue(wallet.findViewById(R.id.tv_wenxin_tishi).isShown());
+		tap(wallet, R.id.tv_wenxin_tishi);
+		UserAgreeMent about = next(wallet, UserAgreeMent.class);
+		assertEquals("https://m.server.example/index/beanandroid/", shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		// recharge 50 yuan of beans by WeChat: the order is made, the WeChat SDK finds no WeChat app
 		tap(wallet, R.id.btn_xdou_recharge);
