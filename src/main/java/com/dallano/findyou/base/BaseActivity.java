@@ -753,7 +753,7 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 			return false;
 		}
 		if (!"1".equals(User.getInstance().getIssincere())) {
-			InstanceUtils.getInstanceUtils().showIssincereDialog(activity, "身份认证后才能和对方聊天");
+			activity.runOnUiThread(() -> InstanceUtils.getInstanceUtils().showIssincereDialog(activity, "身份认证后才能和对方聊天"));
 			return false;
 		}
 		return true;

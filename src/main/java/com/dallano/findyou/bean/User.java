@@ -180,7 +180,9 @@ public class User {
      * 红包功能是否开启
      */
     public int getRedpackets() {
-        return 0;
+        return PreferencesUtils.getValueByKey(
+                MyApplication.getMyApplication().getApplicationContext(),
+                "redpackets", 0);
     }
 
     public void setRedpackets(int redpackets) {

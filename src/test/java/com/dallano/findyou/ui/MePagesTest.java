@@ -54,6 +54,7 @@ public class MePagesTest extends AppTest {
 	@Test
 	public void aboutPagesAndVersionCheck() throws Exception {
 		server.addAccount("13800138521", "abc123");
+		Account other = server.addAccount("13800138524", "abc123");
 		MainActivity main = login("13800138521", "abc123");
 		tap(main, R.id.rl_my_tab);
 		tap(main, R.id.setting_about);
@@ -62,6 +63,13 @@ public class MePagesTest extends AppTest {
 		UserAgreeMent terms = next(about, UserAgreeMent.class);
 		assertEquals("https://m.server.example/index/yonghuxieyi/", loaded(terms));
 		assertTrue(fetch(loaded(terms)).contains("<h1>用户协议</h1>"));
+		// the page's script calls goChat on the WebView's bridge thread: the unverified member is asked to verify first
+		JavaScriptObject bridge = (JavaScriptObject) shadowOf((WebView) terms.findViewById(R.id.webview)).getJavascriptInterface("XiangXiang");
+		Thread js = new Thread(() -> bridge.goChat(String.valueOf(other.uid)));
+		js.start();
+		js.join();
+		assertEquals("身份认证后才能和对方聊天", WalletTest.dialogTitle());
+		ShadowDialog.getLatestDialog().dismiss();
 		tap(about, R.id.renzhengxieyi);
 		assertTrue(fetch(loaded(next(about, UserAgreeMent.class))).contains("<h1>真人认证协议</h1>"));
 		tap(about, R.id.tv_yinsi_tiaokkuan);

@@ -56,6 +56,8 @@ public class WalletTest extends AppTest {
 		server.wallet.giveRedpacket(account, "5.00", "邀请好友奖励");
 		MainActivity main = login("13800138502", "abc123");
 		tap(main, R.id.rl_my_tab);
+		// the server's flag (redpackets = 1) shows the Me tab's red-packet row
+		assertTrue(main.findViewById(R.id.redpacket_activity_id).isShown());
 		tap(main, R.id.redpacket_activity_id);
 		RedpacketActivitysActivity page = next(main, RedpacketActivitysActivity.class);
 		TextView one = page.findViewById(R.id.content_one);
