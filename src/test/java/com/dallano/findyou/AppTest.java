@@ -69,7 +69,7 @@ public abstract class AppTest {
 
 	/**
 	 * each test is a new app process: the last one's push and call-service connections are gone, the
-	 * push service's start throttle begins anew, no user is held in memory
+	 * push service's start throttle begins anew, no user or open dialog is held in memory
 	 */
 	@Before
 	public void newProcess() {
@@ -80,6 +80,10 @@ public abstract class AppTest {
 			java.lang.reflect.Field user = User.class.getDeclaredField("user");
 			user.setAccessible(true);
 			user.set(null, null);
+			// nor the dialogs the last one left open (InstanceUtils shows no second one while one shows)
+			java.lang.reflect.Field utils = com.dallano.findyou.utils.InstanceUtils.class.getDeclaredField("instanceUtils");
+			utils.setAccessible(true);
+			utils.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
