@@ -69,8 +69,12 @@ public class MePagesTest extends AppTest {
 		Thread js = new Thread(() -> bridge.goChat(String.valueOf(other.uid)));
 		js.start();
 		js.join();
-		assertEquals("身份认证后才能和对方聊天", WalletTest.dialogTitle());
-		ShadowDialog.getLatestDialog().dismiss();
+		// (found among the shown dialogs: the page's own loading dialog may come and go after it)
+		Dialog[] verifyFirst = {null};
+		waitFor("the verify-first dialog", () -> (verifyFirst[0] = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+				&& d.findViewById(R.id.title) instanceof TextView
+				&& "身份认证后才能和对方聊天".equals(((TextView) d.findViewById(R.id.title)).getText().toString())).findFirst().orElse(null)) != null);
+		verifyFirst[0].dismiss();
 		tap(about, R.id.renzhengxieyi);
 		assertTrue(fetch(loaded(next(about, UserAgreeMent.class))).contains("<h1>真人认证协议</h1>"));
 		tap(about, R.id.tv_yinsi_tiaokkuan);
