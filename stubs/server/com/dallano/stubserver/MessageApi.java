@@ -591,7 +591,7 @@ public final class MessageApi {
 		c.out.put("video_bean", String.valueOf(VIDEO_BEAN));
 		if (videoMode.getOrDefault(o.uid, 1) == 0) return c.fail(10, "对方未开启视频聊天");
 		c.out.put("next", 1);
-		c.out.put("video_hint", videoMode.getOrDefault(o.uid, 1) == 1 ? "对方已开启视频聊天" : "对方暂未开启视频聊天");
+		c.out.put("video_hint", "对方已开启视频聊天");
 		return 0;
 	}
 

@@ -275,6 +275,14 @@ public abstract class AppTest {
 		return false;
 	}
 
+	/** a small PNG picture, as a phone's camera or the operator's tools would upload it */
+	protected static byte[] png() {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
 	/** the operator passes the account's verification; the app hears it by push (type 2) */
 	protected static void verify(Account account) {
 		server.profiles.approve(account);

@@ -115,10 +115,7 @@ public class AdLinksTest extends AppTest {
 		Account me = MomentsTest.member("13800138821");
 		Account ann = MomentsTest.member("13800138822");
 		MomentsTest.befriend(me, ann);
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		String ad = server.background.placeAd("dynamic/friend", false, "像像活动", png.toByteArray(), "goOtherPerson_" + ann.uid).getString("id");
+		String ad = server.background.placeAd("dynamic/friend", false, "像像活动", png(), "goOtherPerson_" + ann.uid).getString("id");
 		for (String m : List.of("早安", "午饭", "散步", "晚安")) server.moments.post(ann, m, "");
 
 		MainActivity main = MomentsTest.verifiedOnMoments(me);

@@ -54,10 +54,8 @@ public class ProfileTest extends DiscoverySteps {
 	public void likesSaysHiSharesAndReports() {
 		Member her = server.members.add("0", 27, "3", "0", "44", "4403", "广东 深圳");
 		her.descrip = "喜欢旅行";
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		String face = server.members.addPhoto(her, "her.png", png.toByteArray());
+		byte[] picture = png();
+		String face = server.members.addPhoto(her, "her.png", picture);
 		MainActivity main = loginVerified("13800138321");
 		Account me = server.account("13800138321");
 		OtherPersonPhoto profile = openFromList(main, her.account);
@@ -68,7 +66,7 @@ public class ProfileTest extends DiscoverySteps {
 		assertEquals("本科 | 职业:设计师", text(card, R.id.work));
 		// her face is fetched from where her upload is kept
 		waitFor("her face fetched", () -> server.requests.contains("GET " + face));
-		assertEquals(png.size(), server.upload(java.net.URI.create(face).getPath()).data.length);
+		assertEquals(picture.length, server.upload(java.net.URI.create(face).getPath()).data.length);
 
 		// like; a second like the same day is the harmless mistake
 		tap(profile, R.id.ll_btn_zan);
