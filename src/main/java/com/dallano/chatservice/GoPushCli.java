@@ -42,6 +42,7 @@ public class GoPushCli {
 
     private volatile Socket socket;
     private volatile boolean destroyed;
+    private final Object closeLock = new Object();
 
     public GoPushCli(String host, int port, String key, int expire, long mid, int pmid, Listener listener) {
         this.host = host;
@@ -100,8 +101,7 @@ public class GoPushCli {
             }
         } finally {
             closeQuietly(s);
-            if (!destroyed) {
-                destroyed = true;
+            if (markDestroyed()) {
                 listener.onClose(false);
             }
         }
@@ -152,12 +152,21 @@ public class GoPushCli {
      * Closes the connection. The listener hears onClose(self) once, with self as given.
      */
     public void destory(boolean self) {
-        if (destroyed) {
+        if (!markDestroyed()) {
             return;
         }
-        destroyed = true;
         closeQuietly(socket);
         listener.onClose(self);
+    }
+
+    private boolean markDestroyed() {
+        synchronized (closeLock) {
+            if (destroyed) {
+                return false;
+            }
+            destroyed = true;
+            return true;
+        }
     }
 
     private synchronized void write(String text) throws IOException {
