@@ -58,9 +58,9 @@ public class WzznPush extends Service {
      * alone means open. Starting alone means an attempt is under way. Both set is treated as
      * broken and reset.
      */
-    public static boolean starting = false;
-    public static boolean connecting = false;
-    public static long startTime;
+    public static volatile boolean starting = false;
+    public static volatile boolean connecting = false;
+    public static volatile long startTime;
     public static long startServiceTime;
     public static String pushId;
     public static long workTimeStart;
@@ -407,6 +407,10 @@ public class WzznPush extends Service {
             starting = true;
             startTime = System.currentTimeMillis();
 
+            // The executor's one thread is held by the old client until it ends, so it is closed here.
+            if (cli != null) {
+                cli.destory(true);
+            }
             Runnable run = new Runnable() {
 
                 @Override
