@@ -18,7 +18,7 @@ import java.security.MessageDigest;
  */
 public class GlideRoundTransform extends BitmapTransformation {
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.RoundedCorners";
-    private static int radius;
+    private int radius;
     private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
     public GlideRoundTransform(int radius){
         this.radius = radius;
@@ -28,7 +28,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         // The requested outWidth and outHeight are not used.
         return roundCrop(pool, toTransform);
     }
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         // Reuses a pooled ARGB_8888 bitmap of the source size when one is available, otherwise
         // allocates one.
