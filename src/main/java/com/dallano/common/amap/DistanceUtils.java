@@ -1,6 +1,8 @@
 package com.dallano.common.amap;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 距离判断工具类.
@@ -94,7 +96,7 @@ public class DistanceUtils {
     public static double distanceOfTwoPoints(double mlat1, double mlgt1, double mlat2, double mlgt2) {
         double distance = getDistance(mlat1, mlgt1, mlat2, mlgt2);
         // Rounds to two decimals with HALF_EVEN, e.g. 1234.5678 becomes 1234.57.
-        DecimalFormat format = new DecimalFormat("##0.00");
+        DecimalFormat format = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(format.format(distance));
     }
 
@@ -167,7 +169,7 @@ public class DistanceUtils {
         double Rs = Math.asin(Math.sqrt((a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]) + (a[2] - b[2]) * (a[2] - b[2])) / 2) * 1.27420015798544E07;
         // Narrowed to float before rounding to two decimals.
         float distance = (float) Rs;
-        DecimalFormat format = new DecimalFormat("##0.00");
+        DecimalFormat format = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(format.format(distance));
     }
 
