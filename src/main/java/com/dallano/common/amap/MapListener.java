@@ -7,6 +7,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.dallano.common.bean.LocationBean;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +26,7 @@ public class MapListener implements AMapLocationListener {
             Double geoLng = aMapLocation.getLongitude();
 
             // Rounds both coordinates to six decimals, e.g. 39.9087654 becomes 39.908765.
-            DecimalFormat df = new DecimalFormat("000.000000");
+            DecimalFormat df = new DecimalFormat("000.000000", new DecimalFormatSymbols(Locale.US));
             geoLat = Double.parseDouble(df.format(geoLat));
             geoLng = Double.parseDouble(df.format(geoLng));
             String cityCode = aMapLocation.getAdCode();

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /** Job: the location report (BMapUtil -> MainActivity.updateLagLng -> LAGLGT) and the area block (ChuanXiaoAreaActivity). */
 public class LocationTest extends AppTest {
@@ -37,6 +38,22 @@ public class LocationTest extends AppTest {
 		assertEquals("114.057868", account.lng);
 		assertTrue(server.requests.stream().anyMatch(r -> r.toLowerCase().endsWith("/v200/user/updatecoor/")));
 		assertEquals(null, shadowOf(main).peekNextStartedActivity());
+	}
+
+	@Test
+	public void reportsLocationOnCommaLocale() throws Exception {
+		Account account = server.addAccount("13800138303", "abc123");
+		MainActivity main = loginWithLocation("13800138303");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			fix(22.543099, 114.057868, "440305");
+		} finally {
+			Locale.setDefault(locale);
+		}
+		waitFor("the reply", () -> !PreferencesUtils.getValueByKey(main, ChuanXiaoAreaActivity.ISCHUANXIAOAREA, true));
+		assertEquals("22.543099", account.lat);
+		assertEquals("114.057868", account.lng);
 	}
 
 	@Test
