@@ -254,7 +254,9 @@ public class PinchImageView extends ImageView {
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 				pinching = false;
-				settle();
+				if (flingAnimator == null || !flingAnimator.isStarted()) {
+					settle();
+				}
 				break;
 			default:
 				break;
