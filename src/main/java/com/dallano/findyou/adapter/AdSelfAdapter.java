@@ -37,6 +37,11 @@ public class AdSelfAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // Maps the virtual position back onto the real list, e.g. position 7 with 3 views shows
         // view 1.
+        if (ivList == null || ivList.isEmpty()) {
+            View emptyView = new View(mContext);
+            container.addView(emptyView);
+            return emptyView;
+        }
         int newPosition = position % count;
         final View imageView = ivList.get(newPosition);
         // One view serves many positions, so it is detached first; adding a view that still has a
