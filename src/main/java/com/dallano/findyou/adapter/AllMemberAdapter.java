@@ -440,11 +440,12 @@ public class AllMemberAdapter extends BaseAdapter {
                                 ad_content = (TextView) smallPicView.findViewById(R.id.ad_content);
                                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ad_img2.getLayoutParams();
                                 if (imgWidth != 0 && imgHeight != 0) {
-                                    // Width comes from imgWidth * adsHeigth / imgHeight *
-                                    // imgWidth, e.g. 228 x 150 with adsHeigth 1 gives 346. It is
+                                    // Width comes from imageWidth * adsHeigth / imgHeight *
+                                    // imgWidth, e.g. 228 x 150 with a 540 column and adsHeigth 1
+                                    // gives 820. It is
                                     // capped at 1.25 columns (540 + 135 = 675), and the height is
                                     // one column times adsHeigth.
-                                    int newWidth = (int) (imgWidth * adsHeigth / (double) imgHeight * imgWidth);
+                                    int newWidth = (int) (imageWidth * adsHeigth / (double) imgHeight * imgWidth);
                                     lp.width = (newWidth > imageWidth + imageWidth / 4 ? (imageWidth + imageWidth / 4) : newWidth);
                                     lp.height = (int) (imageWidth * adsHeigth);
                                     ad_img2.setMinimumWidth(imageWidth);
