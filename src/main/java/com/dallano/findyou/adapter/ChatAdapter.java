@@ -186,6 +186,7 @@ public class ChatAdapter extends BaseAdapter {
 		});
 
 		holder.text.setVisibility(View.GONE);
+		holder.text.setMinWidth(0);
 		holder.image.setVisibility(View.GONE);
 		holder.unread.setVisibility(View.GONE);
 		holder.bubble.setOnClickListener(null);
