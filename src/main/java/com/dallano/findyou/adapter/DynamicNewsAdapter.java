@@ -292,10 +292,10 @@ public class DynamicNewsAdapter extends BaseAdapter{
 			// The pipe is escaped because split() takes a regex.
 			String[] cArray = content.split("\\|");
 			if(cArray.length == 2){
-				int startIndex = cArray[0].indexOf(cArray[1]);
-				int endIndex = startIndex + cArray[1].length();
 				Spanned spanned = Html.fromHtml(cArray[0]);
 				SpannableString spannableString = new SpannableString(spanned);
+				int startIndex = spannableString.toString().indexOf(cArray[1]);
+				int endIndex = startIndex + cArray[1].length();
 
 				ClickableSpan clickableSpan = new ClickableSpan() {
 					@Override
@@ -315,7 +315,9 @@ public class DynamicNewsAdapter extends BaseAdapter{
 						ds.setUnderlineText(false);
 					}
 				};
-				spannableString.setSpan(clickableSpan, startIndex,endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				if(startIndex >= 0){
+					spannableString.setSpan(clickableSpan, startIndex,endIndex,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				}
 				// Without LinkMovementMethod the ClickableSpan would draw but never receive taps.
 				contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
 				contentTextView.setText(spannableString);
