@@ -99,7 +99,7 @@ public class WalletDetailAdapter extends BaseAdapter {
 						cid = "";
 					}
 					// The link span starts here and covers cid.length() characters.
-					int startIndex = ss[0].indexOf(cid);
+					int startIndex = Html.fromHtml(ss[0]).toString().indexOf(cid);
 					ClickableSpan clickableSpan = new ClickableSpan() {
 
 						@Override
@@ -127,6 +127,8 @@ public class WalletDetailAdapter extends BaseAdapter {
 					// A ClickableSpan only receives taps when LinkMovementMethod is set.
 					holder.textView_one.setMovementMethod(LinkMovementMethod.getInstance());
 				}
+			}else{
+				holder.textView_one.setText("");
 			}
 
 		} catch (Exception e) {
