@@ -105,9 +105,9 @@ public class XdouDetailAdapter extends BaseAdapter {
 					if (TextUtils.isEmpty(cid)) {
 						cid = "";
 					}
-					// The link span starts where cid occurs in ss[0] and covers cid.length()
-					// characters.
-					int startIndex = ss[0].indexOf(cid);
+					// The link span starts where cid occurs in the rendered text of ss[0] and
+					// covers cid.length() characters.
+					int startIndex = Html.fromHtml(ss[0]).toString().indexOf(cid);
 					ClickableSpan clickableSpan = new ClickableSpan() {
 
 						@Override
