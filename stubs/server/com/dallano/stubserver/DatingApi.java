@@ -364,6 +364,19 @@ public final class DatingApi {
 		signal(viewer, s.account(r.host), content.toJSONString());
 	}
 
+	/** what a viewer's app sends to withdraw her apply (SENDMSG wzzn_agora_apply_cancle) */
+	public void cancel(Account viewer, Room r) {
+		JSONObject content = new JSONObject();
+		content.put("face", viewer.face);
+		content.put("type", "wzzn_agora_apply_cancle");
+		content.put("hidden", 0);
+		content.put("sex", viewer.sex);
+		content.put("age", viewer.age);
+		content.put("marry", viewer.marry);
+		content.put("cid", viewer.cid);
+		signal(viewer, s.account(r.host), content.toJSONString());
+	}
+
 	/** what the host's app sends to a viewer who applied: agree or refuse (SENDMSG) */
 	public void answer(Room r, Account viewer, boolean agree) {
 		Account host = s.account(r.host);

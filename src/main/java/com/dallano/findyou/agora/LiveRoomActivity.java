@@ -391,8 +391,14 @@ public class LiveRoomActivity extends BaseActivity implements EventHandler {
         } else if (state == 1 || state == 4 || state == 5 || state == 3) {
             des = "当前摄像头状态异常";
         }
-        if (!TextUtils.isEmpty(des)) {
-            showIknowDialog(this, des, null);
+        if (!TextUtils.isEmpty(des) && state != Constants.CONNECTION_STATE_CONNECTED) {
+            final String msg = des;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showIknowDialog(LiveRoomActivity.this, msg, null);
+                }
+            });
         }
     }
 
@@ -405,9 +411,9 @@ public class LiveRoomActivity extends BaseActivity implements EventHandler {
                 if (callingUids.contains(String.valueOf(uid))) {
                     callingUids.remove(String.valueOf(uid));
                 }
-                // The count includes the host. A guest arriving when the map already holds more
-                // than three entries is sent the refuse signal and gets no view.
-                if (mUidsList.size() > 3) {
+                // The count includes the host. A guest arriving when the map already holds three
+                // or more entries is sent the refuse signal and gets no view.
+                if (mUidsList.size() >= 3) {
                     RtcBaseControl.sendSignleMessage(String.valueOf(uid), "wzzn_agora_apply_refuse", null);
                     return;
                 }
@@ -532,7 +538,7 @@ public class LiveRoomActivity extends BaseActivity implements EventHandler {
         } else if ("wzzn_agora_apply_cancle".equals(action)) {
             // A cancel is ignored once the guest is on the mic or has already been agreed, so
             // their entry stays in the list.
-            if (mUidsList.containsKey(uid) || callingUids.contains(uid))
+            if (mUidsList.containsKey(Integer.valueOf(uid)) || callingUids.contains(uid))
                 return;
             removeApplyBean(uid);
             if (adapterApply != null) {

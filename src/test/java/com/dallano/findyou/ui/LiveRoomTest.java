@@ -108,6 +108,17 @@ public class LiveRoomTest extends AppTest {
 		room.onUserJoined((int) ann.uid, 0);
 		settle("ann's mic on", () -> r.mics.contains(ann.uid + ":2"));
 		settle("ann's row on mic", () -> "连麦中".equals(((TextView) row(list, "25").findViewById(R.id.btn_apply_agree)).getText().toString()));
+		// ann's app sends a late cancel, then bea withdraws: bea's row goes, ann stays on mic in the list
+		server.dating.cancel(ann, r);
+		server.dating.cancel(bea, r);
+		settle("bea's row gone", () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView t = list.getChildAt(i).findViewById(R.id.tv_sex);
+				if (t != null && t.getText().toString().trim().equals("27")) return false;
+			}
+			return true;
+		});
+		assertEquals("连麦中", ((TextView) row(list, "25").findViewById(R.id.btn_apply_agree)).getText().toString());
 		View annRow = row(list, "25");
 		// the host takes her off mic
 		pressInRoom(annRow.findViewById(R.id.btn_apply_out));
