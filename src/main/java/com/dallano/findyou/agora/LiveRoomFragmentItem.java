@@ -367,10 +367,15 @@ public class LiveRoomFragmentItem extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onConnectionStateChanged(int state, int reason) {
-        // Only a viewer who is on mic reacts here. On state 3 it leaves the mic and goes back to
-        // stream playback.
-        if (state == 3 && isBroadcaster)
-            doSwitch(false);
+        // Only a viewer who is on mic reacts here. When the connection fails it leaves the mic and
+        // goes back to stream playback.
+        if (state == Constants.CONNECTION_STATE_FAILED && isBroadcaster)
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    doSwitch(false);
+                }
+            });
     }
 
     @Override
@@ -465,9 +470,7 @@ public class LiveRoomFragmentItem extends BaseFragment implements View.OnClickLi
     public void onUserJoined(final int uid, int elapsed) {
         MyLog.d("观众端 有用户进来 onUserJoined " + uid + " elapsed = " + elapsed);
         // At most 3 uids get a video view. Later joiners get none.
-        if (!mUidsList.containsKey(uid) && mUidsList.size() < 3) {
-            doRenderRemoteUi(uid);
-        }
+        doRenderRemoteUi(uid);
     }
 
 
@@ -476,6 +479,8 @@ public class LiveRoomFragmentItem extends BaseFragment implements View.OnClickLi
             @Override
             public void run() {
                 if (activity.isFinishing())
+                    return;
+                if (mUidsList.containsKey(uid) || mUidsList.size() >= 3)
                     return;
                 final SurfaceView surface = rtcBaseControl.prepareRtcVideo(uid, false);
                 mUidsList.put(uid, surface); // keeps reference of the rendered surface view of the channel
@@ -1420,11 +1425,10 @@ public class LiveRoomFragmentItem extends BaseFragment implements View.OnClickLi
                 JSONObject jsonObject = result.getJSONObject("userinfo");
                 if (jsonObject != null) {
                     OnLineBean bean = JSON.parseObject(jsonObject.toString(), OnLineBean.class);
-                    // The card that gets updated belongs to remoteSmallUid, the last non-host
-                    // guest that joined.
+                    // The card that gets updated belongs to the guest named in the reply.
                     if (!User.getInstance().getUid().equals(String.valueOf(bean.getUid()))) {//自己不需要刷新数据
                         if (remoteSmallUid > 0)
-                            surfaceLayout.updateCid(mUidsList.get(remoteSmallUid), bean);
+                            surfaceLayout.updateCid(mUidsList.get(Integer.parseInt(String.valueOf(bean.getUid()))), bean);
                     }
                 }
             }
