@@ -196,7 +196,7 @@ public class RtcBaseControl {
             @Override
             public void callBackFailed(String tag, Exception e, Map<String, String> headers, boolean isGzipReturn, Object... objects) {
                 if(mListenter != null)
-                    mListenter.onResult(true);
+                    mListenter.onResult(false);
             }
         },userId,jsonObject.toString());
     }
