@@ -131,6 +131,7 @@ public class SurfaceViewLayout extends LinearLayout {
      */
     public void addViewMax(SurfaceView surfaceView) {
         removeSurfaceView(surfaceView);
+        surfaceView.setZOrderOnTop(false);
         frame_max.addView(surfaceView, new ViewGroup.LayoutParams(-1, -1));
 
     }
