@@ -50,7 +50,7 @@ public abstract class FixedPagerAdapter<T>  extends FragmentStatePagerAdapter {
 
     public ItemObject getFrament(int position) {
 
-        for (int i = 0; i < mCurrentItems.size() - 1; i++) {
+        for (int i = 0; i < mCurrentItems.size(); i++) {
             if (position == i) {
                 return mCurrentItems.get(i);
             }
