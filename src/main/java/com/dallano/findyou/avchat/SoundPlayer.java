@@ -132,6 +132,10 @@ public class SoundPlayer {
 
 	public void release() {
 		try {
+			stopSound();
+			if (soundPool != null) {
+				soundPool.release();
+			}
 			instance = null;
 			audioManager = null;
 			soundPool = null;
