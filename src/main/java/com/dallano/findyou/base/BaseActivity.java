@@ -194,7 +194,16 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 			stack = new Stack<Activity>();
 		}
 		activityList = activityStack = stack;
+		if (savedInstanceState != null) {
+			cameraFileName = savedInstanceState.getString("cameraFileName");
+		}
 		setContentView(createBaseView());
+	}
+
+	@Override
+	protected void onSaveInstanceState(@NonNull Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFileName", cameraFileName);
 	}
 
 	/**
@@ -497,7 +506,7 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 	public void onSelect(int index, boolean isClick) {
 		application.setCurrentTab(index);
 		if (!(this instanceof MainActivity)) {
-			goMainActivity(index);
+			goMainActivity(index, isClick);
 			return;
 		}
 		switchTab(index);
@@ -803,10 +812,14 @@ public class BaseActivity extends FragmentActivity implements NetDateCallBack, V
 	/* ---------------- 跳转 ---------------- */
 
 	public void goMainActivity(int tab) {
+		goMainActivity(tab, false);
+	}
+
+	private void goMainActivity(int tab, boolean isClick) {
 		application.setCurrentTab(tab);
 		BaseActivity main = StaticMethodUtils.getActivityFromStack(MainActivity.class.getSimpleName());
 		if (main != null) {
-			main.onSelect(tab, true);
+			main.onSelect(tab, isClick);
 		}
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.putExtra("tab", tab);
