@@ -301,6 +301,7 @@ public class MyApplication extends Application {
 
 	public RtcEngine rtcEngine() {
 		if (rtcEngine == null) {
+			try {
 			rtcEngine = RtcEngine.create(this, AGORA_APP_ID, new IRtcEngineEventHandler() {
 				@Override
 				public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
@@ -400,6 +401,9 @@ public class MyApplication extends Application {
 					}
 				}
 			});
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return rtcEngine;
 	}
@@ -545,6 +549,10 @@ public class MyApplication extends Application {
 
 	public int getDynamicPaoOne() {
 		return dynamicPaoOne;
+	}
+
+	void setDynamicPaoOne(int dynamicPaoOne) {
+		this.dynamicPaoOne = dynamicPaoOne;
 	}
 
 	public int getDynamicPaoTwo() {
