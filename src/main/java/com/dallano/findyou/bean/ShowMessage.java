@@ -103,6 +103,10 @@ public class ShowMessage  implements Parcelable {
         this.atime = atime;
     }
 
+    public void setAtime(long atime) {
+        this.atime = atime;
+    }
+
     /**
      * 0 means no file descriptors or other special objects are written.
      */
