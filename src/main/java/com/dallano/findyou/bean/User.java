@@ -924,6 +924,7 @@ public class User {
             // the placeholder.
             auth.setNull(false);
             PreferencesUtils.saveSerializeObject(MyApplication.getApplication(), auth);
+            authorBean = auth;
         }
 
     }
