@@ -127,7 +127,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if(point.y - containerPoint.y > 0){
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) captureLayout.getLayoutParams();
             //底部留给虚拟键 40的余量
-            layoutParams.setMargins(0, 0, 0, DisplayUtil.px2dip(CameraActivity.this , point.y - containerPoint.y) + 40);
+            layoutParams.setMargins(0, 0, 0, (point.y - containerPoint.y) + 40);
             captureLayout.setLayoutParams(layoutParams);
         }
     }
