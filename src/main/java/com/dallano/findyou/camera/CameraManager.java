@@ -517,11 +517,13 @@ public class CameraManager {
 			mCamera.unlock();
 			mMediaRecorder.setCamera(mCamera);
 			mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+			boolean hasAudio = true;
 			try {
 				mMediaRecorder
 						.setAudioSource(MediaRecorder.AudioSource.MIC);
 			} catch (RuntimeException e) {
-				// Recording setup continues after showing dialog 5.
+				// Recording setup continues without audio after showing dialog 5.
+				hasAudio = false;
 				e.printStackTrace();
 				context.failDialog(5);
 			}
@@ -538,8 +540,10 @@ public class CameraManager {
 					.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			mMediaRecorder
 					.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-			mMediaRecorder
-					.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
+			if (hasAudio) {
+				mMediaRecorder
+						.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
+			}
 
 			mMediaRecorder.setVideoSize(videoSize.width, videoSize.height);
 			mMediaRecorder.setOutputFile(filePath);
@@ -773,8 +777,8 @@ public class CameraManager {
 		// (1000, 1000), different from the preview stream.
 
 		final int tapAreaSize = Float.valueOf(300 * coefficient).intValue();
-		int centerX = (int) (x / cs.width - 1000);
-		int centerY = (int) (y / cs.height - 1000);
+		int centerX = (int) (x / cs.width * 2000 - 1000);
+		int centerY = (int) (y / cs.height * 2000 - 1000);
 		int left = clamp(centerX - tapAreaSize / 2, -1000, 1000);
 		int top = clamp(centerY - tapAreaSize / 2, -1000, 1000);
 		int right = left + tapAreaSize;
