@@ -19,6 +19,7 @@ public class TextureVideoView extends TextureView {
     SurfaceTexture surfaceTexture;
     boolean change;
     public String mPath;
+    Surface mSurface;
 
     public TextureVideoView(Context context) {
         super(context);
@@ -46,11 +47,14 @@ public class TextureVideoView extends TextureView {
         }
         mPath=path;
         Uri uri = null;
-        if(path.startsWith("/")){
+        if(path.startsWith("/") || path.startsWith("content:")){
             uri = Uri.parse(path);
         }
         if(surfaceTexture==null){
             return;
+        }
+        if(mMediaPlayer==null){
+            mMediaPlayer = new MediaPlayer();
         }
         try {
             if(uri==null){
@@ -76,7 +80,7 @@ public class TextureVideoView extends TextureView {
             // Cleared only after setDataSource succeeds, so a later setSur will not load the same
             // path twice. If setDataSource throws, the path stays pending.
             mPath = null;
-            mMediaPlayer.setSurface(new Surface(surfaceTexture));
+            setPlayerSurface();
             mMediaPlayer.prepareAsync();
         }catch (Exception e){
             e.printStackTrace();
@@ -124,7 +128,16 @@ public class TextureVideoView extends TextureView {
         if(mMediaPlayer!=null){
             this.change = true;
             this.surfaceTexture = surface;
-            mMediaPlayer.setSurface(new Surface(surfaceTexture));
+            setPlayerSurface();
+        }
+    }
+
+    private void setPlayerSurface(){
+        Surface old = mSurface;
+        mSurface = new Surface(surfaceTexture);
+        mMediaPlayer.setSurface(mSurface);
+        if(old!=null){
+            old.release();
         }
     }
 
@@ -162,7 +175,7 @@ public class TextureVideoView extends TextureView {
         mMediaPlayer.setOnErrorListener(onErrorListener);
     }
     public void setVideoURI(Uri uri){
-        loadVideo(uri.getPath());
+        loadVideo(uri.toString());
     }
     public void setVideo(String path){
         loadVideo(path);
@@ -180,6 +193,10 @@ public class TextureVideoView extends TextureView {
             // Nulled so start, isPlaying and stopPlayback skip it. A listener setter would create
             // a fresh player.
             mMediaPlayer=null;
+        }
+        if(mSurface!=null){
+            mSurface.release();
+            mSurface=null;
         }
     }
 
