@@ -842,7 +842,7 @@ public class BaiduMobAdsControl {
                     String lat = alogs[2];
                     String y_uid = alogs[3];
                     String flag = "";
-                    if(alogs.length>4){
+                    if(alogs.length>5){
                         flag = alogs[4]+"_"+alogs[5];
                     }
                     PlayVideoActivity.startKG(baseActivity,lon,lat,y_uid);
@@ -855,7 +855,7 @@ public class BaiduMobAdsControl {
                     String lon = alogs[1];
                     String lat = alogs[2];
                     String flag = "";
-                    if(alogs.length>3){
+                    if(alogs.length>4){
                         flag = alogs[3]+"_"+alogs[4];
                     }
                     PlayVideoActivity.start(baseActivity,lon,lat,flag);

@@ -19,6 +19,8 @@ import com.dallano.findyou.fragment.IndexFragment;
 import com.dallano.findyou.fragment.ListDynamicView;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
+import com.dallano.findyou.ui.issincere.PlayVideoActivity;
+import com.dallano.findyou.utils.Utils;
 import com.dallano.findyou.utils.JavaScriptObject;
 import com.dallano.stubserver.Account;
 
@@ -58,6 +60,11 @@ public class AdLinksTest extends AppTest {
 		assertEquals(false, link(page, bridge, "goVideos", VideosActivity.class).getBooleanExtra("isk", true));
 		Thread.sleep(1100);
 		assertEquals(true, link(page, bridge, "goVideosKg", VideosActivity.class).getBooleanExtra("isk", false));
+		// play links with one part fewer than their optional flag needs still open the player
+		Utils.thLastClick = 0;
+		assertEquals("v.mp4", link(page, bridge, "goPlayVideo_" + other.uid + "_v.mp4_1", PlayVideoActivity.class).getStringExtra("path"));
+		Utils.thLastClick = 0;
+		assertTrue(link(page, bridge, "goPlayVideoKg_" + other.uid + "_7_v.mp4_1", PlayVideoActivity.class).getBooleanExtra("iskg", false));
 
 		// mistakes: a profile link without its uid, a form the app doesn't know: nothing opens
 		bridge.clickAdsGo("goOtherPerson");
