@@ -220,6 +220,7 @@ public class ChatControl {
                                 }
                                 if(list.get(j).isStarting()) {
                                     childChats.setStarting(false);
+                                    list.get(j).setStarting(false);
                                     InstanceUtils.getInstanceUtils().getSpeekPlay().stopPlay(true);
                                     InstanceUtils.getInstanceUtils().releaseMusic(MyApplication.getApplication().getApplicationContext());
                                 }
@@ -316,6 +317,9 @@ public class ChatControl {
                 for (int j = 0; j < localjsonarray.size(); j++) {
                     long oldTimer = errorBean.getMessageBean().getSendtime();
                     ChatBean childChats = generateMessageBean((JSONObject) localjsonarray.get(j), false, String.valueOf(errorBean.getMessageBean().getChatterid()));
+                    if (childChats == null) {
+                        continue;
+                    }
                     long nowTimer = childChats.getMessageBean().getSendtime();
                     lastrecordTimer = childChats.getMessageBean().getAtime();
                     if (oldTimer == nowTimer) {
@@ -419,8 +423,8 @@ public class ChatControl {
                     URL url = new URL(mAdress);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setDoInput(true);
-                    System.setProperty("sun.net.client.defaultConnectTimeout", "10000");
-                    System.setProperty("sun.net.client.defaultReadTimeout", "20000");
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(20000);
                     connection.connect();
                     // The file is created before the response code is checked, so a non-200 reply
                     // leaves an empty file. That file is deleted in the failure branch below.
