@@ -146,9 +146,8 @@ public class OaidManager {
      * throws IOException.
      */
     public static String loadPemFromAssetFile(Context context, String fileName) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = br.readLine()) != null) {
