@@ -254,6 +254,9 @@ public class OpenVideoControl implements NetDateCallBack {
             }
         } else {
             // Stored so later callbacks refer to this user.
+            if (this.bean == null || !String.valueOf(this.bean.getUid()).equals(String.valueOf(bean.getUid()))) {
+                isAddSuccess = false;
+            }
             this.bean = bean;
             if (layoutDialog != null && layoutDialog.isShowing()) return;
             layoutDialog = new LayoutDialog(baseActivity, R.style.Normal_Dialog_CannotCanceled_OnTouchOutside, R.layout.money_public_dialog_layout);
@@ -687,6 +690,15 @@ public class OpenVideoControl implements NetDateCallBack {
     public void destory() {
         try {
             this.dismiss();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            if (moneyDialog != null && moneyDialog.isShowing()) {
+                moneyDialog.dismiss();
+            }
+            if (layoutDialog != null && layoutDialog.isShowing()) {
+                layoutDialog.dismiss();
+            }
             this.baseActivity = null;
             this.juBaoDialog = null;
             this.moneyDialog = null;
