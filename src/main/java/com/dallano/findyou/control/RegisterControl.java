@@ -717,6 +717,9 @@ public class RegisterControl {
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				String placeTemp = spinnerProvinces.getSelectedItem().toString();
 				String[] proviceString = context.getResources().getStringArray(R.array.register_province_temp_num);
+				if (proviceString[position].equals(provinceNum) && spinnerCities.getAdapter() != null) {
+					return;
+				}
 				provinceNum = proviceString[position];
 				ArrayAdapter spinner_adapterTem = RegisterUtils.getCityAdapter(context,placeTemp);
 				spinner_adapterTem.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
