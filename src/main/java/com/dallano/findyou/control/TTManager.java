@@ -59,6 +59,7 @@ public class TTManager {
     }
 
     TTAdNative mTTAdNative;
+    boolean adShown;
     PopupWindow popupWindow;/*弹窗*/
     ProgressBar PbBlack;
     TextView popupText;
@@ -90,6 +91,7 @@ public class TTManager {
         }
 
         showPopupWindow(activity);
+        adShown = false;
 
         // timeOut is both the 3000 ms fallback and the normal finish. Removing before posting
         // keeps only one pending. If no ad shows within 3 s, the popup closes and the listener
@@ -147,7 +149,11 @@ public class TTManager {
      * A null ad finishes immediately through timeOut.
      */
     private void showAd(BaseActivity activity, LoadTTSuccessListener listener, TTFullScreenVideoAd ttFullScreenVideoAd) {
+        if (popupWindow == null || adShown) {
+            return;
+        }
         if (ttFullScreenVideoAd != null) {
+            adShown = true;
             //展示广告，并传入广告展示的场景
             ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
@@ -233,7 +239,8 @@ public class TTManager {
             // Closing the popup takes the same finish path, so the listener fires even without an
             // ad.
             ivClose.setOnClickListener(view -> {
-                Utils.getHandler().post(timeOut);
+                Utils.getHandler().removeCallbacks(timeOut);
+                timeOut.run();
             });
         }
         // Reset on every show because the popup is reused while not null.
