@@ -330,6 +330,7 @@ public class UpdateManager implements NetDateCallBack {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            downloadErrorInit();
         }
     }
 
