@@ -56,6 +56,7 @@ public class DBHelpChatDraft {
             if(onDataListener!=null){
                 onDataListener.onComplete("");
             }
+            return;
         }
         Observable.create(new ObservableOnSubscribe<String>(){
             @Override
