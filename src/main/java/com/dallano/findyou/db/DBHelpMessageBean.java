@@ -77,8 +77,13 @@ public class DBHelpMessageBean {
             InstanceUtils.getInstanceUtils().getExecutors().execute(new Runnable() {
                 @Override
                 public void run() {
-                    DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getMessageBeanDao().queryBuilder().where(MessageBeanDao.Properties.Chatterid.eq(chatterid)).buildDelete().executeDeleteWithoutDetachingEntities();
-                    DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getMessageBeanDao().insertOrReplaceInTx(messages);
+                    DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).runInTx(new Runnable() {
+                        @Override
+                        public void run() {
+                            DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getMessageBeanDao().queryBuilder().where(MessageBeanDao.Properties.Chatterid.eq(chatterid)).buildDelete().executeDeleteWithoutDetachingEntities();
+                            DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getMessageBeanDao().insertOrReplaceInTx(messages);
+                        }
+                    });
 
                 }
             });
@@ -91,12 +96,17 @@ public class DBHelpMessageBean {
             InstanceUtils.getInstanceUtils().getExecutors().execute(new Runnable() {
                 @Override
                 public void run() {
-                    if(deleteList!=null&&deleteList.size()!=0) {
-                        DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getMessageBeanDao().deleteInTx(deleteList);
-                    }
-                    if(saveList!=null&&saveList.size()!=0) {
-                        DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getMessageBeanDao().insertOrReplaceInTx(saveList);
-                    }
+                    DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).runInTx(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(deleteList!=null&&deleteList.size()!=0) {
+                                DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getMessageBeanDao().deleteInTx(deleteList);
+                            }
+                            if(saveList!=null&&saveList.size()!=0) {
+                                DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getMessageBeanDao().insertOrReplaceInTx(saveList);
+                            }
+                        }
+                    });
 
                 }
             });
