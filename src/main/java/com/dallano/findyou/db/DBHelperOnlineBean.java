@@ -239,9 +239,13 @@ public class DBHelperOnlineBean {
             MyLog.d("xiangxiang", "sqLiteDatabase.isOpen() = " + sqLiteDatabase.isOpen());
             if (sqLiteDatabase.isOpen()) {
                 Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
-                if (cursor.getColumnCount() > 0) {
-                    cursor.moveToFirst();
-                    mintime = cursor.getLong(0);
+                try {
+                    if (cursor.getColumnCount() > 0) {
+                        cursor.moveToFirst();
+                        mintime = cursor.getLong(0);
+                    }
+                } finally {
+                    cursor.close();
                 }
                 MyLog.d("xiangxiang", "db mim time = " + mintime);
             }
@@ -261,9 +265,13 @@ public class DBHelperOnlineBean {
             MyLog.d("xiangxiang", "sqLiteDatabase.isOpen() = " + sqLiteDatabase.isOpen());
             if (sqLiteDatabase.isOpen()) {
                 Cursor cursor = sqLiteDatabase.rawQuery(sql, null);
-                if (cursor.getColumnCount() > 0) {
-                    cursor.moveToFirst();
-                    maxtime = cursor.getLong(0);
+                try {
+                    if (cursor.getColumnCount() > 0) {
+                        cursor.moveToFirst();
+                        maxtime = cursor.getLong(0);
+                    }
+                } finally {
+                    cursor.close();
                 }
                 MyLog.d("xiangxiang", "db max time = " + maxtime);
             }
