@@ -44,20 +44,23 @@ public class DBHelperXXDao {
     public static void updateData(List list) {
 
         try {
-            temp = new ArrayList();
-            temp.addAll(list);
+            final List copy = new ArrayList();
+            copy.addAll(list);
+            temp = copy;
             InstanceUtils.getInstanceUtils().getExecutors().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         deleteAll();
-                        insertInTx(temp);
+                        insertInTx(copy);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         // Drops the copy once the task ends, whether it succeeded or not.
-                        temp.clear();
-                        temp = null;
+                        copy.clear();
+                        if (temp == copy) {
+                            temp = null;
+                        }
                     }
                 }
             });
