@@ -512,9 +512,24 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
        }
     }
 
+    private View layoutListenerView;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+    private View.OnLayoutChangeListener layoutChangeListener;
+
+    @Override
+    public void onDestroyView() {
+        if (layoutListenerView != null) {
+            layoutListenerView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+            layoutListenerView.removeOnLayoutChangeListener(layoutChangeListener);
+            layoutListenerView = null;
+        }
+        super.onDestroyView();
+    }
+
     public void addOnLayoutChangeListener(final View view) {
 
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListenerView = view;
+        view.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -537,7 +552,7 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
                 }
             }
         });
-        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        view.addOnLayoutChangeListener(layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right,
                                        int bottom, int oldLeft, int oldTop, int oldRight,
@@ -603,8 +618,8 @@ public class CommentDialogFragment extends DialogFragment implements View.OnClic
             MyToast.makeText(context, "你输入的内容不能超过200个字").show();
             check = false;
         }
-        // AGORA text is rejected at 50 characters or more, so it passes at up to 49.
-        if(config.commentType == CommentConfig.Type.AGORA && content.length() >=50){
+        // AGORA text is rejected over 50 characters, so it passes at up to 50.
+        if(config.commentType == CommentConfig.Type.AGORA && content.length() >50){
             MyToast.makeText(context, "最多输入50字").show();
             check = false;
 
