@@ -309,7 +309,7 @@ public class DatingFragment extends BaseFragment implements NetDateCallBack, Vie
             Fragment f = adapter.getFragment(currentPosition);
             if (f != null) {
                 ((LiveRoomFragmentItem) f).receiverMsg(openid, type);
-            } else {
+            } else if ("wzzn_agora_apply_agree".equals(type)) {
                 RtcBaseControl.sendSignleMessage(User.getInstance().getUid(), "wzzn_agora_apply_offline", null);
             }
         }
@@ -331,7 +331,7 @@ public class DatingFragment extends BaseFragment implements NetDateCallBack, Vie
     }
 
     public void forceStop(){
-        if(isShow){
+        if(isShow && isShowAgora){
             if(!isStopVideo) {
                 isStopVideo = true;
                 isOnLineStatus = false;
