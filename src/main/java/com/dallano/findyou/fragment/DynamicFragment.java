@@ -187,11 +187,12 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         btns.clear();
         btns.add(rl_cricle_one);
         btns.add(rl_cricle_two);
-        // Pages are appended without clearing. init expects views to be empty here, so that index
+        // Pages left from an earlier view are cleared first, so that index
         // 0 and 1 are the two pages built below.
         if (views == null) {
             views = new ArrayList<View>();
         }
+        views.clear();
         ListDynamicView listDynamicView;
         for (int i = 0; i < TAB; i++) {
             listDynamicView = (ListDynamicView) LayoutInflater
