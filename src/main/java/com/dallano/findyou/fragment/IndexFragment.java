@@ -433,6 +433,7 @@ public class IndexFragment extends Fragment implements NetDateCallBack {
 						iterator.remove();
 						MyLog.d("xiangxiang", "remove uid = " + dao1.getUid());
 						WriteLogToFile.getInstance().writeFile("remove uid = " + dao1.getUid(), "allmember.txt");
+						break;
 					}
 				}
 
