@@ -465,6 +465,9 @@ public class KVideoListFragment extends BaseFragment implements NetDateCallBack{
                 curLvDataState = 2;
             }
             List<MarryBean.VUser>  users = (List<MarryBean.VUser>) JSON.parseArray(ulist,MarryBean.VUser.class);
+            if(users == null){
+                users = new ArrayList<>();
+            }
 
             // On refresh the old items are cleared before quchong, so the new first page is kept
             // whole.
@@ -477,7 +480,7 @@ public class KVideoListFragment extends BaseFragment implements NetDateCallBack{
             videoAdapter.setTypeMapNotify(false);
 
             if(users != null){
-                videoAdapter.notifyItemRangeChanged(user.size(),users.size());
+                videoAdapter.notifyDataSetChanged();
             }
             BaseActivity activity;
             if(isRefresh){
@@ -533,6 +536,8 @@ public class KVideoListFragment extends BaseFragment implements NetDateCallBack{
         if(action.equals(Uris.KVIDEOLIST_ACTION)){
             if(baseBean.getErrcode()==0){
                 updateView(result,paramMap);
+            }else{
+                updateFail();
             }
         }
     }
