@@ -997,7 +997,13 @@ public class ListDynamicView extends LinearLayout implements NetDateCallBack {
             } catch (Exception e) {
                 // commit throws after the activity has saved its state. The dialog is then added
                 // with state loss allowed instead of being lost.
-                transaction.commitAllowingStateLoss();
+                FragmentTransaction retry = supportFragmentManager.beginTransaction();
+                if (fragment != null) {
+                    retry.remove(fragment);
+                }
+                retry.add(commentDialogFragment, "dialogFragment");
+                retry.show(commentDialogFragment);
+                retry.commitAllowingStateLoss();
                 e.printStackTrace();
             }
 
@@ -1810,10 +1816,9 @@ public class ListDynamicView extends LinearLayout implements NetDateCallBack {
                         @Override
                         public void callBackSuccess(String action, JSONObject j, Map<String, String> parms, boolean isCache, BaseBean bb, Object... objs) {
                             getNetMyAds(j);
-                            if (baiduMobAdsControl.onLineBeanDynamicHead != null) {
-                                // Checks index 0 without checking size. The early return in
-                                // addAdsMethod covers an empty list only at the time the request
-                                // is sent.
+                            if (baiduMobAdsControl.onLineBeanDynamicHead != null && user.size() > 0) {
+                                // The list may have been cleared after the request was sent, so
+                                // the head ad is put back only while it still has entries.
                                 if (user.get(0).getUid() < 0) {
                                     user.remove(0);
                                 }
@@ -2738,6 +2743,11 @@ public class ListDynamicView extends LinearLayout implements NetDateCallBack {
                         int listIndex = i + 1;
 
                         View view = friendListview.getChildAt(listIndex - friendListview.getFirstVisiblePosition());
+                        if (view == null) {
+                            dynamicBean.getCommentBeans().add(commentBean);//添加到动态评论数据里面
+                            notifyDataSetChanged();//重新刷新界面
+                            break;
+                        }
 
                         // The row's visible bottom is measured before the comment is added and
                         // again after relayout. A growth of 30 px or less triggers a scroll that
