@@ -792,7 +792,7 @@ public class ListFriendView extends LinearLayout implements NetDateCallBack {
 					.getMyApplication().getApplicationContext(),
 					"topcid", "");
 			for (OnLineBean oneUser : users) {
-				if (!topCid.contains("" + oneUser.getCid())) {
+				if (!isTopCid(topCid, "" + oneUser.getCid())) {
 					return oneUser.getAtime();
 				}
 			}
@@ -801,13 +801,25 @@ public class ListFriendView extends LinearLayout implements NetDateCallBack {
 					.getMyApplication().getApplicationContext(),
 					"topcid", "");
 			for (int i = users.size() - 1; i >= 0; i--) {
-				if (!topCid.contains("" + users.get(i).getCid())) {
+				if (!isTopCid(topCid, "" + users.get(i).getCid())) {
 					return users.get(i).getAtime();
 				}
 			}
 		}
 
 		return 0;
+	}
+
+	/**
+	 * True when cid equals one whole number in the stored topcid string.
+	 */
+	private static boolean isTopCid(String topCid, String cid) {
+		for (String one : topCid.split("[^0-9]+")) {
+			if (one.equals(cid)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
