@@ -242,6 +242,7 @@ public class ListFriendViewVerity extends LinearLayout implements NetDateCallBac
             Button xb_button = (Button) dialog.findViewById(R.id.bj_xb_button);
             xb_button.setVisibility(View.GONE);
             Button delete = (Button) dialog.findViewById(R.id.delete);
+            final OnLineBeanVerity selected = user.get(position);
 
 
             String face = user.get(position)
@@ -270,7 +271,7 @@ public class ListFriendViewVerity extends LinearLayout implements NetDateCallBac
                         MyToast.makeText(baseActivity, baseActivity.getString(R.string.netstate_notavaible)).show();
                         return;
                     }
-                    OnLineBeanVerity ob = user.get(position);
+                    OnLineBeanVerity ob = selected;
                     // The row is removed locally right after the request is issued, without
                     // waiting for the reply.
                     RequestMethod.getInstance().delChatter(baseActivity, ListFriendViewVerity.this, ob.getUid());
