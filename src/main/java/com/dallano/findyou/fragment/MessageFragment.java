@@ -131,10 +131,11 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
 		btns.add(btn3);
 
 
-		// Pages are appended, not replaced, so this relies on views being empty here. destory()
+		// Pages are appended, not replaced, so views is emptied here first. destory() also
 		// empties it.
 		if(views == null)
 			views = new ArrayList<View>();
+		views.clear();
 		for (int i = 0; i < 3; i++) {
 
 			if (i == 2) {
@@ -571,7 +572,7 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
                     listFriendView.refresh(true);
                     listFriendView.friendListview.setSelection(0);
                 }else if (listFriendView.getUser().size() == 0){
-                    long veritystartTime = (long) PreferencesUtils.getValueByKey(MyApplication.getMyApplication().getApplicationContext(), FRIENDVERITYENDTIME, (long) 0);
+                    long veritystartTime = (long) PreferencesUtils.getValueByKey(MyApplication.getMyApplication().getApplicationContext(), FRIENDVERITYSTARTTIME, (long) 0);
                     boolean veritysendFinish = (boolean)PreferencesUtils.getValueByKey(mainActivity.getApplicationContext(),FRIENDSVERIFYLOADFINISH,false);
                     if (veritystartTime == 0 && !veritysendFinish){
                         listFriendView.refresh(true);
