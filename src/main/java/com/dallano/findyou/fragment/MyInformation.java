@@ -213,7 +213,7 @@ public class MyInformation extends Fragment implements View.OnClickListener,
 	    textViewEducation.setText(userBean.getEducation());
 
 	    String vocationString = userBean.getVocation();
-	    if ("未填写".equals(vocationString)) {
+	    if (TextUtils.isEmpty(vocationString)) {
 		vocationString = "未填写";
 		userBean.setVocation(vocationString);
 		PreferencesUtils.saveSerializeObject(MyApplication

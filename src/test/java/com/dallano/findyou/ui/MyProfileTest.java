@@ -87,4 +87,13 @@ public class MyProfileTest extends AppTest {
 		assertEquals("已婚", text(again, R.id.marry_content));
 		assertTrue(again.getMyInformation().isVisible());
 	}
+
+	/** no job given yet: the job row shows the placeholder, not a blank */
+	@Test
+	public void showsPlaceholderForMissingJob() {
+		Account account = server.addAccount("13800138609", "abc123");
+		account.education = "3";
+		MainActivity main = login("13800138609", "abc123");
+		openCard(main, "未填写");
+	}
 }
