@@ -765,6 +765,10 @@ public class NearPersonView extends LinearLayout implements NetDateCallBack {
 
     @Override
     public void callBackMiddle(String url, JSONObject res, int errorcode, Map<String, String> params, boolean fromCache, Object... objects) {
+        int newVersion = (Integer) objects[0];
+        if (searchVersion != newVersion) {
+            return;
+        }
         baseActivity.callBackMiddle(url, res, errorcode, params, fromCache, objects);
         if (url.contains(Uris.NEARBY_ACTION)) {
             callFailStatus();
