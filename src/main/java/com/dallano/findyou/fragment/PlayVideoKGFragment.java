@@ -2,6 +2,7 @@ package com.dallano.findyou.fragment;
 
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -405,7 +406,7 @@ public class PlayVideoKGFragment extends Fragment implements NetDateCallBack {
             }
             String proxyUrl = MyApplication.getProxy(context).getProxyUrl(vpath);
             if (proxyUrl.startsWith("file://")) {
-                localPath= proxyUrl;
+                localPath= Uri.parse(proxyUrl).getPath();
             }
 
             // Pages swiped past within one second never get a video path set.
@@ -414,7 +415,11 @@ public class PlayVideoKGFragment extends Fragment implements NetDateCallBack {
                     @Override
                     public void run() {
                         // Reads the position through getActivity(), not the context field.
-                        int curposition = ((PlayVideoKGActivity)getActivity()).currentPosition;
+                        PlayVideoKGActivity activity = (PlayVideoKGActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        int curposition = activity.currentPosition;
                         MyLog.d("currentPosition = " + curposition + " position = " + position);
                         if (curposition == position) {
                             videoview.setVideoPath(proxyUrl);
@@ -624,6 +629,11 @@ public class PlayVideoKGFragment extends Fragment implements NetDateCallBack {
     @Override
     public void callBackFailed(String key, Exception error, Map<String, String> inputParams, boolean fromCache, Object... params) {
         context.callBackFailed(key,error,inputParams,fromCache,params);
+        if ((Uris.VIDEOPRAISE_ACTION + id).equals(key) && haveZan && videoZanBean == null) {
+            haveZan = false;
+            praise--;
+            PlayVideoActivity.showZanNum(context,tvVideoZan,haveZan,praise);
+        }
     }
 
     @Override
