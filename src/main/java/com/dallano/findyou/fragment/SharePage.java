@@ -77,6 +77,7 @@ public class SharePage extends BaseFragment implements View.OnClickListener  {
 			e.printStackTrace();
 			// Finishes the host when the share layout cannot be inflated.
 			myFragmentMain.finish();
+			return null;
 		}
 		init(rootView);
 		return rootView;
