@@ -111,9 +111,12 @@ public class SquareFrament extends BaseFragment implements View.OnClickListener,
 		viewPager.setOnPageChangeListener(this);
 		adapter=new ViewPagerFragmentAdapter(getChildFragmentManager(), views);
 		viewPager.setAdapter(adapter);
-		// ViewPager does not call onPageSelected for the first page. This call selects button 0
-		// and starts its stat event by hand.
-		changeBtnsStatus(0);
+		// ViewPager does not call onPageSelected for the first page. This selects button 0 by
+		// hand; onResume starts its stat event.
+		currentView = 0;
+		for(int i=0;i<btns.size();i++){
+			btns.get(i).setSelected(i == 0);
+		}
         // 拦截根布局点击，不向下层传递
         rootView.setOnClickListener(new View.OnClickListener(){
 
