@@ -492,6 +492,9 @@ public class VideoListFragment extends BaseFragment implements NetDateCallBack {
             }
 
             List<MarryBean.VUser> listtemp = JSON.parseArray(list, MarryBean.VUser.class);
+            if (listtemp == null) {
+                listtemp = new ArrayList<>();
+            }
             if (isRefresh) {
                 // The list is cleared before de-duplication, so on refresh every returned entry is
                 // kept. On loadMore, entries already shown are dropped.
@@ -525,7 +528,7 @@ public class VideoListFragment extends BaseFragment implements NetDateCallBack {
 
             videoAdapter.setTypeMapNotify(false);
             if (listtemp != null) {
-                videoAdapter.notifyItemRangeChanged(user.size(), listtemp.size());
+                videoAdapter.notifyDataSetChanged();
             }
 
 
@@ -574,6 +577,8 @@ public class VideoListFragment extends BaseFragment implements NetDateCallBack {
         // errcode 0.
         if (from.equals(Uris.MARRYLIST_ACTION) && baseBean.getErrcode() == 0) {
             updateView(dataJson, requestHeader);
+        } else if (from.equals(Uris.MARRYLIST_ACTION)) {
+            updateFail();
         }
     }
 
