@@ -143,11 +143,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			fs.write("       ".getBytes());
 			fs.write("错误日志".getBytes());
 			fs.write(sb.toString().getBytes());
-			fs.write("\\r\\n".getBytes());
+			fs.write("\r\n".getBytes());
 			fs.flush();
 			fs.close();
-			FileWriter fw = new FileWriter(errorLog);
-			fw.write(time+"错误日志" + sb.toString() + "\\r\\n");
+			FileWriter fw = new FileWriter(errorLog, true);
+			fw.write(time+"错误日志" + sb.toString() + "\r\n");
 			fw.flush();
 			fw.close();
 		} catch (Exception exception) {

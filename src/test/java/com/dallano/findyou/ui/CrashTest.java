@@ -108,6 +108,7 @@ public class CrashTest extends AppTest {
 		crash(new UnsatisfiedLinkError("no libxxstr in java.library.path"));
 		assertEquals(Integer.valueOf(0), exitStatus);
 		assertTrue(log().contains("no libxxstr"));
+		assertTrue("the earlier report is kept", log().contains("at start"));
 		assertNull(alarms().getNextScheduledAlarm());
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
