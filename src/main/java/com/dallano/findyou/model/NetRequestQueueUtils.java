@@ -75,7 +75,7 @@ public class NetRequestQueueUtils {
 			
 			
 			if (Uris.ACTION_ALERTINFORMATION.equals(tag)) {
-				Map<String, String> params = (Map<String, String>) obj;
+				Map<String, String> params = new HashMap<String, String>((Map<String, String>) obj);
 				params.put("version", Utils.getVersion(context));
 				params.put("mtype", MyApplication.getMyApplication().getApplicationContext().getResources().getString(R.string.mtype));
 				map.put("sign", DesEncrypt.getSing(GetEncryptionKey.getCustomKey(1), DesEncrypt.sortString(params)));
@@ -140,7 +140,7 @@ public class NetRequestQueueUtils {
 														MyApplication.getMyApplication().getBaseActivity().exitLoginActivity();
 														
 														if (mDateCallBack != null) {
-															mDateCallBack.callBackMiddle(tag,null, 0, map, flag);
+															mDateCallBack.callBackMiddle(tag,null, 0, map, flag, obj);
 														}
 
 													} catch (Exception e) {
@@ -160,7 +160,7 @@ public class NetRequestQueueUtils {
 									MyApplication.getMyApplication().getBaseActivity().exitLoginActivity();
 									//用户强制退出登录
 									if (mDateCallBack != null) {
-										mDateCallBack.callBackMiddle(tag, null, 0, map, flag);
+										mDateCallBack.callBackMiddle(tag, null, 0, map, flag, obj);
 									}
 
 								}
@@ -171,7 +171,7 @@ public class NetRequestQueueUtils {
 									if (code == 0) {
 										mDateCallBack.callBackSuccess(tag, response, map, flag, baseBean, obj);
 									} else {
-										mDateCallBack.callBackMiddle(tag, response, code, map, flag);
+										mDateCallBack.callBackMiddle(tag, response, code, map, flag, obj);
 									}
 								}
 							}
@@ -184,7 +184,7 @@ public class NetRequestQueueUtils {
 								if (code == 0) {
 									mDateCallBack.callBackSuccess(tag, response, map, flag, baseBean1, obj);
 								} else {
-									mDateCallBack.callBackMiddle(tag, response, code, map, flag);
+									mDateCallBack.callBackMiddle(tag, response, code, map, flag, obj);
 								}
 							
 							}
