@@ -1449,6 +1449,10 @@ public class RequestMethod {
 	 * @param mtj  统计数据与广告数据以|分隔
 	 */
 	public void uploadStartDate(final String mtj, final Context context, final boolean flag, final NetDateCallBack netDateCallBack) {
+		uploadStartDate(mtj, context, flag, flag, netDateCallBack);
+	}
+
+	private void uploadStartDate(final String mtj, final Context context, final boolean flag, final boolean canRetry, final NetDateCallBack netDateCallBack) {
 		try {
 			String[] dateArray = mtj.split("\\|");
 			String data = dateArray[0];
@@ -1505,9 +1509,9 @@ public class RequestMethod {
 						Map<String, String> actionMap, boolean isRun,
 						Object... delData) {
 					// 失败时重试一次
-					if (flag) {
+					if (canRetry) {
 						if (Utils.isNetworkAvailable(context)) {
-							uploadStartDate(mtj,context, false, netDateCallBack);
+							uploadStartDate(mtj,context, flag, false, netDateCallBack);
 						}
 					}
 					if (netDateCallBack != null) {
