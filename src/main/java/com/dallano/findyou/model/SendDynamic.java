@@ -182,8 +182,8 @@ public class SendDynamic {
     }
 
     /**
-     * Shared by every compressVideo call on this singleton. It is reset at the start of each run
-     * and set to true only from the progress listener.
+     * Not used by compressVideo, which keeps its own flag for each run, set to true only from the
+     * progress listener.
      */
     boolean result;
 
@@ -203,8 +203,8 @@ public class SendDynamic {
                     String fileName = videoPath.substring(videoPath.lastIndexOf("/") + 1);
                     final String outPath = SDCardUtils.getVideoCacheDir().getAbsolutePath() + "/compress-" + fileName;
                     MyLog.d("压缩视频开始");
-                    result = false;
-                    // The target bitrate is 8 * 1024 * 1024 = 8388608 bits per second. result is
+                    final boolean[] done = {false};
+                    // The target bitrate is 8 * 1024 * 1024 = 8388608 bits per second. done[0] is
                     // read right after process() returns.
                     VideoProcessor.processor(context)
                             .input(videoPath)
@@ -219,13 +219,13 @@ public class SendDynamic {
                                     // truncates, e.g. v = 0.999 gives 99, so a last report below
                                     // 1.0 counts as failure.
                                     if (progress == 100) {
-                                        result = true;
+                                        done[0] = true;
                                     }
                                 }
                             })
                             .process();
                     MyLog.d("压缩视频结束");
-                    if (result) {
+                    if (done[0]) {
                         emitter.onNext(outPath);
                     } else {
                         emitter.onNext("");
@@ -828,10 +828,16 @@ public class SendDynamic {
         localPath.add(filename);
         File targetFile = new File(pathStr);
         FileInputStream fileInputStream = new FileInputStream(targetFile);
-        FileOutputStream fileOutputStream = new FileOutputStream(new File(filename));
-        ImageCacheUtils.copyStream(fileInputStream, fileOutputStream);
-        fileOutputStream.close();
-        fileInputStream.close();
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(new File(filename));
+            try {
+                ImageCacheUtils.copyStream(fileInputStream, fileOutputStream);
+            } finally {
+                fileOutputStream.close();
+            }
+        } finally {
+            fileInputStream.close();
+        }
         // Callers recycle the returned bitmap and check it for null first.
         photoBitmap = ImageCacheUtils.getPathFile(filename);
         return photoBitmap;
