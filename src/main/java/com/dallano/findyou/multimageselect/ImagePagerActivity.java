@@ -279,8 +279,8 @@ public class ImagePagerActivity extends BaseActivity {
                         piv.isCanScale = false;
 
                         FrameLayout.LayoutParams framparams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
-                        framparams.width = w;
-                        framparams.height = h;
+                        framparams.width = w > 0 ? w : ViewGroup.LayoutParams.MATCH_PARENT;
+                        framparams.height = h > 0 ? h : ViewGroup.LayoutParams.MATCH_PARENT;
                         framparams.gravity = Gravity.CENTER;
                         piv.setLayoutParams(framparams);
                         videoView.setLayoutParams(framparams);
@@ -347,7 +347,8 @@ public class ImagePagerActivity extends BaseActivity {
             public void setPrimaryItem(ViewGroup container, int position, Object object) {
                // While a video page is visible, the pinch target is left unchanged, because video
                // pages are not meant to be zoomed.
-               if(videoView != null && videoView.getVisibility() == View.VISIBLE)
+               View pageVideo = ((View) object).findViewById(R.id.video_view);
+               if(pageVideo != null && pageVideo.getVisibility() == View.VISIBLE)
                    return;
                 try {
                     View v = (View) object;
@@ -1105,6 +1106,12 @@ public class ImagePagerActivity extends BaseActivity {
         // keeping the player around.
         if(imgUrls != null && imgUrls.size() > 0 && ImageUtils.isVideo(imgUrls.get(0)))
         {
+            if(cytpe == 2)
+            {
+                Intent intent = new Intent();
+                intent.putStringArrayListExtra("select_result",imgUrls);
+                setResult(RESULT_OK, intent);
+            }
             finish();
         }
 
