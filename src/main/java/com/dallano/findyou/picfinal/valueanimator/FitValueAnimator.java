@@ -10,7 +10,7 @@ public class FitValueAnimator extends ValueAnimator {
     @Override
     public ValueAnimator setDuration(long duration) {
         try {
-            Field duration2 = getClass().getDeclaredField("mDuration");
+            Field duration2 = ValueAnimator.class.getDeclaredField("mDuration");
             duration2.setAccessible(true);
             duration2.set(this,duration);
         } catch (Exception e) {
