@@ -97,7 +97,7 @@ public class MyValueAnimator {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float currentValue = (float) animation.getAnimatedValue();
+                float currentValue = animation.getAnimatedFraction() == 1f ? to : (float) animation.getAnimatedValue();
                 upDate(currentValue);
                 if (currentValue == toEnd&&animatorEndListener!=null) {
                     animatorEndListener.onAnimationEnd();
