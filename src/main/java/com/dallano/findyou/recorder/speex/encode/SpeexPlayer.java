@@ -86,8 +86,9 @@ public class SpeexPlayer {
 		Speex speex = new Speex();
 		speex.init();
 		AudioTrack track = null;
-		DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileName)));
+		DataInputStream in = null;
 		try {
+			in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileName)));
 			int packetIndex = 0;
 			short[] pcm = null;
 			ByteArrayOutputStream packet = new ByteArrayOutputStream();
@@ -133,7 +134,9 @@ public class SpeexPlayer {
 				}
 			}
 		} finally {
-			in.close();
+			if (in != null) {
+				in.close();
+			}
 			if (track != null) {
 				if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
 					track.stop();
