@@ -219,4 +219,16 @@ public class BdAdvDetailActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putString("url",url);
     }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(timeOut);
+        handler.removeCallbacks(timeFail);
+        if (webView != null) {
+            webView.stopLoading();
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
 }
