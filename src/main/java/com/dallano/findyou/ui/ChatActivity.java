@@ -277,8 +277,8 @@ public class ChatActivity extends BaseActivity implements
     //表示本地是否有数据
     public boolean isLocalHaveBean;
     /**
-     * Set while a send is in flight. Cleared after every send callback and whenever a broadcast
-     * arrives while logged out.
+     * Set while a send is in flight. Cleared after every send callback and set whenever a
+     * broadcast arrives while logged out.
      */
     //每次只能请求一个消息 网络访问。
     //发送请求的上锁和解锁
@@ -409,7 +409,7 @@ public class ChatActivity extends BaseActivity implements
             // Only the exact string "1" passes; null or any other value ends in finish().
             if (!"1".equals(issincere)) {//非真实用户
                 WriteLogToFile.getInstance().writeFile("User.getInstance().getIssincere()  " + User.getInstance().getIssincere(),"error.txt");//非真实用户埋点
-                if (User.getInstance().getCertFlag() != 5 ||
+                if (User.getInstance().getCertFlag() != 5 &&
                         User.getInstance().getCertFlag() != 6) {
                     goMyPhotoManagerOrAuthorActivity();
                 }
@@ -1125,8 +1125,8 @@ public class ChatActivity extends BaseActivity implements
     private void audioFailed(int type) {
         MyLog.d("xiangxiang", "audioFailed type = " + type);
         isCanRecord = false;
-        // The head of the message queue is dropped before the error is shown.
-        getMessageQueue().poll();
+        // The pending recording's file name is dropped before the error is shown.
+        audioQueue.poll();
         recodererror(type);
     }
 
@@ -2259,7 +2259,9 @@ public class ChatActivity extends BaseActivity implements
 	private void startRecoder(String str) {
 
 		if(voiceList != null){
-			voiceList.clear();
+			synchronized (voiceList) {
+				voiceList.clear();
+			}
 		}
 
 		this.isCanRecord = true;
@@ -2280,7 +2282,9 @@ public class ChatActivity extends BaseActivity implements
 		int db = (int) signalEMA;
 		System.out.println("updateDisplay result:" + db);
 		voice = db;
-		voiceList.add(voice);
+		synchronized (voiceList) {
+			voiceList.add(voice);
+		}
 		if (db < 0) {
 			return false;
 		}
@@ -2353,7 +2357,10 @@ public class ChatActivity extends BaseActivity implements
 
 				try {
 
-					ArrayList<Integer> cVoice = voiceList;
+					ArrayList<Integer> cVoice;
+					synchronized (voiceList) {
+						cVoice = new ArrayList<Integer>(voiceList);
+					}
 				 msgString =  cVoice.toString();
 					MyLog.e("cVoice" + msgString);
 					        if (cVoice.size()==0) {
@@ -4267,7 +4274,7 @@ public class ChatActivity extends BaseActivity implements
                 if (!auto_login) {
                     // A logged-out session drops every broadcast, but still releases the send lock
                     // so a later send is not blocked.
-                    sendContentRequest = false;
+                    sendContentRequest = true;
                     return;
                 }
                 // Serializes broadcasts delivered with the same context, so list edits from two
