@@ -185,6 +185,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 		MyLog.d("xiangxiang","DynamicDetailActivity onCreate id = "+id+" uid = "+uid+" type = "+type);
 		if (id == 0 || uid == 0) {
 			finish();
+			return;
 		}
 		// Locating a comment by ordertime is turned on only for entry types 1, 2, 4 and 5 with a
 		// nonzero ordertime.
@@ -199,7 +200,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onStop() {
 		super.onStop();
-		dynamicControl.dismiss();
+		if (dynamicControl != null) {
+			dynamicControl.dismiss();
+		}
 	}
 
 	private void initView() {
@@ -958,6 +961,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 				}
 			}
 			if (type == 3) {//删除  删除所有动态的通知栏信息
+				curLvDataState = 3;
 				DynamicNewsActivity dynamicNewsActivity = (DynamicNewsActivity) StaticMethodUtils
 						.getActivityFromStack(DynamicNewsActivity.class.getSimpleName());
 				if (dynamicNewsActivity != null) {
@@ -1296,9 +1300,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 								getBaseContext().getResources().getDimensionPixelSize(R.dimen.comment_edit_layout) -
 								DisplayUtil.dip2px(getApplicationContext(), 48)
 								- Utils.getStatusBarHeight(getApplicationContext());
-						// Header and footer counts are added to the last comment index because
-						// they share the list's row numbering.
-						int selePosition = dynamicBean.getCommentBeans().size() - 1 + listview.getHeaderViewsCount() + listview.getFooterViewsCount();
+						// The header count is added to the last comment index because headers
+						// share the list's row numbering.
+						int selePosition = dynamicBean.getCommentBeans().size() - 1 + listview.getHeaderViewsCount();
 						listview.setSelectionFromTop(selePosition, paddingTop);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1363,7 +1367,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 		try {
 			RewardListActivity dynamicNewsActivity = (RewardListActivity) StaticMethodUtils
 					.getActivityFromStack(RewardListActivity.class.getSimpleName());
-			if (dynamicNewsActivity != null && dynamicBean != null) {
+			if (dynamicNewsActivity != null && dynamicBean != null && id == dynamicBean.getId() && duid == dynamicBean.getUid()) {
 				dynamicNewsActivity.updateList(dynamicBean.getId(), 0);
 			}
 
@@ -1466,8 +1470,10 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 			String dynamicOther = jsonObject.getString("dynamicInfo");
 			if (dynamicBean == null) {
 				dynamicBean = JSON.parseObject(dynamicOther, DynamicBean.class);
-				DBHelperDynamicBean.insertData(dynamicBean);
-				isLocalHaveBean = true;
+				if (isSelf) {
+					DBHelperDynamicBean.insertData(dynamicBean);
+					isLocalHaveBean = true;
+				}
 			} else {
 				dynamicBean = JSON.parseObject(dynamicOther, DynamicBean.class);
 				if (ischat != -1) {
