@@ -373,7 +373,9 @@ public class DynamicNewsActivity extends BaseActivity implements NetDateCallBack
                             if (!TextUtils.isEmpty(json)) {
                                 List<CommentBean> list = JSON.parseArray(json, CommentBean.class);
                                 if (list != null && list.size() > 0) {
-                                    dynamicFragment.replaceComments(list.get(0).getUid(), list.get(0).getDid(), list);
+                                    if (dynamicFragment != null) {
+                                        dynamicFragment.replaceComments(list.get(0).getUid(), list.get(0).getDid(), list);
+                                    }
                                     DBHelperCommentBean.insertOrReplaceInTx(list);
                                 }
                             }
