@@ -523,7 +523,9 @@ public class DynamicOtherActivity extends BaseActivity implements View.OnClickLi
         if (openVideoControl != null) {
             openVideoControl.destory();
         }
-        fr_banner.removeAllViews();
+        if (fr_banner != null) {
+            fr_banner.removeAllViews();
+        }
     }
 
     @Override
@@ -1353,6 +1355,11 @@ public class DynamicOtherActivity extends BaseActivity implements View.OnClickLi
                                     // the list scrolls so the next row starts two thirds down the
                                     // screen. Example: a 1920 px screen gives 1920 / 3 * 2 = 1280.
                                     View view = friendListview.getChildAt(i - friendListview.getFirstVisiblePosition());
+                                    if (view == null) {
+                                        bean.getCommentBeans().add(commentBean);
+                                        dynamicAdapter.notifyDataSetChanged();
+                                        break;
+                                    }
                                     Rect mCurrentViewRect = new Rect();
                                     view.getGlobalVisibleRect(mCurrentViewRect);
                                     int fbottom = mCurrentViewRect.bottom;
