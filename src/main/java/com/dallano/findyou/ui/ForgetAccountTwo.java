@@ -138,7 +138,7 @@ public class ForgetAccountTwo extends BaseActivity {
 		String code = edCode.getText().toString();
 		// Stored in a field because nextResult passes it to the next screen after the asynchronous
 		// reply.
-		phone = edPhone.getText().toString().toString();
+		phone = edPhone.getText().toString().trim();
 		boolean isVaLid = Utils.isMobile(phone);
 		// Empty is checked before format so each case gets its own message. The code is checked
 		// only after the phone passes.

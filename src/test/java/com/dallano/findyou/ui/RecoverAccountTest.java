@@ -71,6 +71,8 @@ public class RecoverAccountTest extends AppTest {
 		tap(two, R.id.btn_get_code);
 		waitFor("code sent", () -> text(two, R.id.fail_tishi).startsWith("验证码已发送到手机"));
 		type(two, R.id.ed_code, server.smsCode(newMobile));
+		// the phone keypad leaves a space after the number
+		type(two, R.id.ed_phone, newMobile + " ");
 		pause();
 		tap(two, R.id.btn_next);
 		ForgetAccountThree three = waitForNext(two, ForgetAccountThree.class);
