@@ -139,7 +139,7 @@ public class ForgetPassWordFrist extends BaseActivity implements View.OnClickLis
 	private void next() {
 		Utils.hideSoftInputFromWindow(edPhone);
 		String code=edCode.getText().toString();
-		phone = edPhone.getText().toString().toString();
+		phone = edPhone.getText().toString().trim();
 		boolean mobile=Utils.isMobile(phone);
 		if (TextUtils.isEmpty(phone)) {
 			failTishi.setText(getString(R.string.plase_right_mobile));

@@ -36,6 +36,8 @@ public class ResetPasswordTest extends AppTest {
 		waitFor("wrong code refused", () -> first.getString(R.string.code_error).equals(hint.getText().toString()));
 
 		type(first, R.id.ed_code, code);
+		// the phone keypad leaves a space after the number
+		type(first, R.id.ed_phone, "13800138101 ");
 		tap(first, R.id.btn_next);
 		ForgetPassWordTwo two = waitForNext(first, ForgetPassWordTwo.class);
 		type(two, R.id.ed_card, "110101199003074514");
