@@ -195,7 +195,7 @@ public class FriendsBlackActivity extends BaseActivity implements NetDateCallBac
 								// instead, once per gesture because isTouch is cleared on the
 								// first move.
 								if (user.size() > 0 && user.size() <= 4) {
-									if (friendListview.getLastVisiblePosition() == (user.size() - 1)) {
+									if (friendListview.getLastVisiblePosition() >= (user.size() - 1)) {
 										scrollEnd = true;
 									}
 								}
