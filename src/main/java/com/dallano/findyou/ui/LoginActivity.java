@@ -280,6 +280,8 @@ public class LoginActivity extends BaseActivity implements NetDateCallBack, View
                 // User information is then not saved and the socket is not closed.
                 if (visible == 4) {
                     showActivateDialog();
+                    buttonLogin.setClickable(true);
+                    textViewRegister.setClickable(true);
                 } else {
                     // Order matters: the old socket is closed and the tab is reset to 0 before the
                     // new user data is saved. entryPage then reads both.
@@ -309,7 +311,7 @@ public class LoginActivity extends BaseActivity implements NetDateCallBack, View
             } else {
                 MyToast.makeText(getApplicationContext(), getResources().getString(R.string.timeout)).show();
             }
-            if (baseBean.getErrcode() != 0 || 4 != baseBean.getErrcode()) {
+            if (baseBean.getErrcode() != 0 && 4 != baseBean.getErrcode()) {
                 buttonLogin.setClickable(true);
                 textViewRegister.setClickable(true);
             }
