@@ -116,12 +116,12 @@ public class ModifyPhotoDesActivity extends BaseActivity implements View.OnClick
                     String content = s.toString();
 
 
-                    // Removes the first space and every newline. setText calls this watcher again,
+                    // Removes a leading space and every newline. setText calls this watcher again,
                     // and each pass shortens the text. The loop therefore ends once the text has
                     // no leading space and no newline.
                     if (content.startsWith(" ") || content.contains("\n")) {
                         MyLog.d("debugtag", "afterTextChanged replaceAll");
-                        content = content.replaceFirst(" ", "");
+                        content = content.replaceFirst("^ ", "");
                         content = content.replaceAll("\n", "");
                         comment_content.setText(content);
                     }
