@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.dallano.common.MyLog;
@@ -42,7 +43,14 @@ public class MyFragmentMain extends BaseActivity {
 		
 		setTopLeftViewListener();
 
-		if("1".equals(type)){//1表示我的信息
+		if(savedInstanceState!=null){//恢复时沿用已恢复的页面
+			Fragment current = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+			if(current instanceof MyInformation){
+				myInformation = (MyInformation) current;
+			}else if(current instanceof SharePage){
+				sharePage = (SharePage) current;
+			}
+		}else if("1".equals(type)){//1表示我的信息
 			myInformation = new MyInformation();
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 			fragmentTransaction.add(R.id.content_frame, myInformation);
