@@ -350,6 +350,9 @@ public class MyVideoActivity extends BaseActivity implements NetDateCallBack {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         myVideoAdapter.unregisterAdapterDataObserver(adapterDataObserver);
+        if (objectAnimator != null) {
+            objectAnimator.cancel();
+        }
         // After destroy, a late send response posts Refresh so any still-registered instance
         // reloads its list.
         isSendM = true;
@@ -386,9 +389,9 @@ public class MyVideoActivity extends BaseActivity implements NetDateCallBack {
 
     public void setDuration(ValueAnimator valueAnimator, long value){
         try {
-            Field field = valueAnimator.getClass().getDeclaredField("mDuration");
+            Field field = ValueAnimator.class.getDeclaredField("mDuration");
             field.setAccessible(true);
-            field.set(this, value);
+            field.set(valueAnimator, value);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -516,7 +519,7 @@ public class MyVideoActivity extends BaseActivity implements NetDateCallBack {
                 }
                 //上传本地成功但没请求到服务器的视频
                 long souVtime = getVtime(myMarryVideo2);
-                if (list.size() != 0 && (list.size() != 1 || list.get(0).getStatus() == MyMarryVideo.CHECKING &&
+                if (list.size() != 0 && (list.size() != 1 || list.get(0).getStatus() == MyMarryVideo.CHECKING ||
                         list.get(0).getStatus() == MyMarryVideo.COMMITING) && (list.size() != 2 || list.get(1).getStatus() != MyMarryVideo.CHECKFAIL)) {
                     PreferencesUtils.addConfigInfo(MyVideoActivity.this, User.getInstance().getUid() + "vpath", "");
                     PreferencesUtils.addConfigInfo(MyVideoActivity.this, User.getInstance().getUid() + "vsize", "");
