@@ -91,6 +91,8 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -554,12 +556,12 @@ public class OtherPersonPhoto extends BaseActivity implements OnClickListener{
 		MyLog.d("xiangxiang", "getZanContent num = " + praise);
 		String  pr = "";
 		if (praise >= 100000000) {
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			df.setRoundingMode(RoundingMode.DOWN);
 			double dis = Double.parseDouble(df.format(praise / 100000000.0));
 			pr = dis + "亿";
 		} else if (praise >= 10000) {
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			df.setRoundingMode(RoundingMode.DOWN);
 			double dis = Double.parseDouble(df.format(praise / 10000.0));
 			pr = dis + "万";
@@ -1495,9 +1497,11 @@ public class OtherPersonPhoto extends BaseActivity implements OnClickListener{
 					if (Math.abs(mLastMotionX - x) >= 12  || Math.abs(mLastMotionY - y) >= 12) {
 						if (onLineBean != null && onLineBean.getUgroup() != 1) {
 							if (mLastMotionX - x >= 10) {
-								isMoved = 2;
-								sendRequest(5);
-							} else {
+								if (isMoved != 2) {
+									isMoved = 2;
+									sendRequest(5);
+								}
+							} else if (isMoved != 2) {
 								isMoved = 1;
 							}
 						} else {
