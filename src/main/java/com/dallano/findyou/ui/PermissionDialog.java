@@ -238,6 +238,7 @@ public class PermissionDialog extends BaseActivity implements View.OnClickListen
         }
 
         finish();
+        mOnPermissionListener = null;
     }
 
     @Override
