@@ -213,7 +213,7 @@ public class RewardListActivity extends BaseActivity implements NetDateCallBack 
     }
 
     private void loadMoreNet() {
-        // Only network requests set loading; a second call while one is pending does nothing.
+        // Network and local loads set loading; a second call while one is pending does nothing.
         if(loading){
             return;
         }
@@ -286,6 +286,7 @@ public class RewardListActivity extends BaseActivity implements NetDateCallBack 
      * the view is refreshed even when it is empty.
      */
     public void loading(long moreAtime) {
+        loading = true;
         DBHelperRewardBean.loadRewardLimit(moreAtime,20,Long.parseLong(User.getInstance().getUid()),new OnDataListener() {
 
             @Override
