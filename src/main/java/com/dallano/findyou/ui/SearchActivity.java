@@ -231,8 +231,7 @@ public class SearchActivity extends BaseActivity implements  ViewPager.OnPageCha
 			try{
 				two = IndexFragment.getAreaTwo(SearchActivity.this, newIndexBean.getProvince(), newIndexBean.getCity());
 			}catch(IndexOutOfBoundsException e) {
-			    MyToast.makeText( this, getString(R.string.timeout)).show();
-			    return;
+			    e.printStackTrace();
 			}
 			
 			textViewArea.setText(two);
