@@ -324,8 +324,8 @@ public class SendDynamicActivity extends BaseActivity implements EditTextPreIme.
 			int cnt = PreferencesUtils.getValueByKey(MyApplication.getApplication(), "rcnt", 3);
 			if(cnt>0) {
 				PreferencesUtils.addConfigInfo(MyApplication.getApplication(), "rcnt", cnt-1);
-				PreferencesUtils.addConfigInfo(MyApplication.getApplication(), "rcnt_time", System.currentTimeMillis());
 			}
+			PreferencesUtils.addConfigInfo(MyApplication.getApplication(), "rcnt_time", System.currentTimeMillis());
 			SendDynamic sendDynamic = SendDynamic.getInstance();
 			DynamicBean dynamicBean = sendDynamic.generateBean(filePaths, str);
 
