@@ -531,7 +531,8 @@ public class SplashActivity extends BaseActivity implements NetDateCallBack {
 				// height at 1080 width: ≥0.58 → 1340, ≥0.52 → 1440, otherwise 1740.
 				double dou = (double) point.x / point.y;
 				System.out.println("dou = " + dou);
-				DecimalFormat df = new java.text.DecimalFormat("#.000");
+				DecimalFormat df = new java.text.DecimalFormat("#.000",
+						java.text.DecimalFormatSymbols.getInstance(java.util.Locale.US));
 				float retFloat = Float.parseFloat(df.format(dou));
 				System.out.println("retFloat = " + retFloat);
 				int imageFactorHeight = 1740;
@@ -1039,6 +1040,7 @@ public class SplashActivity extends BaseActivity implements NetDateCallBack {
 							public void onResourceReady(Bitmap resource, Object model,
 														Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 								skipContainer.setVisibility(View.VISIBLE);
+								handler.removeMessages(112);
 								handler.postDelayed(runnable, 0);
 								if ("1".equals(isall)) {
 									rl_icon_app
