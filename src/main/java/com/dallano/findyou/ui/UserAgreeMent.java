@@ -742,7 +742,7 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 	private void initWebView(final WebView webview) {
 		setWebView(webview);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webview.setOnTouchListener(new View.OnTouchListener() {
