@@ -126,11 +126,15 @@ public class VideosActivity extends BaseActivity {
             }
         });
         // The fragment gets the same isk through its arguments, so both show the same listing.
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragment) instanceof VideosFragment) {
+            videosFragment = (VideosFragment) fm.findFragmentById(R.id.fragment);
+            return;
+        }
         videosFragment = new VideosFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isk", isk);
         videosFragment.setArguments(bundle);
-        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fragment, videosFragment);
         transaction.commit();
