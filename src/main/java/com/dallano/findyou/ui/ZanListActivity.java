@@ -361,11 +361,11 @@ public class ZanListActivity extends BaseActivity implements NetDateCallBack {
 
             boolean isLoadFinish = PreferencesUtils.getValueByKey(MyApplication
                             .getMyApplication().getApplicationContext(),
-                    "friendsLoadFinish", false);
+                    ZANLOADFINISH, false);
 
             MyLog.d("applog"," black friend isFinish = " + isLoadFinish);
 
-            // Nothing has been fetched yet and the friendsLoadFinish flag is not set, so go
+            // Nothing has been fetched yet and the ZANLOADFINISH flag is not set, so go
             // straight to a full network load and skip the database.
             if(!isLoadFinish&&friendendtime==0L){//刷新一次
                 refresh(false);
