@@ -824,7 +824,7 @@ public class AuthorActivity extends BaseActivity implements ViewPager.OnPageChan
 			if(currentPage==0&&!swipeBackEnabled){
 				com.jude.swipbackhelper.e.a(AuthorActivity.this, true);
 				swipeBackEnabled = true;
-			}else if(swipeBackEnabled&&!swipeBackLocked){
+			}else if(currentPage!=0&&swipeBackEnabled&&!swipeBackLocked){
 				com.jude.swipbackhelper.e.a(AuthorActivity.this, false);
 				swipeBackEnabled = false;
 			}
