@@ -296,7 +296,7 @@ public class AuthorSecond extends BaseFragment implements View.OnClickListener{
 					}else{
 						// 不是网络地址，按本地文件处理
 						File mLocalPathFile = new File(localVideoPath);
-						if(mLocalPathFile.exists() && localVideoPath.length() != 0){
+						if(mLocalPathFile.exists() && mLocalPathFile.length() != 0){
 							PlayVideoActivity.start(authorActivity,localVideoPath);
 						}else{
 							ToastUtil.makeText(authorActivity, authorActivity.getString(R.string.video_downloading)).show();
