@@ -416,10 +416,10 @@ public class AuthorThree extends BaseFragment  implements View.OnClickListener{
     }
 	
 	/**
-	 * Opens CardModelActivity only when ConnectivityUtil.isAvailable() returns false.
+	 * Opens CardModelActivity only when ConnectivityUtil.isAvailable() returns true.
 	 */
 	private void checkCardModel(){
-		if(!ConnectivityUtil.isAvailable()){
+		if(ConnectivityUtil.isAvailable()){
 			Intent getmodel = new Intent(authorActivity, CardModelActivity.class);
 			startActivity(getmodel);
 		}
