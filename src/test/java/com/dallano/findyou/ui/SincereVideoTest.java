@@ -63,7 +63,7 @@ public class SincereVideoTest extends AppTest {
 		tap(video, R.id.tab_top_right_button);
 		waitFor("under review", () -> video.getString(R.string.mobile_jihuo_loading).equals(MyProfileTest.text(video, R.id.up_video_photo)));
 		String url = server.profiles.of(account).sincereVideo;
-		assertTrue(url, url.startsWith("http://m.app.example/upload/"));
+		assertTrue(url, url.startsWith("https://m.app.example/upload/"));
 		assertArrayEquals(bytes, server.upload(url.substring(url.indexOf("/upload/"))).data);
 		assertEquals(0, server.profiles.of(account).sincereFlag);
 	}

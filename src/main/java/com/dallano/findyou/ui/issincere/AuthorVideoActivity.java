@@ -276,7 +276,7 @@ public class AuthorVideoActivity extends BaseActivity {
 			client.setTimeout(40000);
 			client.addHeader("Cookie",cookie);
 			client.addHeader("DEVICE", auth);
-			client.post("http://m.app.example/v220/cert/upSincereVideo/", params, new AsyncHttpResponseHandler() {
+			client.post("https://m.app.example/v220/cert/upSincereVideo/", params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statuCode, Header[] headers,
 						byte[] content) {
