@@ -101,6 +101,7 @@ public class CutCameraActivity extends BaseActivity implements OnCaptureCallback
                     cutCameraSurfaceView.takePicture();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    btn_capture.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -181,6 +182,7 @@ public class CutCameraActivity extends BaseActivity implements OnCaptureCallback
             cutCameraSurfaceView.startPreview();
 
             llImageView.setVisibility(View.GONE);
+            btn_capture.setVisibility(View.VISIBLE);
         } else {
             llImageView.setVisibility(View.VISIBLE);
             btn_ok.setVisibility(View.VISIBLE);
@@ -198,6 +200,7 @@ public class CutCameraActivity extends BaseActivity implements OnCaptureCallback
         // other code hides the preview and closes the activity once the dialog is dismissed.
         if(errorCode==6){
             cutCameraSurfaceView.startPreview();
+            btn_capture.setVisibility(View.VISIBLE);
             MyToast.makeText(this,"手机内存不足，请释放内存。").show();
             return;
         }
