@@ -222,7 +222,7 @@ public class CutCameraSurfaceView extends SurfaceView implements SurfaceHolder.C
                     MyLog.d("CutCamera", "w2 = "+drawBitmap.getWidth());
 
                     // the cropped bitmap replaces the decoded one and is the one recycled afterwards
-                    backBitmap = Bitmap.createBitmap(drawBitmap, topView.getRectLeft(), topView.getRectTop()- DisplayUtil.px2dip(mContext, diffHeight), topView.getRectRight() - topView.getRectLeft(), topView.getRectBottom() - topView.getRectTop());
+                    backBitmap = Bitmap.createBitmap(drawBitmap, topView.getRectLeft(), topView.getRectTop() - diffHeight, topView.getRectRight() - topView.getRectLeft(), topView.getRectBottom() - topView.getRectTop());
                     backBitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
                     MyLog.d("CutCamera", "w3 = "+backBitmap.getWidth());
                     if (onCaptureCallback != null) {
