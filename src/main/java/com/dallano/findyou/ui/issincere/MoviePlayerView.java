@@ -65,12 +65,13 @@ public class MoviePlayerView extends SurfaceView {
 		try {
 			System.out.println("play fileName = " + path);
 			try {
-				// A previous player is stopped and reset before a new one replaces it.
+				// A previous player is stopped, reset and released before a new one replaces it.
 				if (mPlayer != null) {
 					if (mPlayer.isPlaying()) {
 						mPlayer.stop();
 					}
 					mPlayer.reset();
+					release();
 				}
 				// If create returns null, the next call throws, and the outer catch reports
 				// completion.
