@@ -43,6 +43,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
     private Timer mTimer;
     public int mTimeCount;
     private OnRecordFinishListener mOnRecordFinishListener;
+    private final Object mRecorderLock = new Object();
+    private volatile boolean mRecordStopped = false;
     private float previewRate;
     private final MyHandler handler = new MyHandler(this);
     boolean FRONT = false;
@@ -219,10 +221,11 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
             @Override
             public void run() {
                 try {
+                    synchronized (mRecorderLock) {
                     MyLog.d("xiangxiang","initRecord mMediaRecorder = "+mMediaRecorder);
                     // Without a camera nothing is recorded, but the finally block still clears the
                     // flag and calls onRelease.
-                    if(mCamera==null)return;
+                    if(mRecordStopped || mCamera==null)return;
                     if (mMediaRecorder == null) {
                         mMediaRecorder = new MediaRecorder();
                         mMediaRecorder.setOnErrorListener(MovieRecorderView.this);
@@ -287,6 +290,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
                     mMediaRecorder.prepare();
                     mMediaRecorder.start();
                     checkPre(true);
+                    }
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     checkPre(true);
@@ -342,6 +346,9 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 
     }
     public void record(OnRecordFinishListener onRecordFinishListener) {
+          if (onRecordFinishListener != null) {
+              mOnRecordFinishListener = onRecordFinishListener;
+          }
           try {
               mRecordFile = createRecordDir();
               // With no camera this returns before the timer is scheduled.
@@ -358,6 +365,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
                   initCamera();
               }
               isfirst=false;
+              mRecordStopped = false;
               initRecord();
           }catch (Exception e){
               e.printStackTrace();
@@ -382,7 +390,9 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
                     if(recoding)return;
                     mTimeCount++;
                     MyLog.d("xiangxiang", "mTimeCount  = " + mTimeCount);
-                    mOnRecordFinishListener.onUIThreadRefersh(mTimeCount);
+                    if (mOnRecordFinishListener != null) {
+                        mOnRecordFinishListener.onUIThreadRefersh(mTimeCount);
+                    }
                     if (mTimeCount == 100) {
                         if (mOnRecordFinishListener != null) {
                             MyLog.d("xiangxiang","mRecordFile.exists() = "+mRecordFile.exists());
@@ -443,6 +453,8 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
                 mTimer.cancel();
                 mTimer = null;
             }
+            synchronized (mRecorderLock) {
+            mRecordStopped = true;
             if (mMediaRecorder != null) {
                 // The listeners are cleared before stop so that teardown errors do not reach
                 // onError.
@@ -473,6 +485,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
                     mMediaRecorder = null;
                 }
 
+            }
             }
 
         } catch (Exception ex) {
@@ -532,6 +545,13 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
                 e.printStackTrace();
             }
         }
+        Timer timer = mTimer;
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mOnRecordFinishListener != null) {
+            mOnRecordFinishListener.onRecordPressionError(5);
+        }
 
     }
 
@@ -547,7 +567,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
             MyLog.d("xiangxiang","PictureSize width = "+pictureSize.width+"PictureSize  heigth = "+pictureSize.height);
             parameters.setPreviewSize(previewSize.width, previewSize.height);
             MyLog.d("xiangxiang","mCamera width = "+previewSize.width+" mCamera height = "+previewSize.height);
-            if (parameters.getSupportedFocusModes()!=null && parameters.getSupportedFlashModes()!=null && parameters.getSupportedFlashModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            if (parameters.getSupportedFocusModes()!=null && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             try {
@@ -626,7 +646,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
                 }
             }
             if (uesSize.size() > 0) {
-                endSize = uesSize.get(0);
+                endSize = uesSize.get(uesSize.size() - 1);
             }
         }
         return endSize;
