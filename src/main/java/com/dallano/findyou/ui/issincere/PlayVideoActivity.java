@@ -647,7 +647,7 @@ public class PlayVideoActivity extends BaseActivity implements PullBackView.Fini
                 }
                 if (state == 2){
                     prepared();
-                }else if (state == 3 && !isClickAction){
+                }else if (state == 3){
                     isClickAction = false;
                     if (MyApplication.getMyApplication().getBaseActivity() instanceof PlayVideoActivity
                             && !InstanceUtils.getInstanceUtils().isshareing
@@ -731,16 +731,16 @@ public class PlayVideoActivity extends BaseActivity implements PullBackView.Fini
     }
 
     /**
-     * Handles a player error when a local file is in use. With extra -1010 and no close under way,
+     * Handles a player error when a local file is in use and no close is under way. With extra -1010,
      * it waits one second and then deletes the file and closes, but only if notsupportfinish is
      * still set; a state 3 report in that second clears it, so the file is kept. Any other extra
-     * deletes the file and closes at once. With no local path nothing happens and it returns
-     * false.
+     * deletes the file and closes at once. With no local path or a close under way nothing happens
+     * and it returns false.
      */
     private boolean error(int what,int extra){
         MyLog.d("playvideo","播放错误 what = "+what+" extra = "+extra+" finishStart = "+finishStart);
-        if (!TextUtils.isEmpty(localPath)){
-            if (-1010 == extra && !finishStart) {
+        if (!TextUtils.isEmpty(localPath) && !finishStart){
+            if (-1010 == extra) {
                 notsupportfinish = true;
                 rsv.postDelayed(new Runnable() {
                     @Override
