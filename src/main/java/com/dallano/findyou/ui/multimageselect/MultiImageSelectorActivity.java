@@ -49,6 +49,9 @@ public class MultiImageSelectorActivity extends BaseActivity implements ImageSel
 			// Preselection is honoured only in multi-select mode.
 			selectedPaths = intent.getStringArrayListExtra("default_list");
 		}
+		if (savedInstanceState != null && savedInstanceState.getStringArrayList("selected_paths") != null) {
+			selectedPaths = savedInstanceState.getStringArrayList("selected_paths");
+		}
 
 		commitButton = (Button) findViewById(R.id.commit);
 		if (selectedMode == 1) {
@@ -71,6 +74,12 @@ public class MultiImageSelectorActivity extends BaseActivity implements ImageSel
 			Fragment fragment = Fragment.instantiate(this, MultiImageSelectorFragment.class.getName(), bundle);
 			getSupportFragmentManager().beginTransaction().add(R.id.image_grid, fragment).commit();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("selected_paths", selectedPaths);
 	}
 
 	/**
