@@ -269,9 +269,17 @@ public class CashingActivity extends BaseActivity implements View.OnClickListene
                showCashingDialog(message);
                return;
            }
-           // If currentWalleyNum is null or not a number, parsing throws and the catch ends submit
-           // without showing a dialog.
-           float currentTotalWalleyNum = Float.parseFloat(currentWalleyNum);
+           // If currentWalleyNum is null or not a number, a message is shown and the balance is
+           // requested again.
+           float currentTotalWalleyNum;
+           try{
+               currentTotalWalleyNum = Float.parseFloat(currentWalleyNum);
+           }catch(Exception parseError){
+               showCashingDialog("余额获取中，请稍后再试");
+               String balanceRandom = RsaUtils.getInstance().createRandom();
+               RequestMethod.getInstance().getCashing(this,RsaUtils.getInstance().createRsaSecret(getApplicationContext(),balanceRandom),balanceRandom);
+               return;
+           }
            if(Float.parseFloat(getMoneyNum)>currentTotalWalleyNum){
                String message = getString(R.string.send_cashing_error_two);
                showCashingDialog(message);
