@@ -194,8 +194,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // This loop has no stop flag. It ends only when onDestroy clears the animation.
-                buttonRight.startAnimation(scaleAnimation);
+                // This loop ends once the activity is destroyed and onDestroy clears the animation.
+                if(!isDestroyed())
+                    buttonRight.startAnimation(scaleAnimation);
             }
         });
         buttonRight.startAnimation(scaleAnimation);
