@@ -35,7 +35,15 @@ public class ImageCacheUtils {
 	}
 
 	public static void copyFile(File from, File to) throws IOException {
-		copyStream(new FileInputStream(from), new FileOutputStream(to));
+		InputStream in = new FileInputStream(from);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(to);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
+		copyStream(in, out);
 	}
 
 	/**
