@@ -80,6 +80,10 @@ public class InstanceUtils {
 			getInstanceUtils().speekPlay = null;
 			getInstanceUtils().fh = null;
 			getInstanceUtils().dismissDialog();
+			if(getInstanceUtils().executors != null)
+				getInstanceUtils().executors.shutdown();
+			if(getInstanceUtils().executorsPic != null)
+				getInstanceUtils().executorsPic.shutdown();
 			if(getInstanceUtils().imgUrls!=null)
 				getInstanceUtils().imgUrls = null;
 			instanceUtils = null;
@@ -336,7 +340,7 @@ public class InstanceUtils {
 				@Override
 				public void onDismiss(DialogInterface dialog) {
 					if(onDismissListener!=null){
-						onDismissListener.onDismiss(shareDialog);
+						onDismissListener.onDismiss(dialog);
 					}
 				}
 			});
@@ -714,7 +718,7 @@ public class InstanceUtils {
 						@Override
 						public void subscribe(@NonNull ObservableEmitter<Boolean> emitter) {
 							boolean succ = false;
-							File file = new File(path);
+							File file = new File(path.startsWith("file") ? Uri.parse(path).getPath() : path);
 							MyLog.d("xiangxiang", "开始下载 file.exists() = " + file.exists());
 							if(file.exists()){
 								try {
@@ -725,6 +729,8 @@ public class InstanceUtils {
 									succ = true;
 								} catch (Exception e) {
 									e.printStackTrace();
+									if(fName.exists())
+										fName.delete();
 								}
 							}
 							isDownload = 0;
