@@ -68,6 +68,7 @@ public final class PermissionUtils {
                     ((Activity) context).requestPermissions(deniedPermissions, requestCode);
                     MyApplication.getMyApplication().getBaseActivity().showPermission(deniedPermissions);
                 } else {
+                    mOnPermissionListener = null;
                     if(listener!=null)
                         listener.onPermissionGranted();
                 }
@@ -126,6 +127,8 @@ public final class PermissionUtils {
                 e.printStackTrace();
                 if (mOnPermissionListener != null)
                     mOnPermissionListener.onPermissionGranted();
+            } finally {
+                mOnPermissionListener = null;
             }
         }
         MyApplication.getMyApplication().getBaseActivity().hintPermission();
