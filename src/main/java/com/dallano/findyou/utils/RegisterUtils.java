@@ -367,9 +367,9 @@ public class RegisterUtils {
 		// Returns "province city" for a numeric code, or location_noknow when the code is empty,
 		// not numeric, or its province prefix is not found.
 		String destination = context.getString(R.string.location_noknow);
-		if (!TextUtils.isEmpty(number)&&IdCheckUtil.isNumeric(number)) {
-			// The first two characters select the province, so a numeric code must have at least
-			// two characters, or substring throws StringIndexOutOfBoundsException.
+		if (!TextUtils.isEmpty(number)&&number.length()>=2&&IdCheckUtil.isNumeric(number)) {
+			// The first two characters select the province, so a code shorter than two
+			// characters gives location_noknow.
 			String fristFlag = number.substring(0, 2);
             String[]listProvince = context.getResources().getStringArray(R.array.register_province_temp);
 			String[] listProvines = context.getResources().getStringArray(
