@@ -14,6 +14,7 @@ import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.base.MyApplication;
 import com.dallano.findyou.bean.greenDao.OnLineBean;
+import com.dallano.findyou.control.FriendsControl;
 import com.dallano.findyou.fragment.ListFriendView;
 import com.dallano.findyou.fragment.MessageFragment;
 import com.dallano.stubserver.Account;
@@ -126,5 +127,29 @@ public class FriendsTest extends AppTest {
 		menu.findViewById(R.id.delete).performClick();
 		waitFor("black room emptied", () -> me.blacked.isEmpty());
 		waitFor("black-room row gone", () -> !rows(friends).contains(-1L));
+	}
+
+	/** a friend without a photo (face "") changes the description: the friend row's bean takes it */
+	@Test
+	public void friendWithoutPhotoGetsNewDescription() {
+		OnLineBean row = friend("喜欢爬山"), fresh = friend("周末常去跑步");
+		List<OnLineBean> shown = new ArrayList<>();
+		shown.add(row);
+		assertEquals(row, FriendsControl.checkIsModified(shown, fresh));
+		assertEquals("周末常去跑步", row.getDescrip());
+	}
+
+	static OnLineBean friend(String descrip) {
+		OnLineBean b = new OnLineBean();
+		b.setUid(41);
+		b.setFace("");
+		b.setSex("1");
+		b.setEducation("");
+		b.setVocation("");
+		b.setHeight("");
+		b.setPlace("");
+		b.setMarry("");
+		b.setDescrip(descrip);
+		return b;
 	}
 }
