@@ -54,6 +54,8 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 	private int state = STATE_IDLE;
 	private boolean startWhenPrepared;
 	private int seekOnPrepared;
+	private int lastPosition;
+	private volatile int downloadGeneration;
 	private int videoWidth;
 	private int videoHeight;
 	private volatile boolean downloadCanceled;
@@ -78,6 +80,7 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 
 	public void setUrl(String url) {
 		this.url = url;
+		lastPosition = 0;
 	}
 
 	public void setCacheListener(CacheListener listener) {
@@ -104,7 +107,9 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 	public void start() {
 		if (mediaPlayer == null) {
 			startWhenPrepared = true;
-			open();
+			if (state != STATE_BUFFERING) {
+				open();
+			}
 		} else if (state == STATE_PREPARED || state == STATE_PAUSED || state == STATE_PLAYBACK_COMPLETED
 				|| state == STATE_BUFFERED) {
 			mediaPlayer.start();
@@ -137,14 +142,14 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 	}
 
 	public long getCurrentPosition() {
-		return mediaPlayer != null && state >= STATE_PREPARED ? mediaPlayer.getCurrentPosition() : 0;
+		return mediaPlayer != null && state >= STATE_PREPARED ? (lastPosition = mediaPlayer.getCurrentPosition()) : 0;
 	}
 
 	/**
 	 * Opens the video again after an error, continuing where it stopped.
 	 */
 	public void retry() {
-		int position = (int) getCurrentPosition();
+		int position = state == STATE_ERROR ? lastPosition : (int) getCurrentPosition();
 		releasePlayer();
 		seekOnPrepared = position;
 		startWhenPrepared = true;
@@ -170,6 +175,7 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 
 	private void releasePlayer() {
 		downloadCanceled = true;
+		downloadGeneration++;
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -203,6 +209,7 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 
 	private void download(final String videoUrl, final File file) {
 		setState(STATE_BUFFERING);
+		final int generation = downloadGeneration;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -213,14 +220,21 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 					conn.setReadTimeout(15000);
 					long total = conn.getContentLength();
 					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(temp);
+					OutputStream out;
+					try {
+						out = new FileOutputStream(temp);
+					} catch (IOException e) {
+						in.close();
+						conn.disconnect();
+						throw e;
+					}
 					try {
 						byte[] buf = new byte[16 * 1024];
 						long done = 0;
 						int lastPercent = -1;
 						int n;
 						while ((n = in.read(buf)) != -1) {
-							if (downloadCanceled) {
+							if (downloadCanceled || generation != downloadGeneration) {
 								return;
 							}
 							out.write(buf, 0, n);
@@ -249,13 +263,14 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (downloadCanceled) {
+							if (downloadCanceled || generation != downloadGeneration) {
 								return;
 							}
 							if (cacheListener != null) {
 								cacheListener.onCacheAvailable(file, videoUrl, 100);
 							}
 							setState(STATE_BUFFERED);
+							setState(STATE_PREPARING);
 							prepare(file.getAbsolutePath());
 						}
 					});
@@ -264,7 +279,7 @@ public class IjkVideoView extends FrameLayout implements TextureView.SurfaceText
 					mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (!downloadCanceled) {
+							if (!downloadCanceled && generation == downloadGeneration) {
 								fail(e);
 							}
 						}
