@@ -90,6 +90,9 @@ public class CustomBottomLayout extends LinearLayout implements View.OnClickList
 			textViews[2] = (TextView) view.findViewById(R.id.dynamic_tab_pao); //动态
 			tabDatingIcon = (ImageView) view.findViewById(R.id.dating_tab_icon);//发现
 			tabDatingText = (TextView) view.findViewById(R.id.dating_tab_text);//发现
+			if (context instanceof MainActivity) {
+				updateTab();
+			}
 
 			// When this is not the showing tab, returning false leaves the tap to onClick. On the
 			// showing tab of MainActivity, the touch goes to the double-click detector. The "mine"
@@ -497,6 +500,7 @@ public class CustomBottomLayout extends LinearLayout implements View.OnClickList
 		if (tabDatingIcon != null && tabDatingText != null) {
 			int find_advtype = User.getInstance().getFind_advtype();
 			if (find_advtype == 0) {
+				tabDatingIcon.setBackgroundResource(0);
 				if (MyApplication.getMyApplication().getLiveStreaming() == 1) {
 					Glide.with(this).asGif().load(R.drawable.tab_agora_live).into(tabDatingIcon);
 
@@ -512,6 +516,7 @@ public class CustomBottomLayout extends LinearLayout implements View.OnClickList
 					tabDatingText.setText("直播");
 				}
 			} else {
+				Glide.with(this).clear(tabDatingIcon);
 				if (mButtons != null && mButtons[3] != null) {
 					if (mButtons[3].isSelected()) {
 						tabDatingIcon.setBackgroundResource(R.drawable.tab_find_selected);
