@@ -22,8 +22,8 @@ public class CustomToast extends Toast {
 	private static Handler handler = new Handler();
 	private static CustomToast mToast;
 	/**
-	 * Cancels whichever toast is current when it fires, which may be a newer one than the toast
-	 * that scheduled it.
+	 * Cancels the current toast when it fires. Each factory call removes any pending run first,
+	 * so it only cancels the toast that scheduled it.
 	 */
 	private static Runnable r = new Runnable() {
 		public void run() {
@@ -39,6 +39,7 @@ public class CustomToast extends Toast {
 
 	public static Toast makeText(Context context, int msgid) {
 		try {
+			handler.removeCallbacks(r);
 			mToast = new CustomToast(context);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 			String str = context.getResources().getString(msgid);
@@ -61,6 +62,7 @@ public class CustomToast extends Toast {
 	public static Toast makeTextInDuration(Context context, int msgid,
 			int duration) {
 		try {
+			handler.removeCallbacks(r);
 			mToast = new CustomToast(context);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 			String str = context.getResources().getString(msgid);
@@ -82,6 +84,7 @@ public class CustomToast extends Toast {
 	 */
 	public static Toast CustomToast(Context context, String msg) {
 		try {
+			handler.removeCallbacks(r);
 			mToast = new CustomToast(context);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 			mToast.setDuration(LENGTH_SHORT);
