@@ -42,6 +42,7 @@ public class HomeAdView extends LinearLayout {
 	ViewPager vpAd;
 	LinearLayout llIndexContainer;
 	private List<View> ivList = new ArrayList<>();
+	private ViewPager.OnPageChangeListener pageChangeListener;
 	private static final int TYPE_CHANGE_AD = 0;
 	public boolean isStopThread = false;
 	List<String> tongjilist = new ArrayList<>();
@@ -208,7 +209,10 @@ public class HomeAdView extends LinearLayout {
 	
 	/** 给ViewPager添加状态改变的监听 */ 
 	private void setViewPagerChangeListener(final int size,final String id) {
-		vpAd.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null) {
+			vpAd.removeOnPageChangeListener(pageChangeListener);
+		}
+		vpAd.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				try {
