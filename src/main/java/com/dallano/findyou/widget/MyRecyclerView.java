@@ -79,7 +79,7 @@ public class MyRecyclerView extends RecyclerView {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (!pulling) {
-					if (!canScrollVertically(-1) && e.getY() > startY) {
+					if (headView.getParent() == this && headView.getTop() >= 0 && e.getY() > startY) {
 						pulling = true;
 						startY = e.getY();
 					} else {
@@ -88,7 +88,7 @@ public class MyRecyclerView extends RecyclerView {
 					}
 				}
 				float shown = (e.getY() - startY) / RATIO;
-				if (shown <= 0) {
+				if (shown < 0) {
 					pulling = false;
 					setHeaderTop(-headHeight);
 					break;

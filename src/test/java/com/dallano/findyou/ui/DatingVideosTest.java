@@ -86,6 +86,11 @@ public class DatingVideosTest extends AppTest {
 		View hers = cell(women.friendListview, women.getUser(), her.uid);
 		assertEquals(" 26 ", ((TextView) hers.findViewById(R.id.tv_sex)).getText().toString());
 		assertEquals(1, women.getUser().size());
+		// a new video is posted meanwhile: pulling the list down at its top fetches it
+		Account she = member("13800150303", "0", "24");
+		server.dating.addVideo(she, false, "720_1280");
+		DiscoverySteps.drag(women.friendListview, 600);
+		settle("the pulled list refreshed", () -> women.getUser().size() == 2);
 		tap(main, R.id.rl_btn_man);
 		cell(men.friendListview, men.getUser(), him.uid);
 		assertEquals(1, men.getUser().size());
