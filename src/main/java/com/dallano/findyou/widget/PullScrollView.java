@@ -21,6 +21,7 @@ public class PullScrollView extends ScrollView {
 	private int headerHeight;
 	private float startY;
 	private boolean pulling;
+	private ValueAnimator animator;
 
 	public PullScrollView(Context context) {
 		super(context);
@@ -46,7 +47,11 @@ public class PullScrollView extends ScrollView {
 			case MotionEvent.ACTION_MOVE:
 				if (!pulling && getScrollY() == 0 && ev.getY() > startY) {
 					pulling = true;
-					headerHeight = header.getHeight();
+					if (animator != null && animator.isRunning()) {
+						animator.cancel();
+					} else {
+						headerHeight = header.getHeight();
+					}
 					startY = ev.getY();
 				}
 				if (pulling) {
@@ -81,7 +86,7 @@ public class PullScrollView extends ScrollView {
 	}
 
 	private void springBack() {
-		ValueAnimator animator = ValueAnimator.ofInt(header.getHeight(), headerHeight);
+		animator = ValueAnimator.ofInt(header.getHeight(), headerHeight);
 		animator.setDuration(250);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
