@@ -98,6 +98,7 @@ public class ChatListView extends ListView implements AbsListView.OnScrollListen
 	public void loadDataAll() {
 		enablePullRefresh = false;
 		pullRefreshing = false;
+		scroller.forceFinished(true);
 		setHeaderHeight(0);
 	}
 
