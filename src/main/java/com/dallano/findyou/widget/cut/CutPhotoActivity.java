@@ -146,12 +146,15 @@ public class CutPhotoActivity extends BaseActivity implements View.OnClickListen
 				FileOutputStream stream = new FileOutputStream(f.getAbsolutePath());
 
 				if (canvasBp != null) {
-					if (canvasBp.compress(Bitmap.CompressFormat.JPEG, 85, stream)) {
+					try {
+						if (canvasBp.compress(Bitmap.CompressFormat.JPEG, 85, stream)) {
+							stream.flush();
+						}
+					} finally {
 						stream.close();
-						stream.flush();
 					}
 					if (!canvasBp.isRecycled()) {
-						canvasBp.isRecycled();
+						canvasBp.recycle();
 					}
 					// Type 1 returns at once with result code 130. Type 2 returns only after the
 					// upload succeeds, in callBackSuccess. Any other type writes the file and
