@@ -68,7 +68,7 @@ public class AuthorFailDialog extends AlertDialog {
         // first two pieces are used. This overrides any title given through setTitle, and content
         // must be non-null here.
         if(content.contains("#")) {
-            String [] str = content.split("#");
+            String [] str = content.split("#", -1);
             title = str[0];
             content = str[1];
         }
@@ -122,7 +122,7 @@ public class AuthorFailDialog extends AlertDialog {
             // btns such as "Cancel|OK" labels the two buttons in order. Without a pipe, the
             // layout's own labels stay.
             if(btns.contains("|")) {
-                String[] str = btns.split("\\|");
+                String[] str = btns.split("\\|", -1);
                 button_one.setText(str[0]);
                 button_two.setText(str[1]);
             }
