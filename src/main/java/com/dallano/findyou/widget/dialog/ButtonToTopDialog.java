@@ -25,7 +25,7 @@ public class ButtonToTopDialog extends AlertDialog {
     View v;
     OnDialogSelectButtonListener onclick;
     Context context;
-    private Object[] gExtension;
+    private Object[] gExtension = new Object[0];
 
     public ButtonToTopDialog(Context context) {
         super(context);
