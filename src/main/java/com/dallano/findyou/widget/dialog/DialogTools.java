@@ -23,6 +23,14 @@ public class DialogTools extends Dialog {
 		super(context);
 	}
 
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (dialog == this) {
+			dialog = null;
+		}
+	}
+
 
 	public static void showView(Context c) {
 		try {
@@ -83,6 +91,9 @@ public class DialogTools extends Dialog {
 
 			// Unlike the others, this always builds a new dialog and replaces the static
 			// reference.
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			dialog = new DialogTools(c, R.style.Normal_Dialog_Light);
 			View view = LayoutInflater.from(c).inflate(
 					R.layout.progress_layout_updown, null);
