@@ -2,6 +2,7 @@ package com.dallano.findyou.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -58,6 +59,16 @@ public class KJYBottomWindow implements View.OnClickListener {
 		setText(myView,json);
 
 		dlg.setContentView(myView);
+		final Dialog shown = dlg;
+		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (dlg == shown) {
+					dlg = null;
+					KJYBottomWindow.this.context = null;
+				}
+			}
+		});
 		dlg.show();
 		// The size is set after show(), so it applies to the window already on screen: full width
 		// from getScreenMetrics(...).x, height wrapping the content.
