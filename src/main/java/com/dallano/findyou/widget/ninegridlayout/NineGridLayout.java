@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,25 +225,26 @@ public abstract class NineGridLayout extends ViewGroup {
                         arr = new String[]{"", "", "", "", "", ""};
                     }
                     String url = mUrlList.get(i);
+                    String path = i < arr.length ? arr[i] : "";
                     // At most six cells are created. When there are more than six images, the
                     // sixth cell carries the +n overlay and the loop stops.
                     if(!mIsShowAll){  //不全部显示
                         if(i<5){//前5个常规显示
                             RatioImageView iv = createImageView(i, url,false);
-                            layoutImageView(iv, i, url,false,arr[i]);
+                            layoutImageView(iv, i, url,false,path);
 							continue;
                         }else if (length>6){ // 总数大于6个,最后一个显示为+n
 							RatioImageView iv = createImageView(i, url,false);
-							layoutImageView(iv, i, url,true,arr[i]);
+							layoutImageView(iv, i, url,true,path);
                             break;
                         }else {//总数不超过6个，常规显示
                             RatioImageView iv = createImageView(i, url,false);
-                            layoutImageView(iv, i, url,false,arr[i]);
+                            layoutImageView(iv, i, url,false,path);
                             continue;
                         }
                     }else {  //全部显示
                         RatioImageView iv = createImageView(i, url,false);
-                        layoutImageView(iv, i, url,false,arr[i]);
+                        layoutImageView(iv, i, url,false,path);
                     }
                 }
             }
@@ -314,7 +316,8 @@ public abstract class NineGridLayout extends ViewGroup {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(point.x,point.y);
                 iv.setLayoutParams(layoutParams);
             }else {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+                Point point = getSinglePoint(psize);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(point.x,point.y);
                 iv.setLayoutParams(layoutParams);
             }
         }
@@ -365,7 +368,7 @@ public abstract class NineGridLayout extends ViewGroup {
                 tv.setTextColor(Color.WHITE);
                 // The top padding pushes the text toward the middle of the cell: half the cell
                 // height minus one line height.
-                tv.setPadding(0, (h / 2) - getFontHeight(30f), 0, 0);
+                tv.setPadding(0, (h / 2) - getFontHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30f, getResources().getDisplayMetrics())), 0, 0);
                 tv.setTextSize(30f);
                 tv.setGravity(Gravity.CENTER);
                 tv.setBackgroundColor(Color.BLACK);
