@@ -339,9 +339,8 @@ public class RewardListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The line has the form "html|link text". The link text is found in the raw string, e.g. "see
-	 * rules|rules" gives start 4 and end 9. The offsets match the rendered text only when no
-	 * markup comes before the link text.
+	 * The line has the form "html|link text". The link text is found in the rendered text, e.g.
+	 * "see rules|rules" gives start 4 and end 9.
 	 */
 	public static void showBackgroundDelete(final Context context, String line, TextView textView){
 		try {
@@ -356,12 +355,12 @@ public class RewardListAdapter extends BaseAdapter {
 				textView.setText(line);
 				return;
 			}
-			int start = strings[0].indexOf(strings[1]);
-			int end = start + strings[1].length();
 			Spanned source = Html.fromHtml(strings[0]);
 			SpannableString spannableString = new SpannableString(source);
-			// If the link text is not in the first part, start is -1. setSpan then throws, the
-			// catch swallows it, and the text stays unset.
+			// The link text is found in the rendered text; if it is not there, no link is set.
+			int start = spannableString.toString().indexOf(strings[1]);
+			int end = start + strings[1].length();
+			if(start >= 0)
 			spannableString.setSpan(new ClickableSpan(){
 				public void updateDrawState(TextPaint ds) {
 					ds.setColor(context.getResources().getColor(R.color.orange));
