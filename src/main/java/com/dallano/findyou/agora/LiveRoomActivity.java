@@ -812,6 +812,11 @@ public class LiveRoomActivity extends BaseActivity implements EventHandler {
         } catch (Exception e) {
             // The plain commit throws once state has been saved. The fallback still shows the
             // dialog and accepts that its state may be lost.
+            ft = fm.beginTransaction();
+            if (prev != null)
+                ft.remove(prev);
+            ft.add(dayDialog, "dialogFragment");
+            ft.show(dayDialog);
             ft.commitAllowingStateLoss();
             e.printStackTrace();
         }

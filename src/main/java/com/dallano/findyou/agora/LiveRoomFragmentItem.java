@@ -1179,6 +1179,12 @@ public class LiveRoomFragmentItem extends BaseFragment implements View.OnClickLi
             // still shows the dialog but accepts that the state may be lost.
             transaction.commit();
         } catch (Exception e) {
+            transaction = manager.beginTransaction();
+            if (fragment != null) {
+                transaction.remove(fragment);
+            }
+            transaction.add(dayDialog, "dialogFragment");
+            transaction.show(dayDialog);
             transaction.commitAllowingStateLoss();
             e.printStackTrace();
         }
