@@ -1153,6 +1153,16 @@ public class PlayVideoActivity extends BaseActivity implements PullBackView.Fini
     }
 
     @Override
+    public void callBackFailed(String tag, Exception e, Map<String, String> map, boolean flag, Object... obj) {
+        super.callBackFailed(tag, e, map, flag, obj);
+        if ((Uris.VIDEOPRAISE_ACTION + id).equals(tag) && haveZan && videoZanBean == null) {
+            haveZan = false;
+            praise--;
+            showZanNum(PlayVideoActivity.this, tvVideoZan, haveZan, praise);
+        }
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
     }
