@@ -3695,6 +3695,9 @@ public class ChatActivity extends BaseActivity implements
 				long firstMsgid = getFirstMsgid();
 				for (int i = start; i < count; i++) {
 					ChatBean chatBean = ChatControl.getInstance().generateMessageBean((JSONObject) contents.get(i), isLocal, otherUid);
+					if (chatBean == null) {
+						continue;
+					}
 					long msgid = chatBean.getMessageBean().getMsgid();
 					// Only beans older than the first confirmed one are added, so a history page
 					// does not repeat shown rows. If firstMsgid is 0, or the list is being
