@@ -104,7 +104,7 @@ public class BaseViewHolder {
 
     public BaseViewHolder setVisible(int viewId, boolean visible) {
         // false means GONE rather than INVISIBLE, so the view takes no space.
-        View view = (View) getView(viewId);
+        View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }

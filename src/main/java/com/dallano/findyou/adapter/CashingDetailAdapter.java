@@ -64,7 +64,7 @@ public class CashingDetailAdapter extends BaseAdapter {
             // The guard returns the recycled row without rebinding, so old values can still show.
             if (list == null || list.size() == 0 || position >= list.size())
                 return convertView;
-            CashingDetailBean wallet = (CashingDetailBean) list.get(position);
+            CashingDetailBean wallet = list.get(position);
             holder.textView_one.setText(wallet.getIdc());
             holder.textView_two.setText(wallet.getAccountid());
             holder.textView_three.setText(wallet.getAtime());

@@ -72,7 +72,7 @@ public class SmiliesAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) rowView.getTag();
 		}
-		ImageView i = (ImageView) holder.imageview;
+		ImageView i = holder.imageview;
 		if (SMALLSIZE == gSize) {
 
 			holder.menuImage_tv.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class VideoAdapter extends SwrapEasyRVAdapter<MarryBean.VUser> {
 
 				// Cell width is half the reduced screen width, and the default height is a 3:4
 				// portrait of it.
-				final int layoutParamsW = (int) (point.x / 2);
+				final int layoutParamsW = point.x / 2;
 				int layoutParamsH = (int) (point.x / 2 / 0.75);
 
 				String url = "";
@@ -203,7 +203,7 @@ public class VideoAdapter extends SwrapEasyRVAdapter<MarryBean.VUser> {
 				if (holder.getItemViewType() == LL) {
 					layoutParamsH = (int) (point.x / 2 / 0.75);
 				} else if (holder.getItemViewType() == SS) {
-					layoutParamsH = (int) (point.x / 3);
+					layoutParamsH = point.x / 3;
 				} else if (holder.getItemViewType() == MI) {
 					layoutParamsH = layoutParamsW / 6 * 5;
 

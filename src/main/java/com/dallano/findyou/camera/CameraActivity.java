@@ -80,7 +80,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         intent.putExtra("takePhoto", takePhoto);
         intent.putExtra("recodeVideo", recordVideo);
         intent.putExtra("isFront", isFront);
-        ((Activity) mContext).startActivityForResult(intent, 128);
+        mContext.startActivityForResult(intent, 128);
     }
 
     @Override

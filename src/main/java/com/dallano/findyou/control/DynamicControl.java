@@ -399,7 +399,7 @@ public class DynamicControl {
                 // The reply attaches to the top-level comment. A type 1 item gives its own id, a
                 // type 2 or 4 item gives its commentid, and any other type gives 0. An
                 // out-of-range commentPosition throws, and nothing below runs.
-                CommentBean replyBean = (CommentBean) dynamicBean.getCommentBeans().get(commentConfig.commentPosition);
+                CommentBean replyBean = dynamicBean.getCommentBeans().get(commentConfig.commentPosition);
                 long sid = replyBean.getSid();
                 long commentId = 0;
                 if (replyBean.getType() == 1) {

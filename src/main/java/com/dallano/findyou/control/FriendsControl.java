@@ -384,7 +384,7 @@ public class FriendsControl {
     public static boolean isAddBack(ListFriendView listFriendView) {
         long lastItemTime = 0;
         if (listFriendView.getUser().size() > 0) {
-            lastItemTime = ((OnLineBean) listFriendView.getUser().get(listFriendView.getUser().size() - 1)).getAtime();
+            lastItemTime = listFriendView.getUser().get(listFriendView.getUser().size() - 1).getAtime();
         }
 
         long blackTime = FriendsBlackActivity.getFriendBlackChatTime();
@@ -538,9 +538,9 @@ public class FriendsControl {
                 // Rows are only touched while the list is shown and has an adapter.
                 if (listFriendView.isShow && listFriendView.friendAdapter != null) {
                     for (int i = 0; i < listFriendView.getUser().size(); i++) {
-                        if (onLineBean.getUid() == ((OnLineBean) listFriendView.getUser().get(i)).getUid()
-                                && (isForce || ((OnLineBean) listFriendView.getUser().get(i)).getIsnew() == 1)) {
-                            ((OnLineBean) listFriendView.getUser().get(i)).setIsnew(0);
+                        if (onLineBean.getUid() == listFriendView.getUser().get(i).getUid()
+                                && (isForce || listFriendView.getUser().get(i).getIsnew() == 1)) {
+                            listFriendView.getUser().get(i).setIsnew(0);
                             listFriendView.friendAdapter.notifyDataSetChanged();
                             break;
                         }
@@ -551,9 +551,9 @@ public class FriendsControl {
                 if (tempAtivity != null) {
                     FriendsBlackActivity activity = (FriendsBlackActivity) tempAtivity;
                     for (int i = 0; i < activity.getUser_2().size(); i++) {
-                        if (onLineBean.getUid() == ((OnLineBean) activity.getUser_2().get(i)).getUid()
-                                && (isForce || ((OnLineBean) activity.getUser_2().get(i)).getIsnew() == 1)) {
-                            ((OnLineBean) activity.getUser_2().get(i)).setIsnew(0);
+                        if (onLineBean.getUid() == activity.getUser_2().get(i).getUid()
+                                && (isForce || activity.getUser_2().get(i).getIsnew() == 1)) {
+                            activity.getUser_2().get(i).setIsnew(0);
                             activity.friendAdapter.notifyDataSetChanged();
                             break;
                         }

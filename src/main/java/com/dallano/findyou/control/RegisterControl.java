@@ -534,7 +534,7 @@ public class RegisterControl {
 		if (alertDialog != null && alertDialog.isShowing()){
 			return;
 		}
-		View customerView = (View) LayoutInflater.from(context).inflate(R.layout.search_area_item_two, null);
+		View customerView = LayoutInflater.from(context).inflate(R.layout.search_area_item_two, null);
 		final Spinner spinnerProvince = ( Spinner) customerView.findViewById(R.id.spinner1);
 		final Spinner spinnerCity = ( Spinner) customerView.findViewById(R.id.spinner2);
 		final String[] proviceString = context.getResources().getStringArray(R.array.register_province_temp_num);
@@ -679,10 +679,10 @@ public class RegisterControl {
 		if (values != null){
 			// values[0] and values[1] are the province and city codes. toString lets non-String
 			// codes through.
-			provinceNum = (String) values[0].toString();
-			cityNum = (String)  values[1].toString();
+			provinceNum = values[0].toString();
+			cityNum = values[1].toString();
 		}
-		View customerView = (View) LayoutInflater.from(context).inflate(R.layout.search_area_item_two, null);
+		View customerView = LayoutInflater.from(context).inflate(R.layout.search_area_item_two, null);
 		final Spinner spinnerProvinces = ( Spinner) customerView.findViewById(R.id.spinner1);
 		final Spinner spinnerCities = ( Spinner) customerView.findViewById(R.id.spinner2);
 		ArrayAdapter adapter = ArrayAdapter.createFromResource(context, R.array.register_province_temp, android.R.layout.simple_spinner_item);

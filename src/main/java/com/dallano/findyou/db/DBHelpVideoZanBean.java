@@ -57,7 +57,7 @@ public class DBHelpVideoZanBean {
         VideoZanBean videoZanBean = null;
         try {
             VideoZanBeanDao videoZanBeanDao = DaoInstance.getInstance().getDaoSession(MyApplication.getMyApplication().getApplicationContext()).getVideoZanBeanDao();
-            videoZanBean = (VideoZanBean) videoZanBeanDao.queryBuilder().where(VideoZanBeanDao.Properties.Id.eq(vdid)).build().unique();
+            videoZanBean = videoZanBeanDao.queryBuilder().where(VideoZanBeanDao.Properties.Id.eq(vdid)).build().unique();
 
         }catch (Exception e){
             e.printStackTrace();

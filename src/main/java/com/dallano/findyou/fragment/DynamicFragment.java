@@ -437,7 +437,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
         try {
             if (currentPage == i) {
                 View view;
-                view = (View) views.get(currentPage);
+                view = views.get(currentPage);
                 if (view instanceof ListDynamicView) {
                     ListDynamicView listView = (ListDynamicView) view;
                     if (listView.isShow) {

@@ -217,7 +217,7 @@ public class IndexFragment extends Fragment implements NetDateCallBack {
 	private void findViewByIds(View parentView) {
 		title = parentView.findViewById(R.id.title);
 		title.setText("");
-		noMoreView = (View) parentView.findViewById(R.id.no_member_tishi);
+		noMoreView = parentView.findViewById(R.id.no_member_tishi);
 		textViewTishiOne = (TextView) parentView.findViewById(R.id.all_member_tv1);
 		llPb = (LinearLayout) parentView.findViewById(R.id.ll_pb);
 		footerView = new XListViewFooter(mainActivity);
@@ -944,7 +944,7 @@ public class IndexFragment extends Fragment implements NetDateCallBack {
 					if (page == 1) {
 						// Push setup runs after page 1 only when no UN_POST_KEY value is stored.
 						try {
-							String unPushKey = (String) PreferencesUtils.getValueByKey(MyApplication.getApplication(), User.UN_POST_KEY, "");
+							String unPushKey = PreferencesUtils.getValueByKey(MyApplication.getApplication(), User.UN_POST_KEY, "");
 							if (TextUtils.isEmpty(unPushKey)) {
 								StaticMethodUtils.compareGopush(object, false);
 								MainActivity.initPushService();

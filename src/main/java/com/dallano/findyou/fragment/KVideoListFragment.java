@@ -448,7 +448,7 @@ public class KVideoListFragment extends BaseFragment implements NetDateCallBack{
         try {
             isLoading = false;
             friendListview.onRefreshComplete();
-            String ulist = (String) result.getString("list");
+            String ulist = result.getString("list");
             if(isRefresh){
                 SharedPreferences.Editor keysharedPreferences = mShareConfig.edit();
                 // Only refresh replies are cached. The raw "list" string is stored before parsing,
@@ -464,7 +464,7 @@ public class KVideoListFragment extends BaseFragment implements NetDateCallBack{
             }else{
                 curLvDataState = 2;
             }
-            List<MarryBean.VUser>  users = (List<MarryBean.VUser>) JSON.parseArray(ulist,MarryBean.VUser.class);
+            List<MarryBean.VUser>  users = JSON.parseArray(ulist,MarryBean.VUser.class);
             if(users == null){
                 users = new ArrayList<>();
             }

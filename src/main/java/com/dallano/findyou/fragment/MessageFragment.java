@@ -74,7 +74,7 @@ public class MessageFragment extends BaseFragment implements ViewPager.OnPageCha
 
     public static int getPageSize(){
         // Falls back to 20 when nothing is stored under "pagesize".
-        return (Integer) PreferencesUtils.getValueByKey(MyApplication.getMyApplication().getApplicationContext(), "pagesize",20);
+        return PreferencesUtils.getValueByKey(MyApplication.getMyApplication().getApplicationContext(), "pagesize",20);
     }
     public static void setPageSize(int size){
         PreferencesUtils.addConfigInfo(MyApplication.getMyApplication().getApplicationContext(), "pagesize",size);

@@ -417,7 +417,7 @@ public class NearPersonView extends LinearLayout implements NetDateCallBack {
             } else {
                 education = ", " + mEducation[nearBeanCondition.getEducation()];
             }
-            String searchstr = (String) PreferencesUtils.getValueByKey(getContext(), "nearsearch", "1");
+            String searchstr = PreferencesUtils.getValueByKey(getContext(), "nearsearch", "1");
             // The education part is shown only while the stored "nearsearch" string contains "1".
             // The default is "1".
             if (!searchstr.contains("1")) {
@@ -694,7 +694,7 @@ public class NearPersonView extends LinearLayout implements NetDateCallBack {
                         long times = j.getLong("ltimes");
                         PreferencesUtils.addConfigInfo(baseActivity, "locationtimes", times);
                     }
-                    String searchstr = (String) PreferencesUtils.getValueByKey(getContext(), "nearsearch", "1");
+                    String searchstr = PreferencesUtils.getValueByKey(getContext(), "nearsearch", "1");
                     String newearchstr = j.getString("searchstr");
                     // The search string is saved, and the fragment title refreshed, only on page 1
                     // and only when it changed.

@@ -107,7 +107,7 @@ public class NetRequestQueueUtils {
 						
 						if ("0".equals(map.get("type")) && tag.contains(Uris.ACTION_FRIENDLIST)) {
 							String endTime = map.get("endtime");
-							WriteLogToFile.getInstance().writeFile("好友列表请求结束 add "+(String)map.get("add")+" nettype "+Utils.getNetwork(MyApplication.getApplication())+"  endtime = "+endTime, "zeliang_friend.txt");
+							WriteLogToFile.getInstance().writeFile("好友列表请求结束 add "+map.get("add")+" nettype "+Utils.getNetwork(MyApplication.getApplication())+"  endtime = "+endTime, "zeliang_friend.txt");
 						}else if (tag.contains(Uris.CHATWINDOW_ACTION)) {
 							String endTime = map.get("endtime");
 							WriteLogToFile.getInstance().writeFile("聊天窗口请求结束 nettype "+Utils.getNetwork(MyApplication.getApplication())+"  endtime = "+endTime, "zeliang_friend.txt");

@@ -174,7 +174,7 @@ public class RequestMethod {
 			params.put("city", indexBean.getCity() + "");
 			params.put("education", indexBean.getEducation() + "");
 			params.put("marry", indexBean.getMarray() + "");
-			String aiqing = (String) PreferencesUtils
+			String aiqing = PreferencesUtils
 					.getValueByKey(indexFragment.getMainActivity(), "suearchstr", "0");
 			if (aiqing != null) {
 				if (aiqing.contains("1")) {
@@ -1648,7 +1648,7 @@ public class RequestMethod {
 		     
 			client.addHeader(
 					"Cookie",
-					(String) PreferencesUtils.getValueByKey(
+					PreferencesUtils.getValueByKey(
 							MyApplication.getApplication(),
 							User.SESSIONID, ""));
 			MyVideoActivity.isUploading = true;

@@ -764,7 +764,7 @@ public class ImagePagerActivity extends BaseActivity {
             float h = imageView.getHeight() == 0 ? screen.y: imageView.getHeight();
             // For example, a 1000x3000 bitmap in a 1080x1920 view gives 0.926 < 1.5625, so
             // autoScale is true because the image is relatively taller than the view.
-            final boolean autoScale = (float)bitmapWidth / (float)w < (float)bitmapHeight / (float)h;
+            final boolean autoScale = (float)bitmapWidth / w < (float)bitmapHeight / h;
             float scaleW = (float)bitmapWidth / w;
             float scaleH = (float)bitmapHeight / h;
             int nw = screen.x;

@@ -62,7 +62,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
         // The stored flag defaults to true when absent. The login check also needs auto-login to
         // be enabled.
-        boolean pushTemp = (Boolean)PreferencesUtils.getValueByKey(mContext, "pushTemp", true);
+        boolean pushTemp = PreferencesUtils.getValueByKey(mContext, "pushTemp", true);
         if(User.getInstance().getAutologin() && pushTemp){
 
             MyLog.d("xiangxiang", "网络变化,检测云信登录状态");

@@ -3139,7 +3139,7 @@ public class ChatActivity extends BaseActivity implements
                         String happy;
                         // The happy value is preloaded and saved only when present and different
                         // from the stored one, so an unchanged value costs no reload.
-                        if (jo.containsKey("happy") && !(happy = jo.getString("happy")).equals((String) PreferencesUtils.getValueByKey(this, "happy", ""))) {
+                        if (jo.containsKey("happy") && !(happy = jo.getString("happy")).equals(PreferencesUtils.getValueByKey(this, "happy", ""))) {
                             ImageTools.displayImagePreload(happy);
                             PreferencesUtils.addConfigInfo(this, "happy", happy);
                         }
@@ -3930,7 +3930,7 @@ public class ChatActivity extends BaseActivity implements
             } else {
                 sendContentRequest = false;
             }
-            ChatBean bean = (ChatBean) getMessageQueue().poll();
+            ChatBean bean = getMessageQueue().poll();
             int ctype = bean.getMessageBean().getCtype();
             WriteLogToFile.getInstance().writeFile("取消息队列 pullBean  sCtype = " + ctype + " content=" + bean.getMessageBean().getContent(), "http.txt");
 

@@ -1855,7 +1855,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 					if (isShow) {
 						final Rect rect = new Rect();
 						listview.getGlobalVisibleRect(rect);
-						final int bottom = (int) rect.bottom;
+						final int bottom = rect.bottom;
 
 						dynamicBean.getCommentBeans().add(newBean);
 						commentAdapter.notifyDataSetChanged();
@@ -1871,7 +1871,7 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
 
 								Rect rect = new Rect();
 								v.getGlobalVisibleRect(rect);
-								final int gBottom = (int) rect.bottom;
+								final int gBottom = rect.bottom;
 
 								// The list is scrolled to the end only when its visible bottom
 								// moved by 30 px or less after the new row was added.

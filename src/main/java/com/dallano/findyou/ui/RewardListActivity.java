@@ -731,7 +731,7 @@ public class RewardListActivity extends BaseActivity implements NetDateCallBack 
             if(adapter != null){
                 int isNoify = 0;
                 for(int i=0;i<adapter.getList().size();i++){
-                    RewardBean rewardBean = (RewardBean) adapter.getList().get(i);
+                    RewardBean rewardBean = adapter.getList().get(i);
                     if(rewardBean.getSid() == dy.getUid()){
                         int result = StaticMethodUtils.checkZiLiaoUpdate(rewardBean,dy,true);
                         if(isNoify == 0){ isNoify = result;}

@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity implements NetDateCallBack {
 		setContentView(R.layout.splash_activity);
 		initView();
 		if (brought_to_front) {
-			BaseActivity baseActivity = (BaseActivity) application
+			BaseActivity baseActivity = application
 					.getBaseActivity();
 			MyLog.d(
 					"xiangxiang",

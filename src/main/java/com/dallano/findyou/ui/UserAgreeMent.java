@@ -182,7 +182,7 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 			});
 			loadUrl();
 
-			if (!TextUtils.isEmpty((String) PreferencesUtils.getValueByKey(getApplicationContext(), "localverson", ""))) {
+			if (!TextUtils.isEmpty(PreferencesUtils.getValueByKey(getApplicationContext(), "localverson", ""))) {
 				if (!EventBus.getDefault().isRegistered(this)) {
 					EventBus.getDefault().register(this);
 				}
@@ -1075,7 +1075,7 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			if (!TextUtils.isEmpty((String) PreferencesUtils.getValueByKey(getApplicationContext(), "localverson", ""))) {
+			if (!TextUtils.isEmpty(PreferencesUtils.getValueByKey(getApplicationContext(), "localverson", ""))) {
 				EventBus.getDefault().unregister(this);
 			}
 			handler.removeCallbacks(timeOut);

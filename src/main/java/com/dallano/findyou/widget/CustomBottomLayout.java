@@ -156,15 +156,15 @@ public class CustomBottomLayout extends LinearLayout implements View.OnClickList
 	@Override
 	public void onSingleClick(View paramView) {
 		if (paramView.getId() == R.id.rl_friend_tab) {
-			((BaseActivity) ba).onSelect(1, true);
+			ba.onSelect(1, true);
 		} else if (paramView.getId() == R.id.rl_xiang_tab) {
-			((BaseActivity) ba).onSelect(0, true);
+			ba.onSelect(0, true);
 		} else if (paramView.getId() == R.id.rl_my_tab) {
-			((BaseActivity) ba).onSelect(4, true);
+			ba.onSelect(4, true);
 		} else if (paramView.getId() == R.id.rl_dynamic_tab) {
-			((BaseActivity) ba).onSelect(2, true);
+			ba.onSelect(2, true);
 		} else if (paramView.getId() == R.id.rl_dating_tab) {
-			((BaseActivity) ba).onSelect(3, true);
+			ba.onSelect(3, true);
 		}
 	}
 

@@ -143,7 +143,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setAnim(){
-        final Animation scaleAnimation =(Animation) AnimationUtils.loadAnimation(this,R.anim.scale_max_small);
+        final Animation scaleAnimation =AnimationUtils.loadAnimation(this,R.anim.scale_max_small);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -180,7 +180,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setShareAnim(){
-        final Animation scaleAnimation =(Animation) AnimationUtils.loadAnimation(this,R.anim.scale_max_small);
+        final Animation scaleAnimation =AnimationUtils.loadAnimation(this,R.anim.scale_max_small);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

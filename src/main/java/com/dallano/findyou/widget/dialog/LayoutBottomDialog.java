@@ -38,7 +38,7 @@ public class LayoutBottomDialog  extends AlertDialog {
         // Metrics come from the application context, so the width does not depend on the dialog's
         // context.
         Point loginBackScreenPonit = DisplayUtil.getScreenMetrics(MyApplication.getMyApplication().getApplicationContext());
-        dialogParams.width = (int) loginBackScreenPonit.x;
+        dialogParams.width = loginBackScreenPonit.x;
         dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         this.getWindow().setAttributes(dialogParams);
 		// Touching outside or pressing back cancels the dialog.
