@@ -345,7 +345,7 @@ public final class DatingApi {
 		m.put("lid", String.valueOf(ids.incrementAndGet()));
 		m.put("roomid", r.roomid);
 		r.messages.add(m);
-		toRoom(r, (JSONObject) m.clone());
+		toRoom(r, m.clone());
 		return m;
 	}
 
