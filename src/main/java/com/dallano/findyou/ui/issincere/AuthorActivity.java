@@ -50,6 +50,7 @@ import com.dallano.findyou.widget.InfiniteViewPager;
 import com.dallano.findyou.widget.cut.CutPhotoActivity;
 import com.dallano.findyou.widget.dialog.CustomDialog;
 import com.dallano.findyou.widget.dialog.PopupManager;
+import com.jude.swipbackhelper.SwipeBackHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -512,13 +513,13 @@ public class AuthorActivity extends BaseActivity implements ViewPager.OnPageChan
 						// The flag mirrors the last value passed, so the call is made only when
 						// the state actually changes.
 						if(currentPage==0&&!swipeBackEnabled){
-							com.jude.swipbackhelper.e.a(AuthorActivity.this, true);
+							SwipeBackHelper.setConfigControl(AuthorActivity.this, true);
 							swipeBackEnabled = true;
 						}
 					}else{
 						// swipeBackLocked keeps the current state from being switched off.
 						if(swipeBackEnabled&&!swipeBackLocked){
-							com.jude.swipbackhelper.e.a(AuthorActivity.this, false);
+							SwipeBackHelper.setConfigControl(AuthorActivity.this, false);
 							swipeBackEnabled = false;
 						}
 
@@ -822,10 +823,10 @@ public class AuthorActivity extends BaseActivity implements ViewPager.OnPageChan
 			// Same toggling as in dispatchTouchEvent: on only at page 0, off elsewhere unless
 			// locked.
 			if(currentPage==0&&!swipeBackEnabled){
-				com.jude.swipbackhelper.e.a(AuthorActivity.this, true);
+				SwipeBackHelper.setConfigControl(AuthorActivity.this, true);
 				swipeBackEnabled = true;
 			}else if(currentPage!=0&&swipeBackEnabled&&!swipeBackLocked){
-				com.jude.swipbackhelper.e.a(AuthorActivity.this, false);
+				SwipeBackHelper.setConfigControl(AuthorActivity.this, false);
 				swipeBackEnabled = false;
 			}
 
