@@ -73,7 +73,7 @@ public class AdLinksTest extends AppTest {
 	}
 
 	/**
-	 * Job 5, the fallbacks: the operator turns toutiao and GDT feed ads on (a slot every 2 member rows on the
+	 * The fallbacks: the operator turns toutiao and GDT feed ads on (a slot every 2 member rows on the
 	 * square, every 3 moments in the feed); their SDK stand-ins report no ad, so the recommended list and the
 	 * moments feed show their own members and moments, with no ad row.
 	 */
@@ -113,7 +113,7 @@ public class AdLinksTest extends AppTest {
 	}
 
 	/**
-	 * Job 5, own ads: the operator places an own ad in the feed and turns own ads on there (a slot every 3
+	 * Own ads: the operator places an own ad in the feed and turns own ads on there (a slot every 3
 	 * moments); the feed shows it, a tap follows its link, and the click is kept for the statistics (TONGJI)
 	 */
 	@Test

@@ -128,7 +128,7 @@ public class MomentsTest extends AppTest {
 
 	// ---- jobs ----
 
-	/** Job 1: the feed shows friends' moments (text, pictures, likes); hide a friend's, report one, delete my own. */
+	/** The feed shows friends' moments (text, pictures, likes); hide a friend's, report one, delete my own. */
 	@Test
 	public void feed() {
 		Account me = member("13800140001");
@@ -172,7 +172,7 @@ public class MomentsTest extends AppTest {
 		waitFor("deleted", () -> mine.deleted && !texts(page(1)).contains("我的第一条动态"));
 	}
 
-	/** Job 3: on a friend's moment like and comment (a sensitive word is refused); in my moment's detail reply to a comment and delete one. */
+	/** On a friend's moment like and comment (a sensitive word is refused); in my moment's detail reply to a comment and delete one. */
 	@Test
 	public void detailCommentsAndLikes() {
 		Account me = member("13800140011");
@@ -234,7 +234,7 @@ public class MomentsTest extends AppTest {
 		pressAfterPause(dialog.findViewById(R.id.btn_reward));
 	}
 
-	/** Job 4: tip beans on a friend's moment (too few beans opens recharge); the tips on my moments in the reward list. */
+	/** Tip beans on a friend's moment (too few beans opens recharge); the tips on my moments in the reward list. */
 	@Test
 	public void tipsAndRewardList() {
 		Account me = member("13800140021");
@@ -284,7 +284,7 @@ public class MomentsTest extends AppTest {
 		throw new AssertionError("no row '" + text + "' in " + texts(list));
 	}
 
-	/** Job 6: others' comments and likes on my moments show as notifications; one opens its moment. */
+	/** Others' comments and likes on my moments show as notifications; one opens its moment. */
 	@Test
 	public void notifications() {
 		Account me = member("13800140031");
@@ -311,7 +311,7 @@ public class MomentsTest extends AppTest {
 		waitFor("the moment", () -> texts(detail.getWindow().getDecorView()).contains("樱花开了") && texts(detail.getWindow().getDecorView()).contains("真美啊"));
 	}
 
-	/** Job 5: a friend's moments (DynamicOtherActivity), from their profile opened in the feed. */
+	/** A friend's moments (DynamicOtherActivity), from their profile opened in the feed. */
 	@Test
 	public void oneMembersMoments() {
 		Account me = member("13800140041");
@@ -378,7 +378,7 @@ public class MomentsTest extends AppTest {
 		assertTrue(send.isFinishing());
 	}
 
-	/** Job 2: post text with two pictures and text with a video; each shows in "mine"; the daily quota stops the fourth post. */
+	/** Post text with two pictures and text with a video; each shows in "mine"; the daily quota stops the fourth post. */
 	@Test
 	public void postsPicturesAndVideo() throws Exception {
 		Account me = member("13800140051");
@@ -443,7 +443,7 @@ public class MomentsTest extends AppTest {
 		assertEquals(3, server.moments.of(me.uid).size());
 	}
 
-	/** Job 2, the verification gate: an unverified member gets the verify-first dialog instead of the composer. */
+	/** The verification gate: an unverified member gets the verify-first dialog instead of the composer. */
 	@Test
 	public void postingNeedsVerification() {
 		Account me = member("13800140052");
@@ -455,7 +455,7 @@ public class MomentsTest extends AppTest {
 		assertTrue(server.moments.of(me.uid).isEmpty());
 	}
 
-	/** Job 1, logged out: the moments tab shows the newest moments of all (NOLOGINDYNAMIC). */
+	/** Logged out: the moments tab shows the newest moments of all (NOLOGINDYNAMIC). */
 	@Test
 	public void loggedOutFeed() {
 		Account ann = member("13800140061");
