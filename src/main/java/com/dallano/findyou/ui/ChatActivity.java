@@ -2271,7 +2271,7 @@ public class ChatActivity extends BaseActivity implements
 		Thread th = new Thread(recorderInstance);
 		th.start();
 		recorderInstance.setRecording(true);
-		handler.postDelayed(mPollTask, 200);
+		handler.postDelayed(mPollTask, POLL_INTERVAL);
 
 	}
 

@@ -184,9 +184,9 @@ public class ModifyPhotoDesActivity extends BaseActivity implements View.OnClick
             // "<hi>" becomes " hi", and "hi" is what gets sent.
             content = content.replace("<", "").replace(">", "").replaceAll("\n", "");
 
-            // 70 here is the same limit as DESCRIPSIZE. It is checked on the trimmed, filtered
+            // The counter's limit, checked here on the trimmed, filtered
             // text, so the live counter can disagree with it.
-            if (content.trim().length() > 70) {
+            if (content.trim().length() > DESCRIPSIZE) {
                 MyToast.makeText(this, getString(R.string.photo_descrip_maxlength)).show();
                 return;
             }

@@ -233,7 +233,7 @@ public abstract class NineGridLayout extends ViewGroup {
                             RatioImageView iv = createImageView(i, url,false);
                             layoutImageView(iv, i, url,false,path);
 							continue;
-                        }else if (length>6){ // 总数大于6个,最后一个显示为+n
+                        }else if (length>MAX_COUNT){ // 总数大于6个,最后一个显示为+n
 							RatioImageView iv = createImageView(i, url,false);
 							layoutImageView(iv, i, url,true,path);
                             break;
@@ -360,7 +360,7 @@ public abstract class NineGridLayout extends ViewGroup {
 		displayImage(iv, url, w, h,netPath);
 		if(isPlus) {
             // Six cells are shown, so with 9 images this reads "+3".
-            int size = getListSize(mUrlList) - 6; // 显示+n的数量
+            int size = getListSize(mUrlList) - MAX_COUNT; // 显示+n的数量
             if (size > 0) {
                 // 超过6张时，最后一个显示+n
                 TextView tv = new TextView(mContext);
