@@ -4028,8 +4028,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 128) {    //拍照
                 try {
                     // The bitmap is decoded only to read its size and is recycled at once, so only
@@ -4055,7 +4054,7 @@ public class ChatActivity extends BaseActivity implements
                     WriteLogToFile.getInstance().writeFile("拍摄照片失败 内存不足 ", "http.txt");
                 }
             } else if (requestCode == 129) {    //选择图片
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     try {
                         List<String> list = data.getStringArrayListExtra("select_result");
                         // A single pick is copied into the photo cache dir under a new name, and
