@@ -913,7 +913,7 @@ public class StaticMethodUtils {
 				// which "/cache/a/b.jpg" contains, so nothing is copied. The face is copied only
 				// when it differs, whatever isCheck is.
 				String newFaceStr= netOnLineBean.getFace();
-				String netFace = newFaceStr.indexOf(".jpg") < 0 ? newFaceStr : newFaceStr.substring(0, newFaceStr.indexOf(".jpg"));
+				String netFace = faceWithoutJpg(newFaceStr);
 				
 				MyLog.d("xiangxiang", "net face = "+netFace);
 				MyLog.d("xiangxiang", "local face = "+onLineBean.getFace());
@@ -1021,7 +1021,7 @@ public class StaticMethodUtils {
 				}
 
 				String newFaceStr= netOnLineBean.getFace();
-				String netFace = newFaceStr.indexOf(".jpg") < 0 ? newFaceStr : newFaceStr.substring(0, newFaceStr.indexOf(".jpg"));
+				String netFace = faceWithoutJpg(newFaceStr);
 				
 				MyLog.d("xiangxiang", "net face = "+netFace);
 				MyLog.d("xiangxiang", "local face = "+onLineBean.getFace());
@@ -1135,7 +1135,7 @@ public class StaticMethodUtils {
 				
 				
 				String newFaceStr= netOnLineBean.getFace();
-				String netFace = newFaceStr.indexOf(".jpg") < 0 ? newFaceStr : newFaceStr.substring(0, newFaceStr.indexOf(".jpg"));
+				String netFace = faceWithoutJpg(newFaceStr);
 				
 				MyLog.d("xiangxiang", "net face = "+netFace);
 				MyLog.d("xiangxiang", "local face = "+onLineBean.getFace());
@@ -1209,7 +1209,7 @@ public class StaticMethodUtils {
 				}
 				
 				String newFaceStr= netOnLineBean.getFace();
-				String netFace = newFaceStr.indexOf(".jpg") < 0 ? newFaceStr : newFaceStr.substring(0, newFaceStr.indexOf(".jpg"));
+				String netFace = faceWithoutJpg(newFaceStr);
 				MyLog.d("xiangxiang", "net face = "+netFace);
 				MyLog.d("xiangxiang", "local face = "+onLineBean.getFace());
 				if(!TextUtils.isEmpty(netOnLineBean.getFace())){
@@ -1230,7 +1230,7 @@ public class StaticMethodUtils {
 			}else if (object instanceof DynamicBean) {
 				DynamicBean onLineBean = (DynamicBean)object;
 				String newFaceStr= netOnLineBean.getFace();
-				String netFace = newFaceStr.indexOf(".jpg") < 0 ? newFaceStr : newFaceStr.substring(0, newFaceStr.indexOf(".jpg"));
+				String netFace = faceWithoutJpg(newFaceStr);
 				MyLog.d("xiangxiang", "net face = "+netFace);
 				MyLog.d("xiangxiang", "local face = "+onLineBean.getFace());
 				if(!TextUtils.isEmpty(netOnLineBean.getFace())){
@@ -1276,7 +1276,7 @@ public class StaticMethodUtils {
 			}else if (object instanceof CommentBean) {
 				CommentBean onLineBean = (CommentBean)object;
 				String newFaceStr= netOnLineBean.getFace();
-				String netFace = newFaceStr.indexOf(".jpg") < 0 ? newFaceStr : newFaceStr.substring(0, newFaceStr.indexOf(".jpg"));
+				String netFace = faceWithoutJpg(newFaceStr);
 				MyLog.d("xiangxiang", "net face = "+netFace);
 				MyLog.d("xiangxiang", "local face = "+onLineBean.getFace());
 				if(!TextUtils.isEmpty(netOnLineBean.getFace()) && !(onLineBean.getFace().contains(netFace)))
@@ -1310,7 +1310,7 @@ public class StaticMethodUtils {
 			}else if (object instanceof DynamicZan) {
 				DynamicZan onLineBean = (DynamicZan)object;
 				String newFaceStr= netOnLineBean.getFace();
-				String netFace = newFaceStr.indexOf(".jpg") < 0 ? newFaceStr : newFaceStr.substring(0, newFaceStr.indexOf(".jpg"));
+				String netFace = faceWithoutJpg(newFaceStr);
 				if(!TextUtils.isEmpty(netOnLineBean.getFace()) && !(onLineBean.getFace().contains(netFace)))
 				{
 					isUpdate = 1;
@@ -1337,7 +1337,7 @@ public class StaticMethodUtils {
 			}else if (object instanceof MarryBean.VUser) {
 				MarryBean.VUser user = (MarryBean.VUser)object;
 				String newFaceStr= netOnLineBean.getFace();
-				String netFace = newFaceStr.indexOf(".jpg") < 0 ? newFaceStr : newFaceStr.substring(0, newFaceStr.indexOf(".jpg"));
+				String netFace = faceWithoutJpg(newFaceStr);
 				if(!TextUtils.isEmpty(netOnLineBean.getFace()) && !(user.getFace().contains(netFace)))
 				{
 					isUpdate = 1;
@@ -1685,6 +1685,12 @@ public class StaticMethodUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The face url up to ".jpg", or the whole url when it has no ".jpg" (an empty face). */
+	private static String faceWithoutJpg(String face) {
+		int end = face.indexOf(".jpg");
+		return end < 0 ? face : face.substring(0, end);
 	}
 
 	public static void downLoader(final BaseActivity context, final CustomBanner customBanner) {
