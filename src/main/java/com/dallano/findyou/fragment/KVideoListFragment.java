@@ -479,9 +479,7 @@ public class KVideoListFragment extends BaseFragment implements NetDateCallBack{
             user.addAll(users);
             videoAdapter.setTypeMapNotify(false);
 
-            if(users != null){
-                videoAdapter.notifyDataSetChanged();
-            }
+            videoAdapter.notifyDataSetChanged();
             BaseActivity activity;
             if(isRefresh){
                 activity = application.getBaseActivity();

@@ -527,9 +527,7 @@ public class VideoListFragment extends BaseFragment implements NetDateCallBack {
             page = Integer.parseInt(requestHeader.get("page")) + 1;
 
             videoAdapter.setTypeMapNotify(false);
-            if (listtemp != null) {
-                videoAdapter.notifyDataSetChanged();
-            }
+            videoAdapter.notifyDataSetChanged();
 
 
             String shareStr = VideosActivity.parseShare(dataJson);
