@@ -351,14 +351,7 @@ public final class DatingApi {
 
 	/** what a viewer's app sends to apply to go on mic in the host's room (SENDMSG wzzn_agora_apply_say) */
 	public void apply(Account viewer, Room r) {
-		JSONObject content = new JSONObject();
-		content.put("face", viewer.face);
-		content.put("type", "wzzn_agora_apply_say");
-		content.put("hidden", 0);
-		content.put("sex", viewer.sex);
-		content.put("age", viewer.age);
-		content.put("marry", viewer.marry);
-		content.put("cid", viewer.cid);
+		JSONObject content = applyContent(viewer, "wzzn_agora_apply_say");
 		content.put("citycode", viewer.citycode);
 		r.viewers.add(viewer.uid);
 		signal(viewer, s.account(r.host), content.toJSONString());
@@ -366,15 +359,20 @@ public final class DatingApi {
 
 	/** what a viewer's app sends to withdraw her apply (SENDMSG wzzn_agora_apply_cancle) */
 	public void cancel(Account viewer, Room r) {
+		signal(viewer, s.account(r.host), applyContent(viewer, "wzzn_agora_apply_cancle").toJSONString());
+	}
+
+	/** the viewer's card that an apply or its cancel carries */
+	private static JSONObject applyContent(Account viewer, String type) {
 		JSONObject content = new JSONObject();
 		content.put("face", viewer.face);
-		content.put("type", "wzzn_agora_apply_cancle");
+		content.put("type", type);
 		content.put("hidden", 0);
 		content.put("sex", viewer.sex);
 		content.put("age", viewer.age);
 		content.put("marry", viewer.marry);
 		content.put("cid", viewer.cid);
-		signal(viewer, s.account(r.host), content.toJSONString());
+		return content;
 	}
 
 	/** what the host's app sends to a viewer who applied: agree or refuse (SENDMSG) */
