@@ -203,7 +203,10 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 		}
 
 		Map<String, String> headers = new HashMap<>();
-		headers.put("Cookie", User.getInstance().getSessionid());
+		// The session goes only to the app's own server, not to a linked page of another host.
+		if (TextUtils.isEmpty(url) || isAppHost(url)) {
+			headers.put("Cookie", User.getInstance().getSessionid());
+		}
 		if ("1".equals(type)) {
 			url = Uris.AGGREMENT;
 			webview.loadUrl(url);
@@ -686,6 +689,11 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 		openIE(url);
 	}
 
+	/** True for an address on the app's own server (Uris.HOST's host). */
+	private static boolean isAppHost(String address) {
+		return Uri.parse(Uris.HOST).getHost().equalsIgnoreCase(Uri.parse(address).getHost());
+	}
+
 	private void openIE(String url) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -840,6 +848,13 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 						}
 						return true;
 					} else if (ImageUtils.isNetPath(url)) {
+						// A page with the bridge opens other hosts in the browser, so their scripts
+						// never reach the bridge. WeChat's pay page stays, as below.
+						String pageUrl = UserAgreeMent.this.url;
+						if ((TextUtils.isEmpty(pageUrl) || isAppHost(pageUrl)) && !isAppHost(url) && !url.contains("wx.tenpay.com")) {
+							openIE(url);
+							return true;
+						}
 						if (!loading) return super.shouldOverrideUrlLoading(view, url);
 						if ((System.currentTimeMillis() - fristPageFinishedTime) < 600) {
 							return super.shouldOverrideUrlLoading(view, url);
@@ -923,7 +938,10 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 		});
 		javaScriptObject = new JavaScriptObject(UserAgreeMent.this);
 		javaScriptObject.setWebClickListener(UserAgreeMent.this);
-		webview.addJavascriptInterface(javaScriptObject, "XiangXiang");
+		// Only the app's own pages get the bridge; a linked page of another host does not.
+		if (TextUtils.isEmpty(url) || isAppHost(url)) {
+			webview.addJavascriptInterface(javaScriptObject, "XiangXiang");
+		}
 		webview.setDownloadListener(new DownloadListener() {
 			@Override
 			public void onDownloadStart(String s, String s1, String s2, String s3, long l) {

@@ -1,6 +1,7 @@
 package com.dallano.findyou.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dallano.common.PreferencesUtils;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
+import com.dallano.findyou.base.BaseActivity;
+import com.dallano.findyou.bean.User;
 import com.dallano.findyou.utils.InstanceUtils;
 import com.dallano.findyou.utils.JavaScriptObject;
 import com.dallano.findyou.utils.Utils;
@@ -133,6 +137,18 @@ public class MePagesTest extends AppTest {
 		Intent profile = shadowOf(page).getNextStartedActivity();
 		assertEquals(OtherPersonPhoto.class.getName(), profile.getComponent().getClassName());
 		assertEquals(String.valueOf(account.uid), profile.getStringExtra(OtherPersonPhoto.UID));
+		// the page has the session; its link to another site opens in the browser, away from the bridge
+		WebView web = page.findViewById(R.id.webview);
+		assertEquals(User.getInstance().getSessionid(), shadowOf(web).getLastAdditionalHttpHeaders().get("Cookie"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/page"));
+		assertEquals("https://elsewhere.example/page", shadowOf(page).getNextStartedActivity().getDataString());
+		// a member's link to another site opens here with neither the session nor the bridge
+		JSONObject link = new JSONObject();
+		link.put("loader_url", "https://elsewhere.example/page");
+		BaseActivity.goUserAgreeMent(main, 6, false, link.toString());
+		WebView other = next(main, UserAgreeMent.class).findViewById(R.id.webview);
+		assertNull(shadowOf(other).getLastAdditionalHttpHeaders().get("Cookie"));
+		assertNull(shadowOf(other).getJavascriptInterface("XiangXiang"));
 	}
 
 	@Test
