@@ -1652,7 +1652,7 @@ public class RequestMethod {
 							MyApplication.getApplication(),
 							User.SESSIONID, ""));
 			MyVideoActivity.isUploading = true;
-			client.post("http://m.server.example/v210/marry/releaseMvideo",
+			client.post("https://m.server.example/v210/marry/releaseMvideo",
 					params, new AsyncHttpResponseHandler() {
 
 						@Override

@@ -70,6 +70,8 @@ public class MyVideosTest extends AppTest {
 		settle("the video under review", () -> !my.list.isEmpty() && my.list.get(my.list.size() - 1).getStatus() == MyMarryVideo.CHECKING);
 		assertEquals("审核中", lastCell(my.rv_list, R.id.tv_txt));
 		DatingApi.Video stored = server.dating.pending(me.uid);
+		// the upload carries the session cookie, so it goes over https
+		assertTrue(stored.vpath, stored.vpath.startsWith("https://"));
 		assertEquals("a recorded video", new String(server.upload(stored.vpath.replaceAll("^https?://[^/]+", "")).data));
 		assertEquals(View.GONE, my.findViewById(R.id.iv_dh).getVisibility());
 
