@@ -62,7 +62,7 @@ public class VideosFragment extends BaseFragment implements
 	public static void startActivity(BaseActivity activity, boolean isk) {
 		if (Utils.isFastDoubleClickTwo())
 			return;
-		Intent intent = new Intent(activity, VideosFragment.class);
+		Intent intent = new Intent(activity, VideosActivity.class);
 		intent.putExtra("isk", isk);
 		activity.startActivity(intent);
 	}

@@ -20,6 +20,7 @@ import com.dallano.findyou.fragment.ListDynamicView;
 import com.dallano.findyou.AppTest;
 import com.dallano.findyou.R;
 import com.dallano.findyou.ui.issincere.PlayVideoActivity;
+import com.dallano.findyou.fragment.VideosFragment;
 import com.dallano.findyou.utils.Utils;
 import com.dallano.findyou.utils.JavaScriptObject;
 import com.dallano.stubserver.Account;
@@ -60,6 +61,10 @@ public class AdLinksTest extends AppTest {
 		assertEquals(false, link(page, bridge, "goVideos", VideosActivity.class).getBooleanExtra("isk", true));
 		Thread.sleep(1100);
 		assertEquals(true, link(page, bridge, "goVideosKg", VideosActivity.class).getBooleanExtra("isk", false));
+		// the list's own start helper opens the same screen
+		Thread.sleep(1100);
+		VideosFragment.startActivity(page, true);
+		assertEquals(VideosActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		// play links with one part fewer than their optional flag needs still open the player
 		Utils.thLastClick = 0;
 		assertEquals("v.mp4", link(page, bridge, "goPlayVideo_" + other.uid + "_v.mp4_1", PlayVideoActivity.class).getStringExtra("path"));
