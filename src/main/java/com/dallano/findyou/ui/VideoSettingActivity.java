@@ -103,12 +103,6 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
             case R.id.fragment_close:
                 // Tapping the row that is already checked sends no request.
                 if (!checkBoxClose.isChecked()) {
-                    // Only the switch to closed requires sincere status "1"; the switch to open
-                    // has no such check.
-                    if (!"1".equals(User.getInstance().getIssincere())) {
-                        InstanceUtils.getInstanceUtils().showIssincereDialog(this, "身份认证后才能设置!");
-                        return;
-                    }
                     // The reply handler reads type to decide which box to check, so it must be set
                     // before the request goes out.
                     type = 0;
@@ -121,6 +115,12 @@ public class VideoSettingActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.fragment_open:
                 if (!checkBoxOpen.isChecked()) {
+                    // Only the switch to open requires sincere status "1"; closing has no such
+                    // check.
+                    if (!"1".equals(User.getInstance().getIssincere())) {
+                        InstanceUtils.getInstanceUtils().showIssincereDialog(this, "身份认证后才能设置!");
+                        return;
+                    }
                     type = 1;
                     RequestMethod.getInstance().setShiPinMode(this, type);
                     DialogTools.showView(VideoSettingActivity.this);

@@ -40,6 +40,20 @@ public class MessageSettingsTest extends AppTest {
 		assertFalse(server.messaging.validate.containsKey(me.uid));
 		verity.finish();
 
+		// unverified: video chat can be closed, but opening it again needs verification first
+		tap(main, R.id.rl_shipin_setting);
+		VideoSettingActivity v0 = next(main, VideoSettingActivity.class);
+		tap(v0, R.id.fragment_close);
+		waitFor("video closed", () -> checked(v0, R.id.checkbow_close));
+		assertEquals(0, (int) server.messaging.videoMode.get(me.uid));
+		tap(v0, R.id.fragment_open);
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("身份认证后才能设置!", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		dialog.findViewById(1).performClick();
+		assertFalse(checked(v0, R.id.checkbow_open));
+		assertEquals(0, (int) server.messaging.videoMode.get(me.uid));
+		v0.finish();
+
 		startPush(me);
 		verify(me);
 		tap(main, R.id.rl_verity_setting);
@@ -55,22 +69,22 @@ public class MessageSettingsTest extends AppTest {
 		assertFalse(checked(verity, R.id.checkbow_visible));
 		verity.finish();
 
-		// video chat: after the login it shows the server's mode (open); closed, then open again; each
-		// reopening shows what the server keeps
+		// video chat, verified: it shows the server's mode (closed above); open, then closed again;
+		// each reopening shows what the server keeps
 		tap(main, R.id.rl_shipin_setting);
 		VideoSettingActivity v1 = next(main, VideoSettingActivity.class);
-		assertTrue(checked(v1, R.id.checkbow_open));
-		waitFor("tips", () -> ((TextView) v1.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已开启"));
-		tap(v1, R.id.fragment_close);
-		waitFor("video closed", () -> checked(v1, R.id.checkbow_close));
-		assertEquals(0, (int) server.messaging.videoMode.get(me.uid));
+		assertTrue(checked(v1, R.id.checkbow_close));
+		waitFor("tips", () -> ((TextView) v1.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已关闭"));
+		tap(v1, R.id.fragment_open);
+		waitFor("video open", () -> checked(v1, R.id.checkbow_open));
+		assertEquals(1, (int) server.messaging.videoMode.get(me.uid));
 		v1.finish();
 		tap(main, R.id.rl_shipin_setting);
 		VideoSettingActivity v2 = next(main, VideoSettingActivity.class);
-		assertTrue(checked(v2, R.id.checkbow_close));
-		waitFor("tips", () -> ((TextView) v2.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已关闭"));
-		tap(v2, R.id.fragment_open);
-		waitFor("video open", () -> checked(v2, R.id.checkbow_open));
-		assertEquals(1, (int) server.messaging.videoMode.get(me.uid));
+		assertTrue(checked(v2, R.id.checkbow_open));
+		waitFor("tips", () -> ((TextView) v2.findViewById(R.id.tv_tishi)).getText().toString().startsWith("已开启"));
+		tap(v2, R.id.fragment_close);
+		waitFor("video closed", () -> checked(v2, R.id.checkbow_close));
+		assertEquals(0, (int) server.messaging.videoMode.get(me.uid));
 	}
 }
