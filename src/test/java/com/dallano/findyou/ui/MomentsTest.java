@@ -470,4 +470,28 @@ public class MomentsTest extends AppTest {
 		waitFor("public moments", () -> texts(page(0)).contains("大家好，我是新来的"));
 		assertTrue(server.requests.stream().anyMatch(r -> r.endsWith("/V200/dynamic/noLogin/")));
 	}
+
+	/** a recycled picture grid that showed one picture fills its row again for several */
+	@Test
+	public void recycledPictureGridFillsItsRow() {
+		LoginActivity screen = open(LoginActivity.class);
+		android.widget.FrameLayout parent = new android.widget.FrameLayout(screen);
+		NineGridTestLayout grid = new NineGridTestLayout(screen);
+		parent.addView(grid, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		grid.setUrlList(List.of("https://m.app.example/a.jpg"), "800_600", "");
+		layOut(parent);
+		assertTrue(grid.getWidth() < 1080);
+		grid.setUrlList(List.of("https://m.app.example/a.jpg", "https://m.app.example/b.jpg", "https://m.app.example/c.jpg"), "", "");
+		layOut(parent);
+		assertEquals(1080, grid.getWidth());
+	}
+
+	/** two layout passes of a 1080 px wide row: the grid sets its own size while laying out */
+	private static void layOut(ViewGroup parent) {
+		for (int pass = 0; pass < 2; pass++) {
+			parent.requestLayout();
+			parent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			parent.layout(0, 0, 1080, parent.getMeasuredHeight());
+		}
+	}
 }

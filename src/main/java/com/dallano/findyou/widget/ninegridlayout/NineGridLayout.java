@@ -260,6 +260,8 @@ public abstract class NineGridLayout extends ViewGroup {
         // Height is rows * cell + (rows - 1) gaps. Example: cell 330, two rows, spacing 4 give
         // 664.
         parames.height =(int) (singleHeight * mRows + mSpacing * (mRows - 1));
+        // A single image set the width to its own; several images fill the parent again.
+        parames.width = ViewGroup.LayoutParams.MATCH_PARENT;
         setLayoutParams(parames);
     }
 
