@@ -156,9 +156,12 @@ public class LiveRoomActivity extends BaseActivity implements EventHandler {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_room_layout);
-        roomId = getIntent().getStringExtra(ACTION_KEY_ROOM_NAME);
-        pushUri = getIntent().getStringExtra(ACTION_KEY_STREAMURL);
-        token = getIntent().getStringExtra(ACTION_KEY_TOKEN);
+        // A recreated screen takes the room it saved, so it goes back into that room.
+        Intent source = savedInstanceState != null ? new Intent().putExtras(savedInstanceState) : getIntent();
+        roomId = source.getStringExtra(ACTION_KEY_ROOM_NAME);
+        pushUri = source.getStringExtra(ACTION_KEY_STREAMURL);
+        token = source.getStringExtra(ACTION_KEY_TOKEN);
+        roomname = source.getStringExtra(ACTION_KEY_ROOMNAME);
         // 初始化并设置UI
         initView();
         // With no room id, a room is created on the server, and callBackSuccess later fills the
@@ -1210,7 +1213,7 @@ public class LiveRoomActivity extends BaseActivity implements EventHandler {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys mirror the intent extras, and onRestoreInstanceState reads them back.
+        // These keys mirror the intent extras; onCreate and onRestoreInstanceState read them back.
         outState.putString(ACTION_KEY_ROOM_NAME, roomId);
         outState.putString(ACTION_KEY_STREAMURL, pushUri);
         outState.putString(ACTION_KEY_TOKEN, token);

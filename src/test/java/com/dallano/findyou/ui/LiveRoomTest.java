@@ -86,9 +86,14 @@ public class LiveRoomTest extends AppTest {
 		pressInRoom(ShadowDialog.getLatestDialog().findViewById(R.id.btn_save));
 		// the screen is driven here, so that it can be taken to its end as the system does after finish()
 		ActivityController<LiveRoomActivity> screen = Robolectric.buildActivity(LiveRoomActivity.class, shadowOf(main).getNextStartedActivity());
-		LiveRoomActivity room = screen.setup().get();
+		screen.setup();
 		settle("the room open", () -> server.dating.roomOf(host) != null && server.dating.roomOf(host).open);
 		DatingApi.Room r = server.dating.roomOf(host);
+		// the phone is turned and the screen made anew: it goes back into its room and asks for no new one
+		screen.recreate();
+		LiveRoomActivity room = screen.get();
+		settle("the room open again", () -> r.open && r.leaves.contains(host.uid + ":1"));
+		assertEquals(1, server.requests.stream().filter(q -> q.contains("/matchmaker/build")).count());
 
 		// two members ask to go on mic
 		server.dating.apply(ann, r);
