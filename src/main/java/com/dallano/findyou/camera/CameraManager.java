@@ -551,6 +551,9 @@ public class CameraManager {
 			mMediaRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The recorder lets go of the camera, and the screen tells the user recording failed.
+			releaseMediaRecorder();
+			context.failDialog(2);
 		}
 	}
 
