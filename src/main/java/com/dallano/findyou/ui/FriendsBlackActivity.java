@@ -537,6 +537,12 @@ public class FriendsBlackActivity extends BaseActivity implements NetDateCallBac
 				refresh(true);
 			}
 		}
+		// A short first local page asks for the next full page while that refresh is still
+		// running, so the request is dropped; once its reply leaves the list short of a page, the
+		// full page is requested here.
+		if (isRefresh && this.isRefresh && isReadLocalBlackFinish && curLvDataState == 1 && user.size() < MessageFragment.getPageSize()) {
+			refresh(false);
+		}
 	}
 
 	// 是有数据 没有数据 没有网络数据

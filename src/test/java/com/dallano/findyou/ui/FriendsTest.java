@@ -48,7 +48,7 @@ public class FriendsTest extends AppTest {
 	static void tapRow(ListView list, long uid) {
 		int p = position(list, uid);
 		View row = list.getAdapter().getView(p, null, list);
-		row.findViewById(R.id.useritem_parent).performClick();
+		press(row.findViewById(R.id.useritem_parent));
 	}
 
 	/** long-presses a row: answers the menu dialog the app opens */
@@ -127,6 +127,40 @@ public class FriendsTest extends AppTest {
 		menu.findViewById(R.id.delete).performClick();
 		waitFor("black room emptied", () -> me.blacked.isEmpty());
 		waitFor("black-room row gone", () -> !rows(friends).contains(-1L));
+	}
+
+	/**
+	 * the black room holds more than a page; one row of the first page is removed, so the next open
+	 * reads fewer than a page locally: the older row the app has not fetched yet shows without scrolling
+	 */
+	@Test
+	public void blackRoomShortLocalPageLoadsTheNextPage() {
+		Account me = server.addAccount("13800139201", "abc123");
+		List<Account> blocked = new ArrayList<>();
+		for (int i = 0; i < 21; i++) {
+			Account o = server.addAccount("138001392" + (10 + i), "abc123");
+			server.messaging.befriend(me, o);
+			me.blacked.add(o.uid);
+			blocked.add(o);
+		}
+		MainActivity main = login("13800139201", "abc123");
+		tap(main, R.id.rl_friend_tab);
+		tap(main, R.id.listfriend_btntwo);
+		ListView friends = list(MainActivity.getMessageFragment().views.get(1));
+		waitFor("black-room row", () -> rows(friends).contains(-1L));
+		tapRow(friends, -1L);
+		FriendsBlackActivity black = next(main, FriendsBlackActivity.class);
+		ListView room = list(black.getWindow().getDecorView());
+		waitFor("first page", () -> rows(room).size() == 20);
+		long oldest = blocked.get(0).uid, newest = blocked.get(20).uid;
+		assertFalse(rows(room).contains(oldest));
+		longPress(room, newest).findViewById(R.id.delete).performClick();
+		waitFor("removed", () -> !me.blacked.contains(newest));
+		black.finish();
+
+		tapRow(friends, -1L);
+		FriendsBlackActivity again = next(main, FriendsBlackActivity.class);
+		waitFor("the older row", () -> rows(list(again.getWindow().getDecorView())).contains(oldest));
 	}
 
 	/** a friend without a photo (face "") changes the description: the friend row's bean takes it */
