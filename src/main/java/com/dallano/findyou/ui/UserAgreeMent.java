@@ -204,7 +204,7 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 
 		Map<String, String> headers = new HashMap<>();
 		// The session goes only to the app's own server, not to a linked page of another host.
-		if (TextUtils.isEmpty(url) || isAppHost(url)) {
+		if (isAppPage(url)) {
 			headers.put("Cookie", User.getInstance().getSessionid());
 		}
 		if ("1".equals(type)) {
@@ -689,9 +689,9 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 		openIE(url);
 	}
 
-	/** True for an address on the app's own server (Uris.HOST's host). */
-	private static boolean isAppHost(String address) {
-		return Uri.parse(Uris.HOST).getHost().equalsIgnoreCase(Uri.parse(address).getHost());
+	/** True for a built-in page (no loader address) or an address on the app's own server (Uris.HOST's host). */
+	private static boolean isAppPage(String address) {
+		return TextUtils.isEmpty(address) || Uri.parse(Uris.HOST).getHost().equalsIgnoreCase(Uri.parse(address).getHost());
 	}
 
 	private void openIE(String url) {
@@ -850,8 +850,7 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 					} else if (ImageUtils.isNetPath(url)) {
 						// A page with the bridge opens other hosts in the browser, so their scripts
 						// never reach the bridge. WeChat's pay page stays, as below.
-						String pageUrl = UserAgreeMent.this.url;
-						if ((TextUtils.isEmpty(pageUrl) || isAppHost(pageUrl)) && !isAppHost(url) && !url.contains("wx.tenpay.com")) {
+						if (isAppPage(UserAgreeMent.this.url) && !isAppPage(url) && !url.contains("wx.tenpay.com")) {
 							openIE(url);
 							return true;
 						}
@@ -939,7 +938,7 @@ public class UserAgreeMent extends BaseActivity implements JavaScriptObject.WebC
 		javaScriptObject = new JavaScriptObject(UserAgreeMent.this);
 		javaScriptObject.setWebClickListener(UserAgreeMent.this);
 		// Only the app's own pages get the bridge; a linked page of another host does not.
-		if (TextUtils.isEmpty(url) || isAppHost(url)) {
+		if (isAppPage(url)) {
 			webview.addJavascriptInterface(javaScriptObject, "XiangXiang");
 		}
 		webview.setDownloadListener(new DownloadListener() {
