@@ -1213,19 +1213,10 @@ public class LiveRoomActivity extends BaseActivity implements EventHandler {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // These keys mirror the intent extras; onCreate and onRestoreInstanceState read them back.
+        // These keys mirror the intent extras, and onCreate reads them back.
         outState.putString(ACTION_KEY_ROOM_NAME, roomId);
         outState.putString(ACTION_KEY_STREAMURL, pushUri);
         outState.putString(ACTION_KEY_TOKEN, token);
         outState.putString(ACTION_KEY_ROOMNAME, roomname);
-    }
-
-    @Override
-    protected void onRestoreInstanceState(@Nullable Bundle savedInstanceState) {
-        super.onRestoreInstanceState(savedInstanceState);
-        roomId = savedInstanceState.getString(ACTION_KEY_ROOM_NAME);
-        pushUri = savedInstanceState.getString(ACTION_KEY_STREAMURL);
-        token = savedInstanceState.getString(ACTION_KEY_TOKEN);
-        roomname = savedInstanceState.getString(ACTION_KEY_ROOMNAME);
     }
 }
